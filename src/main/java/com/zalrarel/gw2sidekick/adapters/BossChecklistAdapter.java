@@ -1,0 +1,237 @@
+package com.zalrarel.gw2sidekick.adapters;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
+import com.zalrarel.gw2sidekick.checklist.BossItem;
+import com.zalrarel.gw2sidekick.free.R;
+import com.zalrarel.gw2sidekick.utility.SidekickUtils;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Adapter for the boss checklist. Marking a row done moves its item to the end of the list, so row
+ * positions are not fixed while the list is shown.
+ */
+public class BossChecklistAdapter extends BaseAdapter {
+
+    private ArrayList<BossItem> items;
+    private Context context;
+    private Application application;
+    private DecimalFormat format = new DecimalFormat("#00.###");
+    private BossChecklistAdapter.OnHideListener listener;
+    public interface OnHideListener {
+        public void onHide(String id, int position);
+    }
+    @Override
+    public Object getItem(int i) {
+        return getEntry(i);
+    }
+
+    /**
+     * The list starts empty, so getCount returns 0 until setItems or replaceItems is called.
+     */
+    public BossChecklistAdapter(Context ctx, Application application, BossChecklistAdapter.OnHideListener listener) {
+        this.context = ctx;
+        this.application = application;
+        this.items = new ArrayList<BossItem>();
+        this.listener = listener;
+    }
+
+    /**
+     * The list is kept by reference, not copied. The done handler below reorders this same list,
+     * so the caller sees the new order. It must not be null, because getCount calls size on it.
+     */
+    public void setItems(ArrayList<BossItem> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    public BossItem getEntry(int index) {
+        return items.get(index);
+    }
+
+    /**
+     * Position is used as the id, so an item's id changes when a finished row moves to the end.
+     */
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int i, View view, final ViewGroup viewGroup) {
+        final BossItem item = (BossItem) getEntry(i);
+        final View rowView;
+        if (view == null) {
+            // Create a new view into the list.
+            LayoutInflater inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            rowView = inflater.inflate(R.layout.list_item_checklist_boss, viewGroup, false);
+        } else {
+            // View is being recycled, retain the reference but just update it with new data.
+            rowView = view;
+        }
+        rowView.findViewById(R.id.list_item_checklist_boss_container).setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        final TextView name = (TextView) rowView.findViewById(R.id.list_item_checklist_boss_name_textview);
+        final ImageView icon = (ImageView) rowView.findViewById(R.id.list_item_checklist_boss_item_imageview);
+        final ImageView done = (ImageView) rowView.findViewById(R.id.list_item_checklist_boss_check_imageview);
+        final ImageView hide = (ImageView) rowView.findViewById(R.id.list_item_checklist_boss_hide_imageview);
+        name.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        name.setText(item.getName());
+        Drawable draw = new IconDrawable(context, FontAwesomeIcons.fa_check_circle).c(SidekickUtils.ThemeColors.getCheckIconColor()).a(30);
+        done.setImageDrawable(draw);
+        Drawable draw2 = new IconDrawable(context, FontAwesomeIcons.fa_times_circle).c(SidekickUtils.ThemeColors.getHideIconColor()).a(30);
+        hide.setImageDrawable(draw2);
+        // Both branches set the same four properties because a recycled view still carries the
+        // previous row's alpha and strike-through.
+        if(item.isDone()){
+            done.setAlpha(1f);
+            name.setAlpha(0.5f);
+            icon.setAlpha(.5f);
+            // OR adds strike-through and keeps the other flags. The else branch sets 0, which
+            // clears every paint flag, not only strike-through.
+            name.setPaintFlags(name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        }else{
+            done.setAlpha(0.2f);
+            icon.setAlpha(1f);
+            name.setAlpha(1f);
+            name.setPaintFlags(0);
+        }
+        // Listeners are replaced on every bind so a recycled view acts on this row's item and
+        // position, not on the one it last showed.
+        hide.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Without pro access the click does nothing. The id is read by position from the
+                // list when the click happens.
+                if(SidekickUtils.checkProAccess(context)){
+                    listener.onHide(getItems().get(i).getId(), i);
+                }
+            }
+        });
+        // Returning true consumes the long press, so the click listener does not also fire.
+        hide.setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View v) {
+                it.sephiroth.android.library.tooltip.b.a(context, new it.sephiroth.android.library.tooltip.b.b_2(101)
+                        .a(v, it.sephiroth.android.library.tooltip.b.e.TOP)
+                        .a(new it.sephiroth.android.library.tooltip.b.d().a(true, false).b(true, false), 3000L).a(1000L)
+                        .b(100L).a("Hide?").a(1000).b(true)
+                        .a(true).a( it.sephiroth.android.library.tooltip.b.a_2.e).a())
+                        .a();
+                return true;
+            }
+        });
+        done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Toggle first; the branch below reads the new state.
+                item.toggle(context);
+                if (item.isDone()) {
+                    // Analytics is logged only when an item becomes done, not when it is undone.
+                    Bundle params = new Bundle();
+                    params.putString("label", "Boss Done");
+                    FirebaseAnalytics.getInstance(context).logEvent("Checklists", params);
+                    Animation fadeOut = AnimationUtils.loadAnimation(context, R.anim.fade_out);
+                    fadeOut.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                            done.setAlpha(1f);
+                            name.setAlpha(0.5f);
+                            icon.setAlpha(.5f);
+                            name.setPaintFlags(name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            // Move the finished item to the end of the list.
+                            BossItem obj = getItems().get(i);
+                            // Remove by index, then append. For [A, B, C], finishing A at position
+                            // 0 gives [B, C, A]. The list changes when the fade starts, but rows
+                            // are not rebound until it ends.
+                            getItems().remove(i);
+                            getItems().add(item);
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            // Rebinding waits until the fade ends, so the fading row keeps its old
+                            // content until then.
+                            notifyDataSetChanged();
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+
+                        }
+                    });
+                    rowView.startAnimation(fadeOut);
+                } else {
+                    // Undoing does not move the item back; it stays at its current position.
+                    done.setAlpha(0.2f);
+                    icon.setAlpha(1f);
+                    name.setAlpha(1f);
+                    name.setPaintFlags(0);
+                }
+                // Forces a redraw so the alpha changes show at once.
+                rowView.invalidate();
+            }
+        });
+
+        done.setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View v) {
+                it.sephiroth.android.library.tooltip.b.a(context, new it.sephiroth.android.library.tooltip.b.b_2(101)
+                        .a( v, it.sephiroth.android.library.tooltip.b.e.TOP)
+                        .a(new it.sephiroth.android.library.tooltip.b.d().a(true, false ).b( true, false ), 3000L ).a(1000L )
+                        .b(100L ).a("Done?" ).a( 1000 ).b(true )
+                        .a( true ).a( it.sephiroth.android.library.tooltip.b.a_2.e ).a())
+                        .a();
+                return true;
+            }
+        });
+
+        // The icon resource is chosen from the item's name.
+        icon.setImageResource(SidekickUtils.getBossIcon(item.getName()));
+        icon.setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View v) {
+
+                // Returning false leaves the long press unconsumed.
+                return false;
+            }
+        });
+        return rowView;
+    }
+
+    public ArrayList<BossItem> getItems() {
+        return items;
+    }
+
+    /**
+     * Behaves the same as setItems and keeps the list by reference.
+     */
+    public void replaceItems(ArrayList<BossItem> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+    }
+}

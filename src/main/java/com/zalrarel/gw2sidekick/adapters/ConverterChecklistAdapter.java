@@ -1,0 +1,246 @@
+package com.zalrarel.gw2sidekick.adapters;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
+import com.zalrarel.gw2sidekick.checklist.ConverterItem;
+import com.zalrarel.gw2sidekick.free.R;
+import com.zalrarel.gw2sidekick.utility.SidekickUtils;
+import com.squareup.picasso.Picasso;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Adapter for the converter checklist. Marking a row done moves its item to the end of the list,
+ * so row positions are not fixed while the list is shown.
+ */
+public class ConverterChecklistAdapter extends BaseAdapter {
+
+    private ArrayList<ConverterItem> items;
+    private Context context;
+    private Application application;
+    private DecimalFormat format = new DecimalFormat("#00.###");
+    private ConverterChecklistAdapter.OnHideListener listener;
+    public interface OnHideListener {
+        public void onHide(String id, int position);
+    }
+    @Override
+    public Object getItem(int i) {
+        return getEntry(i);
+    }
+    private boolean loadImages = true;
+
+    /**
+     * The list starts empty, so getCount returns 0 until setItems or replaceItems is called.
+     */
+    public ConverterChecklistAdapter(Context ctx, Application application, ConverterChecklistAdapter.OnHideListener listener) {
+        this.context = ctx;
+        this.application = application;
+        this.items = new ArrayList<ConverterItem>();
+        this.listener = listener;
+        // The image setting is read once here. A later change affects only adapters created after
+        // it.
+        loadImages = SidekickUtils.shouldSyncImages(context);
+    }
+
+    /**
+     * The list is kept by reference, not copied. The done handler below reorders this same list,
+     * so the caller sees the new order. It must not be null, because getCount calls size on it.
+     */
+    public void setItems(ArrayList<ConverterItem> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    public ConverterItem getEntry(int index) {
+        return items.get(index);
+    }
+
+    /**
+     * Position is used as the id, so an item's id changes when a finished row moves to the end.
+     */
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int i, View view, final ViewGroup viewGroup) {
+        final ConverterItem item = (ConverterItem) getEntry(i);
+        final View rowView;
+        if (view == null) {
+            // Create a new view into the list.
+            LayoutInflater inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            rowView = inflater.inflate(R.layout.list_item_checklist_converter, viewGroup, false);
+        } else {
+            // View is being recycled, retain the reference but just update it with new data.
+            rowView = view;
+        }
+        rowView.findViewById(R.id.list_item_checklist_converter_container).setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        final TextView name = (TextView) rowView.findViewById(R.id.list_item_checklist_converter_name_textview);
+        final ImageView icon = (ImageView) rowView.findViewById(R.id.list_item_checklist_converter_item_imageview);
+        final ImageView done = (ImageView) rowView.findViewById(R.id.list_item_checklist_converter_check_imageview);
+        final ImageView hide = (ImageView) rowView.findViewById(R.id.list_item_checklist_converter_hide_imageview);
+        name.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        name.setText(item.getName());
+        Drawable draw = new IconDrawable(context, FontAwesomeIcons.fa_check_circle).c(SidekickUtils.ThemeColors.getCheckIconColor()).a(30);
+        done.setImageDrawable(draw);
+        Drawable draw2 = new IconDrawable(context, FontAwesomeIcons.fa_times_circle).c(SidekickUtils.ThemeColors.getHideIconColor()).a(30);
+        hide.setImageDrawable(draw2);
+        // Both branches set the same four properties because a recycled view still carries the
+        // previous row's alpha and strike-through.
+        if(item.isDone()){
+            done.setAlpha(1f);
+            name.setAlpha(0.5f);
+            icon.setAlpha(.5f);
+            // OR adds strike-through and keeps the other flags. The else branch sets 0, which
+            // clears every paint flag.
+            name.setPaintFlags(name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        }else{
+            done.setAlpha(0.2f);
+            icon.setAlpha(1f);
+            name.setAlpha(1f);
+            name.setPaintFlags(0);
+        }
+        // Listeners are replaced on every bind so a recycled view acts on this row's item and
+        // position.
+        hide.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Without pro access the click does nothing. The id is read by position from the
+                // list when the click happens.
+                if(SidekickUtils.checkProAccess(context)){
+                    listener.onHide(getItems().get(i).getId(), i);
+                }
+            }
+        });
+        // Returning true consumes the long press, so the click listener does not also fire.
+        hide.setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View v) {
+                it.sephiroth.android.library.tooltip.b.a(context, new it.sephiroth.android.library.tooltip.b.b_2(101)
+                        .a(v, it.sephiroth.android.library.tooltip.b.e.TOP)
+                        .a(new it.sephiroth.android.library.tooltip.b.d().a(true, false).b(true, false), 3000L).a(1000L)
+                        .b(100L).a("Hide?").a(1000).b(true)
+                        .a(true).a( it.sephiroth.android.library.tooltip.b.a_2.e).a())
+                        .a();
+                return true;
+            }
+        });
+        done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Toggle first; the branch below reads the new state.
+                item.toggle(context);
+                if (item.isDone()) {
+                    // Analytics is logged only when an item becomes done.
+                    Bundle params = new Bundle();
+                    params.putString("label", "Converters Done");
+                    FirebaseAnalytics.getInstance(context).logEvent("Checklists", params);
+                    Animation fadeOut = AnimationUtils.loadAnimation(context, R.anim.fade_out);
+                    fadeOut.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                            done.setAlpha(1f);
+                            name.setAlpha(0.5f);
+                            icon.setAlpha(.5f);
+                            name.setPaintFlags(name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            // Move the finished item to the end of the list.
+                            ConverterItem obj = getItems().get(i);
+                            // Remove by index, then append. For [A, B, C], finishing A at position
+                            // 0 gives [B, C, A]. Rows are not rebound until the fade ends.
+                            getItems().remove(i);
+                            getItems().add(item);
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            // Rebinding waits until the fade ends, so the fading row keeps its old
+                            // content until then.
+                            notifyDataSetChanged();
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+
+                        }
+                    });
+                    rowView.startAnimation(fadeOut);
+                } else {
+                    // Undoing does not move the item back.
+                    done.setAlpha(0.2f);
+                    icon.setAlpha(1f);
+                    name.setAlpha(1f);
+                    name.setPaintFlags(0);
+                }
+                // Forces a redraw so the alpha changes show at once.
+                rowView.invalidate();
+            }
+        });
+
+        done.setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View v) {
+                it.sephiroth.android.library.tooltip.b.a(context, new it.sephiroth.android.library.tooltip.b.b_2(101)
+                        .a( v, it.sephiroth.android.library.tooltip.b.e.TOP)
+                        .a(new it.sephiroth.android.library.tooltip.b.d().a(true, false ).b( true, false ), 3000L ).a(1000L )
+                        .b(100L ).a("Done?" ).a( 1000 ).b(true )
+                        .a( true ).a( it.sephiroth.android.library.tooltip.b.a_2.e ).a())
+                        .a();
+                return true;
+            }
+        });
+        if (loadImages) {
+            // The launcher icon shows while the image loads. Picasso also cancels any earlier load
+            // aimed at this recycled view.
+            Picasso.with(context).load(item.getIconUrl()).placeholder(R.mipmap.ic_launcher).into(icon);
+        } else {
+            // Set explicitly so a recycled view does not keep the previous row's image.
+            icon.setImageResource(R.mipmap.ic_launcher);
+        }
+        icon.setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View v) {
+
+                // Returning false leaves the long press unconsumed.
+                return false;
+            }
+        });
+        return rowView;
+    }
+
+    public ArrayList<ConverterItem> getItems() {
+        return items;
+    }
+
+    /**
+     * Behaves the same as setItems.
+     */
+    public void replaceItems(ArrayList<ConverterItem> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+    }
+}
