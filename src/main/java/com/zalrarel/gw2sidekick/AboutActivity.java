@@ -58,9 +58,9 @@ public class AboutActivity extends AppCompatActivity {
 		});
 
 
-		this.getSupportFragmentManager().a()
-				.a(R.id.item_container, fragment)
-				.c();
+		this.getSupportFragmentManager().beginTransaction()
+				.add(R.id.item_container, fragment)
+				.commit();
 	}
 
 	@Override

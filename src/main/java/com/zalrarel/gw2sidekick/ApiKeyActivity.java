@@ -102,7 +102,7 @@ public class ApiKeyActivity extends AppCompatActivity implements LoaderManager.L
 
 		// Loader id 0 with no arguments; onCreateLoader ignores both. Results come back to this
 		// activity's callbacks, which update the adapter created below.
-		getSupportLoaderManager().a(0, null, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 
 
 		// The adapter starts with no cursor. swapCursor does not close the cursor it replaces, so

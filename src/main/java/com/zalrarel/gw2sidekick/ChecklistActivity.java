@@ -7,7 +7,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -32,6 +32,7 @@ import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 import com.zalrarel.gw2sidekick.utility.ThemeColors;
 
 public class ChecklistActivity extends AppCompatActivity{
+	public static final String TAG = ChecklistActivity.class.getSimpleName();
 
 
 	private ChecklistPagerAdapter pagerAdapter;
@@ -150,7 +151,7 @@ public class ChecklistActivity extends AppCompatActivity{
 	 * getItem, getPageTitle and getCount must stay in step. Adding or reordering a tab means
 	 * changing all three.
 	 */
-	public class ChecklistPagerAdapter extends p {
+	public class ChecklistPagerAdapter extends FragmentPagerAdapter {
 		public ChecklistPagerAdapter(FragmentManager fm) { super(fm); }
 
 		@Override

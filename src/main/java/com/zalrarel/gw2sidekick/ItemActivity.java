@@ -67,9 +67,9 @@ public class ItemActivity extends AppCompatActivity {
 			loadBannerAd();
 		}
 
-		this.getSupportFragmentManager().a()
-				.a(R.id.item_container, fragment)
-				.c();
+		this.getSupportFragmentManager().beginTransaction()
+				.add(R.id.item_container, fragment)
+				.commit();
 	}
 
 	@Override

@@ -31,6 +31,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jirbo.adcolony.AdColony;
+import com.joanzapata.iconify.Iconify;
+import com.joanzapata.iconify.fonts.FontAwesomeModule;
 import com.zalrarel.gw2sidekick.billing.BillingHelper;
 import com.zalrarel.gw2sidekick.billing.BillingResult;
 import com.zalrarel.gw2sidekick.billing.BillingStore;
@@ -42,6 +44,7 @@ import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.sync.GameDataSyncAdapter;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 import com.zalrarel.gw2sidekick.utility.ThemeColors;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -211,7 +214,7 @@ public class MainLauncherActivity extends AppCompatActivity implements IabBroadc
         // Must be set before the first getBgColor call below. onResume reads it on every pass as
         // well.
         SidekickUtils.timerListener = new ThemeColors(this);
-        com.joanzapata.iconify.d.a(new com.joanzapata.iconify.a.b());
+        Iconify.with(new FontAwesomeModule());
         if (compactMode) {
             setContentView(R.layout.activity_main_launcher_compact);
         } else {
@@ -700,18 +703,18 @@ public class MainLauncherActivity extends AppCompatActivity implements IabBroadc
         accountServerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                it.sephiroth.android.library.tooltip.b.a((Context) activity,
-                        new it.sephiroth.android.library.tooltip.b.b_2(101)
-                        .a(v, it.sephiroth.android.library.tooltip.b.e.TOP)
-                        .a(new it.sephiroth.android.library.tooltip.b.d().a(true, false).b(true, false), 3000L)
-                        .a(1000L)
-                        .b(100L)
-                        .a(status)
-                        .a(1000)
-                        .b(true)
-                        .a(true)
-                        .a(it.sephiroth.android.library.tooltip.b.a_2.e)
-                        .a()).a();
+                Tooltip.make((Context) activity,
+                        new Tooltip.Builder(101)
+                        .anchor(v, Tooltip.Gravity.TOP)
+                        .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 3000L)
+                        .activateDelay(1000L)
+                        .showDelay(100L)
+                        .text(status)
+                        .maxWidth(1000)
+                        .withArrow(true)
+                        .withOverlay(true)
+                        .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                        .build()).show();
             }
         });
 
@@ -2013,6 +2016,19 @@ public class MainLauncherActivity extends AppCompatActivity implements IabBroadc
         if (adView != null) {
             adView.destroy();
         }
+    }
+
+    @Override
+    public void onSyncStatus(boolean success, String message) {
+        // A finished sync changes what the cards show, so the screen is built again while shown.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!paused) {
+                    recreate();
+                }
+            }
+        });
     }
 
     @Override

@@ -36,6 +36,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.sync.ApiKeyValidateTask;
 import com.zalrarel.gw2sidekick.sync.GameDataSyncAdapter;
@@ -43,6 +46,7 @@ import com.zalrarel.gw2sidekick.sync.SecondarySyncTask;
 import com.zalrarel.gw2sidekick.utility.CaptureActivityPortrait;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 import com.zalrarel.gw2sidekick.utility.ThemeColors;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.util.ArrayList;
 
@@ -223,14 +227,14 @@ public class NewApiKeyActivity extends AppCompatActivity implements SecondarySyn
         qrButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.google.b.e.a.a_2 integrator = new com.google.b.e.a.a_2(NewApiKeyActivity.this);
-                integrator.a(com.google.b.e.a.a_2.c);
-                integrator.a("Scan your API Key Barcode!");
-                integrator.b(false);
-                integrator.c(true);
-                integrator.a(CaptureActivityPortrait.class);
-                integrator.a(true);
-                integrator.c();
+                IntentIntegrator integrator = new IntentIntegrator(NewApiKeyActivity.this);
+                integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+                integrator.setPrompt("Scan your API Key Barcode!");
+                integrator.setBeepEnabled(false);
+                integrator.setBarcodeImageEnabled(true);
+                integrator.setCaptureActivity(CaptureActivityPortrait.class);
+                integrator.setOrientationLocked(true);
+                integrator.initiateScan();
             }
         });
 
@@ -248,14 +252,14 @@ public class NewApiKeyActivity extends AppCompatActivity implements SecondarySyn
         accountInfoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                it.sephiroth.android.library.tooltip.b.a(context, new it.sephiroth.android.library.tooltip.b.b_2(101).a(v, it.sephiroth.android.library.tooltip.b.e.TOP)
-                                .a(new it.sephiroth.android.library.tooltip.b.d().a(true, false).b(true, false), 3000L)
-                                .a(1000L)
-                                .b(100L)
-                                .a("Used in cross-account features to distinguish accounts")
-                                .a(1000).b(true).a(true)
-                                .a(it.sephiroth.android.library.tooltip.b.a_2.e).a()
-                ).a();
+                Tooltip.make(context, new Tooltip.Builder(101).anchor(v, Tooltip.Gravity.TOP)
+                                .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 3000L)
+                                .activateDelay(1000L)
+                                .showDelay(100L)
+                                .text("Used in cross-account features to distinguish accounts")
+                                .maxWidth(1000).withArrow(true).withOverlay(true)
+                                .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT).build()
+                ).show();
             }
         });
 
@@ -303,9 +307,9 @@ public class NewApiKeyActivity extends AppCompatActivity implements SecondarySyn
         // Otherwise only a toast is shown.
         super.onActivityResult(requestCode, resultCode, intent);
 
-        com.google.b.e.a.b result = com.google.b.e.a.a_2.a(requestCode, resultCode, intent);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null) {
-           apiKeyEditText.setText(result.a());
+           apiKeyEditText.setText(result.getContents());
             verifyKey();
         } else {
             Toast.makeText(this.context, "No API Key Found", Toast.LENGTH_SHORT).show();

@@ -37,10 +37,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.Vector;
 
-import it.sephiroth.android.library.tooltip.b;
-import it.sephiroth.android.library.tooltip.b.a_2;
-import it.sephiroth.android.library.tooltip.b.d;
-import it.sephiroth.android.library.tooltip.b.e;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 /**
  * Shows where one item is held across the stored accounts: account inventory, character
@@ -590,26 +587,26 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                     satusIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            b.a(SearchActivity.this, new b.b_2(101)
-                                    .a(v, e.TOP)
-                                    .a(new d().a(true, false)
-                                                    .b(true, false),
+                            Tooltip.make(SearchActivity.this, new Tooltip.Builder(101)
+                                    .anchor(v, Tooltip.Gravity.TOP)
+                                    .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false)
+                                                    .outsidePolicy(true, false),
                                             3000L)
 
-                                    .a(1000L)
+                                    .activateDelay(1000L)
 
-                                    .b(100L)
+                                    .showDelay(100L)
 
-                                    .a(finalAccId)
+                                    .text(finalAccId)
 
-                                    .a(1000)
+                                    .maxWidth(1000)
 
-                                    .b(true)
+                                    .withArrow(true)
 
-                                    .a(true)
+                                    .withOverlay(true)
 
-                                    .a(a_2.e).a())
-                                    .a();
+                                    .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT).build())
+                                    .show();
                         }
                     });
 
@@ -750,26 +747,26 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                     satusIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            b.a(SearchActivity.this, new b.b_2(101)
-                                    .a(v, e.TOP)
-                                    .a(new d().a(true, false)
-                                                    .b(true, false),
+                            Tooltip.make(SearchActivity.this, new Tooltip.Builder(101)
+                                    .anchor(v, Tooltip.Gravity.TOP)
+                                    .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false)
+                                                    .outsidePolicy(true, false),
                                             3000L)
 
-                                    .a(1000L)
+                                    .activateDelay(1000L)
 
-                                    .b(100L)
+                                    .showDelay(100L)
 
-                                    .a(finalInvyAcc)
+                                    .text(finalInvyAcc)
 
-                                    .a(1000)
+                                    .maxWidth(1000)
 
-                                    .b(true)
+                                    .withArrow(true)
 
-                                    .a(true)
+                                    .withOverlay(true)
 
-                                    .a(a_2.e).a())
-                                    .a();
+                                    .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT).build())
+                                    .show();
                         }
                     });
 
@@ -910,26 +907,26 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                         satusIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                b.a(SearchActivity.this, new b.b_2(101)
-                                        .a(v, e.TOP)
-                                        .a(new d().a(true, false)
-                                                        .b(true, false),
+                                Tooltip.make(SearchActivity.this, new Tooltip.Builder(101)
+                                        .anchor(v, Tooltip.Gravity.TOP)
+                                        .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false)
+                                                        .outsidePolicy(true, false),
                                                 3000L)
 
-                                        .a(1000L)
+                                        .activateDelay(1000L)
 
-                                        .b(100L)
+                                        .showDelay(100L)
 
-                                        .a(finalBankAcc)
+                                        .text(finalBankAcc)
 
-                                        .a(1000)
+                                        .maxWidth(1000)
 
-                                        .b(true)
+                                        .withArrow(true)
 
-                                        .a(true)
+                                        .withOverlay(true)
 
-                                        .a(a_2.e).a())
-                                        .a();
+                                        .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT).build())
+                                        .show();
                             }
                         });
 
@@ -1069,26 +1066,26 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                         satusIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                b.a(SearchActivity.this, new b.b_2(101)
-                                        .a(v, e.TOP)
-                                        .a(new d().a(true, false)
-                                                        .b(true, false),
+                                Tooltip.make(SearchActivity.this, new Tooltip.Builder(101)
+                                        .anchor(v, Tooltip.Gravity.TOP)
+                                        .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false)
+                                                        .outsidePolicy(true, false),
                                                 3000L)
 
-                                        .a(1000L)
+                                        .activateDelay(1000L)
 
-                                        .b(100L)
+                                        .showDelay(100L)
 
-                                        .a(finalBankCat)
+                                        .text(finalBankCat)
 
-                                        .a(1000)
+                                        .maxWidth(1000)
 
-                                        .b(true)
+                                        .withArrow(true)
 
-                                        .a(true)
+                                        .withOverlay(true)
 
-                                        .a(a_2.e).a())
-                                        .a();
+                                        .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT).build())
+                                        .show();
                             }
                         });
 
@@ -1227,26 +1224,26 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                         satusIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                b.a(SearchActivity.this, new b.b_2(101)
-                                        .a(v, e.TOP)
-                                        .a(new d().a(true, false)
-                                                        .b(true, false),
+                                Tooltip.make(SearchActivity.this, new Tooltip.Builder(101)
+                                        .anchor(v, Tooltip.Gravity.TOP)
+                                        .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false)
+                                                        .outsidePolicy(true, false),
                                                 3000L)
 
-                                        .a(1000L)
+                                        .activateDelay(1000L)
 
-                                        .b(100L)
+                                        .showDelay(100L)
 
-                                        .a(finalEquipAcc)
+                                        .text(finalEquipAcc)
 
-                                        .a(1000)
+                                        .maxWidth(1000)
 
-                                        .b(true)
+                                        .withArrow(true)
 
-                                        .a(true)
+                                        .withOverlay(true)
 
-                                        .a(a_2.e).a())
-                                        .a();
+                                        .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT).build())
+                                        .show();
                             }
                         });
 
@@ -1384,26 +1381,26 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                         satusIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                b.a(SearchActivity.this, new b.b_2(101)
-                                        .a(v, e.TOP)
-                                        .a(new d().a(true, false)
-                                                        .b(true, false),
+                                Tooltip.make(SearchActivity.this, new Tooltip.Builder(101)
+                                        .anchor(v, Tooltip.Gravity.TOP)
+                                        .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false)
+                                                        .outsidePolicy(true, false),
                                                 3000L)
 
-                                        .a(1000L)
+                                        .activateDelay(1000L)
 
-                                        .b(100L)
+                                        .showDelay(100L)
 
-                                        .a(finalEquipAcc)
+                                        .text(finalEquipAcc)
 
-                                        .a(1000)
+                                        .maxWidth(1000)
 
-                                        .b(true)
+                                        .withArrow(true)
 
-                                        .a(true)
+                                        .withOverlay(true)
 
-                                        .a(a_2.e).a())
-                                        .a();
+                                        .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT).build())
+                                        .show();
                             }
                         });
 
@@ -1543,26 +1540,26 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                         satusIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                b.a(SearchActivity.this, new b.b_2(101)
-                                        .a(v, e.TOP)
-                                        .a(new d().a(true, false)
-                                                        .b(true, false),
+                                Tooltip.make(SearchActivity.this, new Tooltip.Builder(101)
+                                        .anchor(v, Tooltip.Gravity.TOP)
+                                        .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false)
+                                                        .outsidePolicy(true, false),
                                                 3000L)
 
-                                        .a(1000L)
+                                        .activateDelay(1000L)
 
-                                        .b(100L)
+                                        .showDelay(100L)
 
-                                        .a(finalwatchAcc)
+                                        .text(finalwatchAcc)
 
-                                        .a(1000)
+                                        .maxWidth(1000)
 
-                                        .b(true)
+                                        .withArrow(true)
 
-                                        .a(true)
+                                        .withOverlay(true)
 
-                                        .a(a_2.e).a())
-                                        .a();
+                                        .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT).build())
+                                        .show();
                             }
                         });
 
@@ -1816,26 +1813,26 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                     satusIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            b.a(SearchActivity.this, new b.b_2(101)
-                                    .a(v, e.TOP)
-                                    .a(new d().a(true, false)
-                                            .b(true, false),
+                            Tooltip.make(SearchActivity.this, new Tooltip.Builder(101)
+                                    .anchor(v, Tooltip.Gravity.TOP)
+                                    .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false)
+                                            .outsidePolicy(true, false),
                                             3000L)
 
-                                    .a(1000L)
+                                    .activateDelay(1000L)
 
-                                    .b(100L)
+                                    .showDelay(100L)
 
-                                    .a("Do Not Own")
+                                    .text("Do Not Own")
 
-                                    .a(1000)
+                                    .maxWidth(1000)
 
-                                    .b(true)
+                                    .withArrow(true)
 
-                                    .a(true)
+                                    .withOverlay(true)
 
-                                    .a(a_2.e).a())
-                                    .a();
+                                    .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT).build())
+                                    .show();
                         }
                     });
                     // Items found over the network show no count.

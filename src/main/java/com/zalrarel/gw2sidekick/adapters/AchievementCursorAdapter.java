@@ -50,7 +50,7 @@ public class AchievementCursorAdapter extends CursorAdapter {
         AchievementViewHolder viewHolder = (AchievementViewHolder) view.getTag();
 
         View rl = view.findViewById(R.id.list_item_checklist_achiev_container);
-        rl.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        rl.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         String name = cursor.getString(5);
         String iconUri = cursor.getString(4);
@@ -113,8 +113,8 @@ public class AchievementCursorAdapter extends CursorAdapter {
 
         viewHolder.nameText.setText(name);
         viewHolder.descriptionText.setText(description);
-        viewHolder.nameText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        viewHolder.descriptionText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        viewHolder.nameText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        viewHolder.descriptionText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         // A TextView set to marquee ellipsize scrolls only while selected.
         viewHolder.descriptionText.setSelected(true);

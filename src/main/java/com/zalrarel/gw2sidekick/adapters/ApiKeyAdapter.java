@@ -18,6 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zalrarel.gw2sidekick.database.SidekickContract.Account2;
 import com.zalrarel.gw2sidekick.database.SidekickContract.AccountAchiev;
@@ -46,7 +49,6 @@ import com.zalrarel.gw2sidekick.database.SidekickContract.PvpStats;
 import com.zalrarel.gw2sidekick.database.SidekickContract.Wallet;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
-import com.zalrarel.gw2sidekick.utility.SidekickUtils.ThemeColors;
 
 /**
  * Binds one row per stored API key. Each row shows the account name, the key, a primary marker, a
@@ -116,51 +118,51 @@ public class ApiKeyAdapter extends CursorAdapter {
         int mGUILDS = cursor.getInt(18);
 
 
-        holder.primaryText.setTextColor(ThemeColors.getEnabledTextColor());
+        holder.primaryText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         // Each bind collapses the permission list again, because rows are recycled.
         holder.permContainer.setVisibility(View.GONE);
 
         // Granted permissions are highlighted, missing ones are greyed out and struck through.
-        holder.accountView.setTextColor((mACC == 1) ? ThemeColors.getEnabledTextColor() : ThemeColors.getDisabledTextColor());
+        holder.accountView.setTextColor((mACC == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         // Only a flag of exactly 1 gets the enabled colour. Strike-through is added only for
         // exactly 0, so any other value is greyed without a line.
         if (mACC == 0) {
             holder.accountView.setPaintFlags(holder.accountView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        holder.charView.setTextColor((mCHAR == 1) ? ThemeColors.getEnabledTextColor() : ThemeColors.getDisabledTextColor());
+        holder.charView.setTextColor((mCHAR == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mCHAR == 0) {
             holder.charView.setPaintFlags(holder.charView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        holder.invyView.setTextColor((mINVY == 1) ? ThemeColors.getEnabledTextColor() : ThemeColors.getDisabledTextColor());
+        holder.invyView.setTextColor((mINVY == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mINVY == 0) {
             holder.invyView.setPaintFlags(holder.invyView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        holder.walletView.setTextColor((mWALLET == 1) ? ThemeColors.getEnabledTextColor() : ThemeColors.getDisabledTextColor());
+        holder.walletView.setTextColor((mWALLET == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mWALLET == 0) {
             holder.walletView.setPaintFlags(holder.walletView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        holder.buildsView.setTextColor((mBUILDS == 1) ? ThemeColors.getEnabledTextColor() : ThemeColors.getDisabledTextColor());
+        holder.buildsView.setTextColor((mBUILDS == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mBUILDS == 0) {
             holder.buildsView.setPaintFlags(holder.buildsView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        holder.tpView.setTextColor((mTP == 1) ? ThemeColors.getEnabledTextColor() : ThemeColors.getDisabledTextColor());
+        holder.tpView.setTextColor((mTP == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mTP == 0) {
             holder.tpView.setPaintFlags(holder.tpView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        holder.pvpView.setTextColor((mPVP == 1) ? ThemeColors.getEnabledTextColor() : ThemeColors.getDisabledTextColor());
+        holder.pvpView.setTextColor((mPVP == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mPVP == 0) {
             holder.pvpView.setPaintFlags(holder.pvpView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        holder.progView.setTextColor((mPROG == 1) ? ThemeColors.getEnabledTextColor() : ThemeColors.getDisabledTextColor());
+        holder.progView.setTextColor((mPROG == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mPROG == 0) {
             holder.progView.setPaintFlags(holder.progView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        holder.unlocksView.setTextColor((mUNLOCKS == 1) ? ThemeColors.getEnabledTextColor() : ThemeColors.getDisabledTextColor());
+        holder.unlocksView.setTextColor((mUNLOCKS == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mUNLOCKS == 0) {
             holder.unlocksView.setPaintFlags(holder.unlocksView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        holder.guildsView.setTextColor((mGUILDS == 1) ? ThemeColors.getEnabledTextColor() : ThemeColors.getDisabledTextColor());
+        holder.guildsView.setTextColor((mGUILDS == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mGUILDS == 0) {
             holder.guildsView.setPaintFlags(holder.guildsView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
@@ -168,7 +170,7 @@ public class ApiKeyAdapter extends CursorAdapter {
         // The label starts as "View Permissions". After a tap it alternates between "Hide
         // Permissions" and "Show Permissions".
         holder.viewPermsText.setText("View Permissions");
-        holder.viewPermsText.setTextColor(ThemeColors.getTextColor());
+        holder.viewPermsText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
             // The listener is set again on every bind so it acts on this row's holder.
             holder.viewPermsText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -183,8 +185,8 @@ public class ApiKeyAdapter extends CursorAdapter {
                 }
             });
 
-        holder.accountText.setTextColor(ThemeColors.getTextColor());
-        holder.keyText.setTextColor(ThemeColors.getTextColor());
+        holder.accountText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        holder.keyText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         holder.accountText.setText(accountName);
         holder.keyText.setText(apiKey);
@@ -198,12 +200,12 @@ public class ApiKeyAdapter extends CursorAdapter {
             holder.primaryText.setVisibility(View.INVISIBLE);
         }
 
-        holder.accountCheck.setSupportButtonTintList(ColorStateList.valueOf(ThemeColors.getAccentColor()));
-        holder.tpCheck.setSupportButtonTintList(ColorStateList.valueOf(ThemeColors.getAccentColor()));
-        holder.pvpCheck.setSupportButtonTintList(ColorStateList.valueOf(ThemeColors.getAccentColor()));
-        holder.accountCheck.setTextColor(ThemeColors.getTextColor());
-        holder.tpCheck.setTextColor(ThemeColors.getTextColor());
-        holder.pvpCheck.setTextColor(ThemeColors.getTextColor());
+        holder.accountCheck.setSupportButtonTintList(ColorStateList.valueOf(SidekickUtils.timerListener.getAccentColor()));
+        holder.tpCheck.setSupportButtonTintList(ColorStateList.valueOf(SidekickUtils.timerListener.getAccentColor()));
+        holder.pvpCheck.setSupportButtonTintList(ColorStateList.valueOf(SidekickUtils.timerListener.getAccentColor()));
+        holder.accountCheck.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        holder.tpCheck.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        holder.pvpCheck.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         // Only a value of exactly 1 checks the box.
         holder.accountCheck.setChecked((pACC == 1) ? true : false);
@@ -274,17 +276,17 @@ public class ApiKeyAdapter extends CursorAdapter {
             }
         });
 
-        holder.removeButton.setSupportBackgroundTintList(ColorStateList.valueOf(ThemeColors.getAccentColor()));
-        holder.removeButton.setTextColor(ThemeColors.getButtonTextColor());
+        holder.removeButton.setSupportBackgroundTintList(ColorStateList.valueOf(SidekickUtils.timerListener.getAccentColor()));
+        holder.removeButton.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Nothing is removed unless the REMOVE button of this dialog is pressed.
-                    new com.github.a.a.a_2(context)
-                            .a("Remove Api Key?")
-                            .a(Integer.valueOf(R.mipmap.ic_launcher))
-                            .a("REMOVE", new com.afollestad.materialdialogs.f.j() {
+                    new MaterialStyledDialog(context)
+                            .setTitle("Remove Api Key?")
+                            .setIcon(Integer.valueOf(R.mipmap.ic_launcher))
+                            .setPositive("REMOVE", new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(final com.afollestad.materialdialogs.f dialog, final com.afollestad.materialdialogs.b which) {
+                                public void onClick(final MaterialDialog dialog, final DialogAction which) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("label", "Remove Key");
                                     FirebaseAnalytics.getInstance(context).logEvent("KeyManagement", bundle);
@@ -350,7 +352,7 @@ public class ApiKeyAdapter extends CursorAdapter {
                                     context.getContentResolver().delete(AccountMastery.CONTENT_URI, "acc_mastery.acc_id = ? ",                   new String[]{accountId});
                                     context.getContentResolver().delete(AccountGlider.CONTENT_URI, "acc_glider.acc_id = ? ",                   new String[]{accountId});
                                 }
-                            }).b("This action is not reversible").b();
+                            }).setDescription("This action is not reversible").show();
                 }
             });
 

@@ -25,7 +25,7 @@ import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import it.sephiroth.android.library.tooltip.b;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 /**
  * Adapter for world boss timer rows. Each row uses one of two layouts, chosen by whether the boss
@@ -118,9 +118,9 @@ public class BossTimerAdapter extends BaseAdapter {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = vi.inflate(R.layout.list_item_boss_timer_active, parent, false);
             ((TextView) (view.findViewById(R.id.list_item_boss_timer_waypoint_textview))).setText("Waypoint " + boss.getChatLink());
-            ((TextView) (view.findViewById(R.id.list_item_boss_timer_waypoint_textview))).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-            ((TextView) (view.findViewById(R.id.list_item_boss_timer_level_textview))).setTextColor(SidekickUtils.ThemeColors.getAccentColor());
-            ((TextView) (view.findViewById(R.id.list_item_boss_timer_level_int_textview))).setTextColor(SidekickUtils.ThemeColors.getAccentColor());
+            ((TextView) (view.findViewById(R.id.list_item_boss_timer_waypoint_textview))).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+            ((TextView) (view.findViewById(R.id.list_item_boss_timer_level_textview))).setTextColor(SidekickUtils.timerListener.getAccentColor());
+            ((TextView) (view.findViewById(R.id.list_item_boss_timer_level_int_textview))).setTextColor(SidekickUtils.timerListener.getAccentColor());
             // next spawn is encoded as HHMM
             int nextSpawn = boss.getNextSpawn();
             // nextSpawn is HHMM. In 24-hour mode 1430 shows as "14:30".
@@ -144,8 +144,8 @@ public class BossTimerAdapter extends BaseAdapter {
 
             }
             ((TextView) (view.findViewById(R.id.list_item_boss_timer_next_textview))).setText("Next Active At: " + timeFormat.format(spawnHour) + ":" + timeFormat.format(spawnMin) + spawnText);
-            ((TextView) (view.findViewById(R.id.list_item_boss_timer_next_textview))).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-            ((TextView) (view.findViewById(R.id.list_item_boss_timer_time_textview))).setTextColor(SidekickUtils.ThemeColors.getTextColor());
+            ((TextView) (view.findViewById(R.id.list_item_boss_timer_next_textview))).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+            ((TextView) (view.findViewById(R.id.list_item_boss_timer_time_textview))).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
             ((TextView) (view.findViewById(R.id.list_item_boss_timer_time_textview))).setText("Departs in: " + timeFormat.format(boss.getRemaining() / 10000) + ":" + timeFormat.format((boss.getRemaining() / 100) % 100) + ":" + timeFormat.format(boss.getRemaining() % 100));
             // Favorite here means marked as killed. The icon shows at full strength when marked
             // and dims to 0.2 otherwise.
@@ -159,19 +159,19 @@ public class BossTimerAdapter extends BaseAdapter {
 
                 @Override
                 public boolean onLongClick(View v) {
-                    b.a(context, new b.b_2(101)
-                            .a(v, b.e.TOP)
-                            .a(new b.d()
-                                    .a(true, false)
-                                    .b(true, false), 3000L)
-                            .a(1000L)
-                            .b(100L)
-                            .a("Get Notified?")
-                            .a(1000)
-                            .b(true)
-                            .a(true)
-                            .a(b.a_2.e)
-                            .a()).a();
+                    Tooltip.make(context, new Tooltip.Builder(101)
+                            .anchor(v, Tooltip.Gravity.TOP)
+                            .closePolicy(new Tooltip.ClosePolicy()
+                                    .insidePolicy(true, false)
+                                    .outsidePolicy(true, false), 3000L)
+                            .activateDelay(1000L)
+                            .showDelay(100L)
+                            .text("Get Notified?")
+                            .maxWidth(1000)
+                            .withArrow(true)
+                            .withOverlay(true)
+                            .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                            .build()).show();
                     // Returning true consumes the long press, so the click listener does not also
                     // fire.
                     return true;
@@ -179,8 +179,8 @@ public class BossTimerAdapter extends BaseAdapter {
             });
 
 
-            ((ImageView) (view.findViewById(R.id.list_item_boss_timer_active_completed_icon))).setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_check_circle).c(SidekickUtils.ThemeColors.getPositiveColor()).a(30));
-            ((ImageView) (view.findViewById(R.id.list_item_boss_timer_active_notify_icon))).setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_bell).c(SidekickUtils.ThemeColors.getAccentColor()).a(30));
+            ((ImageView) (view.findViewById(R.id.list_item_boss_timer_active_completed_icon))).setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_check_circle).color(SidekickUtils.timerListener.getSpecialPosColor()).sizeDp(30));
+            ((ImageView) (view.findViewById(R.id.list_item_boss_timer_active_notify_icon))).setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_bell).color(SidekickUtils.timerListener.getAccentColor()).sizeDp(30));
             (view.findViewById(R.id.list_item_boss_timer_active_completed_icon)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -214,19 +214,19 @@ public class BossTimerAdapter extends BaseAdapter {
 
                 @Override
                 public boolean onLongClick(View v) {
-                    b.a(context, new b.b_2(101)
-                            .a(v, b.e.TOP)
-                            .a(new b.d()
-                                    .a(true, false)
-                                    .b(true, false), 3000L)
-                            .a(1000L)
-                            .b(100L)
-                            .a("Killed?")
-                            .a(1000)
-                            .b(true)
-                            .a(true)
-                            .a(b.a_2.e)
-                            .a()).a();
+                    Tooltip.make(context, new Tooltip.Builder(101)
+                            .anchor(v, Tooltip.Gravity.TOP)
+                            .closePolicy(new Tooltip.ClosePolicy()
+                                    .insidePolicy(true, false)
+                                    .outsidePolicy(true, false), 3000L)
+                            .activateDelay(1000L)
+                            .showDelay(100L)
+                            .text("Killed?")
+                            .maxWidth(1000)
+                            .withArrow(true)
+                            .withOverlay(true)
+                            .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                            .build()).show();
                     return true;
                 }
             });
@@ -236,29 +236,29 @@ public class BossTimerAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // The active row's notify icon does not toggle anything. Tapping it only shows
                     // a hint.
-                    b.a(context, new b.b_2(101)
-                            .a(v, b.e.TOP)
-                            .a(new b.d()
-                                    .a(true, false)
-                                    .b(true, false), 3000L)
-                            .a(1000L)
-                            .b(100L)
-                            .a("Already Active")
-                            .a(1000)
-                            .b(true)
-                            .a(true)
-                            .a(b.a_2.e)
-                            .a()).a();
+                    Tooltip.make(context, new Tooltip.Builder(101)
+                            .anchor(v, Tooltip.Gravity.TOP)
+                            .closePolicy(new Tooltip.ClosePolicy()
+                                    .insidePolicy(true, false)
+                                    .outsidePolicy(true, false), 3000L)
+                            .activateDelay(1000L)
+                            .showDelay(100L)
+                            .text("Already Active")
+                            .maxWidth(1000)
+                            .withArrow(true)
+                            .withOverlay(true)
+                            .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                            .build()).show();
                 }
             });
         } else {
             // Upcoming rows let the user toggle notifications, unlike active rows.
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = vi.inflate(R.layout.list_item_boss_timer_upcoming, parent, false);
-            ((TextView) (view.findViewById(R.id.list_item_boss_timer_time_textview))).setTextColor(SidekickUtils.ThemeColors.getTextColor());
+            ((TextView) (view.findViewById(R.id.list_item_boss_timer_time_textview))).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
             ((TextView) (view.findViewById(R.id.list_item_boss_timer_time_textview))).setText("Arrives in: " + timeFormat.format(boss.getRemaining() / 10000) + ":" + timeFormat.format((boss.getRemaining() / 100) % 100) + ":" + timeFormat.format(boss.getRemaining() % 100));
-            ((TextView) (view.findViewById(R.id.list_item_boss_timer_level_textview))).setTextColor(SidekickUtils.ThemeColors.getAccentColor());
-            ((TextView) (view.findViewById(R.id.list_item_boss_timer_level_int_textview))).setTextColor(SidekickUtils.ThemeColors.getAccentColor());
+            ((TextView) (view.findViewById(R.id.list_item_boss_timer_level_textview))).setTextColor(SidekickUtils.timerListener.getAccentColor());
+            ((TextView) (view.findViewById(R.id.list_item_boss_timer_level_int_textview))).setTextColor(SidekickUtils.timerListener.getAccentColor());
             if (boss.isFavorite()) {
                 ((ImageView) (view.findViewById(R.id.list_item_boss_timer_upcoming_completed_icon))).setAlpha(1f);
             } else {
@@ -271,26 +271,26 @@ public class BossTimerAdapter extends BaseAdapter {
                 ((ImageView) (view.findViewById(R.id.list_item_boss_timer_upcoming_notify_icon))).setAlpha(0.2f);
             }
 
-            ((ImageView) (view.findViewById(R.id.list_item_boss_timer_upcoming_completed_icon))).setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_check_circle).c(SidekickUtils.ThemeColors.getPositiveColor()).a(30));
-            ((ImageView) (view.findViewById(R.id.list_item_boss_timer_upcoming_notify_icon))).setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_bell).c(SidekickUtils.ThemeColors.getAccentColor()).a(30));
+            ((ImageView) (view.findViewById(R.id.list_item_boss_timer_upcoming_completed_icon))).setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_check_circle).color(SidekickUtils.timerListener.getSpecialPosColor()).sizeDp(30));
+            ((ImageView) (view.findViewById(R.id.list_item_boss_timer_upcoming_notify_icon))).setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_bell).color(SidekickUtils.timerListener.getAccentColor()).sizeDp(30));
 
             (view.findViewById(R.id.list_item_boss_timer_upcoming_notify_icon)).setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override
                 public boolean onLongClick(View v) {
-                    b.a(context, new b.b_2(101)
-                            .a(v, b.e.TOP)
-                            .a(new b.d()
-                                    .a(true, false)
-                                    .b(true, false), 3000L)
-                            .a(1000L)
-                            .b(100L)
-                            .a("Get Notified?")
-                            .a(1000)
-                            .b(true)
-                            .a(true)
-                            .a(b.a_2.e)
-                            .a()).a();
+                    Tooltip.make(context, new Tooltip.Builder(101)
+                            .anchor(v, Tooltip.Gravity.TOP)
+                            .closePolicy(new Tooltip.ClosePolicy()
+                                    .insidePolicy(true, false)
+                                    .outsidePolicy(true, false), 3000L)
+                            .activateDelay(1000L)
+                            .showDelay(100L)
+                            .text("Get Notified?")
+                            .maxWidth(1000)
+                            .withArrow(true)
+                            .withOverlay(true)
+                            .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                            .build()).show();
                     return true;
                 }
             });
@@ -299,19 +299,19 @@ public class BossTimerAdapter extends BaseAdapter {
 
                 @Override
                 public boolean onLongClick(View v) {
-                    b.a(context, new b.b_2(101)
-                            .a(v, b.e.TOP)
-                            .a(new b.d()
-                                    .a(true, false)
-                                    .b(true, false), 3000L)
-                            .a(1000L)
-                            .b(100L)
-                            .a("Killed?")
-                            .a(1000)
-                            .b(true)
-                            .a(true)
-                            .a(b.a_2.e)
-                            .a()).a();
+                    Tooltip.make(context, new Tooltip.Builder(101)
+                            .anchor(v, Tooltip.Gravity.TOP)
+                            .closePolicy(new Tooltip.ClosePolicy()
+                                    .insidePolicy(true, false)
+                                    .outsidePolicy(true, false), 3000L)
+                            .activateDelay(1000L)
+                            .showDelay(100L)
+                            .text("Killed?")
+                            .maxWidth(1000)
+                            .withArrow(true)
+                            .withOverlay(true)
+                            .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                            .build()).show();
                     return true;
                 }
             });
@@ -347,7 +347,7 @@ public class BossTimerAdapter extends BaseAdapter {
             });
         }
 
-        (view.findViewById(R.id.list_item_boss_timer_container)).setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        (view.findViewById(R.id.list_item_boss_timer_container)).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         TextView levelTextView = (TextView) (view.findViewById(R.id.list_item_boss_timer_level_textview));
         TextView levelIntTextView = (TextView) (view.findViewById(R.id.list_item_boss_timer_level_int_textview));
@@ -356,10 +356,10 @@ public class BossTimerAdapter extends BaseAdapter {
         TextView zoneTextView = (TextView) (view.findViewById(R.id.list_item_boss_timer_zone_textview));
 
         ((TextView) (view.findViewById(R.id.list_item_boss_timer_name_textview))).setText(boss.getName());
-        ((TextView) (view.findViewById(R.id.list_item_boss_timer_name_textview))).setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        ((TextView) (view.findViewById(R.id.list_item_boss_timer_name_textview))).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         ((ImageView) (view.findViewById(R.id.list_item_boss_timer_image))).setImageResource(SidekickUtils.getBossIcon(boss.getName()));
-        zoneTextView.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        waypointTextView.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        zoneTextView.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        waypointTextView.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         zoneTextView.setText(boss.getZone());
         waypointTextView.setText(boss.getWaypoint());
         levelTextView.setText(boss.getRarity());

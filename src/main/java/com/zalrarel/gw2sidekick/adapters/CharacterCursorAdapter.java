@@ -78,12 +78,12 @@ public class CharacterCursorAdapter extends CursorAdapter {
         } else {
             viewHolder.subNameText.setText(" ");
         }
-        viewHolder.subNameText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        viewHolder.subNameText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         viewHolder.raceIcon.setImageResource(SidekickUtils.getRaceIcon(race.toLowerCase()));
         viewHolder.levelText.setText(level);
-        viewHolder.levelText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        viewHolder.levelText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
-        viewHolder.primaryText.setTextColor(SidekickUtils.ThemeColors.getHighlightColor());
+        viewHolder.primaryText.setTextColor(SidekickUtils.timerListener.getAccentColor());
 
         viewHolder.nameText.setContentDescription(characterName);
         viewHolder.raceIcon.setContentDescription(race);
@@ -113,12 +113,12 @@ public class CharacterCursorAdapter extends CursorAdapter {
         viewHolder.birthdayText.setText("{fa-birthday-cake}  " +Integer.parseInt(birthday.substring(5, 7))+"/"+Integer.parseInt(birthday.substring(8, 10))+"/"+birthday.substring(0, 4));
         viewHolder.timePlayedText.setText("{fa-clock-o}  "+ SidekickUtils.formatHours(timePlayed)+" Hours");
         viewHolder.deathsText.setText("{fa-frown-o}  " +deaths+" Deaths");
-        viewHolder.birthdayText.setTextColor( SidekickUtils.ThemeColors.getTextColor());
-        viewHolder.timePlayedText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        viewHolder.deathsText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        viewHolder.nameText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        viewHolder.birthdayText.setTextColor( SidekickUtils.timerListener.getTextPrimaryColor());
+        viewHolder.timePlayedText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        viewHolder.deathsText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        viewHolder.nameText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
-        viewHolder.inventoryText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        viewHolder.inventoryText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         // Makes this character active first, then shows an AccountDetailFragment in R.id.container
         // for this account under "current_acc".
         viewHolder.inventoryText.setOnClickListener(new View.OnClickListener() {
@@ -130,10 +130,10 @@ public class CharacterCursorAdapter extends CursorAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putString("current_acc", accountId);
                 frag.setArguments(bundle);
-                ((MainActivity)context).getSupportFragmentManager().a().a(R.id.container, frag).c();
+                ((MainActivity)context).getSupportFragmentManager().beginTransaction().replace(R.id.container, frag).commit();
             }
         });
-        viewHolder.equipmentText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        viewHolder.equipmentText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         // Like the inventory tap, but CharacterDetailFragment also needs the character name under
         // "character".
         viewHolder.equipmentText.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class CharacterCursorAdapter extends CursorAdapter {
                 bundle.putString("character", characterName);
                 bundle.putString("current_acc", accountId);
                 frag.setArguments(bundle);
-                ((MainActivity)context).getSupportFragmentManager().a().a(R.id.container, frag).c();
+                ((MainActivity)context).getSupportFragmentManager().beginTransaction().replace(R.id.container, frag).commit();
             }
         });
 
@@ -165,7 +165,7 @@ public class CharacterCursorAdapter extends CursorAdapter {
                 cursorCraft.moveToPosition(0);
                 viewHolder.craftingIcon1.setImageResource(SidekickUtils.getCraftingIcon(cursorCraft.getString(0)));
                 viewHolder.craftingText1.setText(""+cursorCraft.getInt(1));
-                viewHolder.craftingText1.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+                viewHolder.craftingText1.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
                 viewHolder.craftingContainer1.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.craftingContainer1.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class CharacterCursorAdapter extends CursorAdapter {
                 cursorCraft.moveToPosition(1);
                 viewHolder.craftingIcon2.setImageResource(SidekickUtils.getCraftingIcon(cursorCraft.getString(0)));
                 viewHolder.craftingText2.setText(""+cursorCraft.getInt(1));
-                viewHolder.craftingText2.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+                viewHolder.craftingText2.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
                 viewHolder.craftingContainer2.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.craftingContainer2.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class CharacterCursorAdapter extends CursorAdapter {
                 cursorCraft.moveToPosition(2);
                 viewHolder.craftingIcon3.setImageResource(SidekickUtils.getCraftingIcon(cursorCraft.getString(0)));
                 viewHolder.craftingText3.setText(""+cursorCraft.getInt(1));
-                viewHolder.craftingText3.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+                viewHolder.craftingText3.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
                 viewHolder.craftingContainer3.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.craftingContainer3.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class CharacterCursorAdapter extends CursorAdapter {
                 cursorCraft.moveToPosition(3);
                 viewHolder.craftingIcon4.setImageResource(SidekickUtils.getCraftingIcon(cursorCraft.getString(0)));
                 viewHolder.craftingText4.setText(""+cursorCraft.getInt(1));
-                viewHolder.craftingText4.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+                viewHolder.craftingText4.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
                 viewHolder.craftingContainer4.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.craftingContainer4.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class CharacterCursorAdapter extends CursorAdapter {
         }
 
         View background = view.findViewById(R.id.character_bg);
-        background.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        background.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
     }
 

@@ -21,6 +21,7 @@ import com.zalrarel.gw2sidekick.checklist.CraftingItem;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 import com.squareup.picasso.Picasso;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -97,16 +98,16 @@ public class CraftingChecklistAdapter extends BaseAdapter {
             // View is being recycled, retain the reference but just update it with new data.
             rowView = view;
         }
-        rowView.findViewById(R.id.list_item_checklist_crafting_container).setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        rowView.findViewById(R.id.list_item_checklist_crafting_container).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
         final TextView name = (TextView) rowView.findViewById(R.id.list_item_checklist_crafting_name_textview);
         final ImageView icon = (ImageView) rowView.findViewById(R.id.list_item_checklist_crafting_item_imageview);
         final ImageView done = (ImageView) rowView.findViewById(R.id.list_item_checklist_crafting_check_imageview);
         final ImageView hide = (ImageView) rowView.findViewById(R.id.list_item_checklist_crafting_hide_imageview);
-        name.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        name.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         name.setText(item.getName());
-        Drawable draw = new IconDrawable(context, FontAwesomeIcons.fa_check_circle).c(SidekickUtils.ThemeColors.getCheckIconColor()).a(30);
+        Drawable draw = new IconDrawable(context, FontAwesomeIcons.fa_check_circle).color(SidekickUtils.timerListener.getSpecialPosColor()).sizeDp(30);
         done.setImageDrawable(draw);
-        Drawable draw2 = new IconDrawable(context, FontAwesomeIcons.fa_times_circle).c(SidekickUtils.ThemeColors.getHideIconColor()).a(30);
+        Drawable draw2 = new IconDrawable(context, FontAwesomeIcons.fa_times_circle).color(SidekickUtils.timerListener.getSpecialNegColor()).sizeDp(30);
         hide.setImageDrawable(draw2);
         // Both branches set the same four properties because a recycled view still carries the
         // previous row's alpha and strike-through.
@@ -138,12 +139,12 @@ public class CraftingChecklistAdapter extends BaseAdapter {
         // Returning true consumes the long press, so the click listener does not also fire.
         hide.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                it.sephiroth.android.library.tooltip.b.a(context, new it.sephiroth.android.library.tooltip.b.b_2(101)
-                        .a(v, it.sephiroth.android.library.tooltip.b.e.TOP)
-                        .a(new it.sephiroth.android.library.tooltip.b.d().a(true, false).b(true, false), 3000L).a(1000L)
-                        .b(100L).a("Hide?").a(1000).b(true)
-                        .a(true).a( it.sephiroth.android.library.tooltip.b.a_2.e).a())
-                        .a();
+                Tooltip.make(context, new Tooltip.Builder(101)
+                        .anchor(v, Tooltip.Gravity.TOP)
+                        .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 3000L).activateDelay(1000L)
+                        .showDelay(100L).text("Hide?").maxWidth(1000).withArrow(true)
+                        .withOverlay(true).floatingAnimation( Tooltip.AnimationBuilder.DEFAULT).build())
+                        .show();
                 return true;
             }
         });
@@ -200,12 +201,12 @@ public class CraftingChecklistAdapter extends BaseAdapter {
 
         done.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                it.sephiroth.android.library.tooltip.b.a(context, new it.sephiroth.android.library.tooltip.b.b_2(101)
-                        .a( v, it.sephiroth.android.library.tooltip.b.e.TOP)
-                        .a(new it.sephiroth.android.library.tooltip.b.d().a(true, false ).b( true, false ), 3000L ).a(1000L )
-                        .b(100L ).a("Done?" ).a( 1000 ).b(true )
-                        .a( true ).a( it.sephiroth.android.library.tooltip.b.a_2.e ).a())
-                        .a();
+                Tooltip.make(context, new Tooltip.Builder(101)
+                        .anchor( v, Tooltip.Gravity.TOP)
+                        .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false ).outsidePolicy( true, false ), 3000L ).activateDelay(1000L )
+                        .showDelay(100L ).text("Done?" ).maxWidth( 1000 ).withArrow(true )
+                        .withOverlay( true ).floatingAnimation( Tooltip.AnimationBuilder.DEFAULT ).build())
+                        .show();
                 return true;
             }
         });

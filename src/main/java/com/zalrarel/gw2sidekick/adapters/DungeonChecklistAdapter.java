@@ -106,7 +106,7 @@ public class DungeonChecklistAdapter extends BaseAdapter {
         }
 
         View container = rowView.findViewById(R.id.list_item_checklist_dungeon_container);
-        container.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        container.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         final TextView dungeonNameTextView = (TextView) rowView.findViewById(R.id.list_item_checklist_dungeon_name_textview);
         TextView dungeonZoneTextView = (TextView) rowView.findViewById(R.id.list_item_checklist_dungeon_zone_textview);
@@ -116,10 +116,10 @@ public class DungeonChecklistAdapter extends BaseAdapter {
         pathContainer.removeAllViews();
         ImageView hideImageView = (ImageView) rowView.findViewById(R.id.list_item_checklist_dungeon_hide_imageview);
         hideImageView.setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_times_circle)
-                .c(SidekickUtils.ThemeColors.getHideColor()).a(30));
+                .color(SidekickUtils.timerListener.getSpecialNegColor()).sizeDp(30));
 
-        dungeonNameTextView.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        dungeonZoneTextView.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        dungeonNameTextView.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        dungeonZoneTextView.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         dungeonNameTextView.setText(dungeon.getName());
         dungeonZoneTextView.setText(dungeon.getDescription());
@@ -148,7 +148,7 @@ public class DungeonChecklistAdapter extends BaseAdapter {
 
             pathNameTextView.setText(step.getName());
             pathImageView.setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_check_circle)
-                    .c(SidekickUtils.ThemeColors.getCheckColor()).a(30));
+                    .color(SidekickUtils.timerListener.getSpecialPosColor()).sizeDp(30));
 
             // Completed steps get a full-opacity check and a dimmed, struck-through name. Open
             // steps get a faint check and a plain name. The click handler below applies the same
@@ -204,27 +204,27 @@ public class DungeonChecklistAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View v){
                     Tooltip.make(context, new Tooltip.Builder(101).anchor(v, Tooltip.Gravity.TOP)
-                            .closePolicy(new Tooltip.ClosePolicy().a(true, false).b(true, false), 3000L)
-                            .a(1000L)
-                            .b(100L)
+                            .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 3000L)
+                            .activateDelay(1000L)
+                            .showDelay(100L)
                             .text("Done?")
-                            .a(1000)
-                            .b(true)
-                            .a(true)
-                            .floatingAnimation(Tooltip.AnimationBuilder.e)
-                            .a())
-                            .a();
+                            .maxWidth(1000)
+                            .withArrow(true)
+                            .withOverlay(true)
+                            .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                            .build())
+                            .show();
                     return true;
                 }
             });
 
             // Set the text color
             ((TextView) pathRowView.findViewById(R.id.list_item_checklist_dungeon_path_name_textview))
-                    .setTextColor(SidekickUtils.ThemeColors.getTextColor());
+                    .setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
             // Set the background color of the view
             pathRowView.findViewById(R.id.list_item_checklist_dungeon_path_container)
-                    .setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+                    .setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
             pathContainer.addView(pathRowView);
         }
@@ -245,16 +245,16 @@ public class DungeonChecklistAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 Tooltip.make(context, new Tooltip.Builder(101).anchor(v, Tooltip.Gravity.TOP)
-                        .closePolicy(new Tooltip.ClosePolicy().a(true, false).b(true, false), 3000L)
-                        .a(1000L)
-                        .b(100L)
+                        .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 3000L)
+                        .activateDelay(1000L)
+                        .showDelay(100L)
                         .text("Hide?")
-                        .a(1000)
-                        .b(true)
-                        .a(true)
-                        .floatingAnimation(Tooltip.AnimationBuilder.e)
-                        .a())
-                        .a();
+                        .maxWidth(1000)
+                        .withArrow(true)
+                        .withOverlay(true)
+                        .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                        .build())
+                        .show();
                 return true;
             }
         });

@@ -83,16 +83,16 @@ public class GliderAdapter extends CursorAdapter {
                     public void onClick(View view) {
                         // The tooltip shows the description captured when this cell was bound.
                         Tooltip.make(context, new Tooltip.Builder(101).anchor(view, Tooltip.Gravity.TOP)
-                                .closePolicy(new Tooltip.ClosePolicy().a(true, false).b(true, false), 3000L)
-                                .a(1000L)
-                                .b(100L)
+                                .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 3000L)
+                                .activateDelay(1000L)
+                                .showDelay(100L)
                                 .text(description)
-                                .a(1000)
-                                .b(true)
-                                .a(true)
-                                .floatingAnimation(Tooltip.AnimationBuilder.e)
-                                .a()
-                        ).a();
+                                .maxWidth(1000)
+                                .withArrow(true)
+                                .withOverlay(true)
+                                .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                                .build()
+                        ).show();
                     }
                 });
             }

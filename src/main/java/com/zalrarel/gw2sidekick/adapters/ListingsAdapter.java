@@ -93,12 +93,12 @@ public class ListingsAdapter extends CursorAdapter {
         final String lowtext = isBuy ? "Overbid" : "Undersold";
         final boolean lowbid = isBuy ? price < buyPrice : price > sellPrice;
 
-        viewHolder.notifyButton.setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_bell).c(SidekickUtils.ThemeColors.getAccentColor()).a(30));
+        viewHolder.notifyButton.setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_bell).color(SidekickUtils.timerListener.getAccentColor()).sizeDp(30));
         // A flagged row swaps the bell for the label, so the notify toggle cannot be pressed
         // there.
         if (lowbid) {
             viewHolder.undersoldView.setText(lowtext);
-            viewHolder.undersoldView.setTextColor(SidekickUtils.ThemeColors.getAccentColor());
+            viewHolder.undersoldView.setTextColor(SidekickUtils.timerListener.getAccentColor());
             viewHolder.undersoldContainer.setVisibility(View.VISIBLE);
             viewHolder.notifyContainer.setVisibility(View.GONE);
         } else {
@@ -130,16 +130,16 @@ public class ListingsAdapter extends CursorAdapter {
 
             @Override
             public boolean onLongClick(View v) {
-                Tooltip.make(context, new Tooltip.Builder(101).anchor(v, Tooltip.Gravity.TOP).closePolicy(new Tooltip.ClosePolicy().a(true, false).b(true, false), 3000L)
-                        .a(1000L)
-                        .b(100L)
+                Tooltip.make(context, new Tooltip.Builder(101).anchor(v, Tooltip.Gravity.TOP).closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 3000L)
+                        .activateDelay(1000L)
+                        .showDelay(100L)
                         .text(tooltipText)
-                        .a(1000)
-                        .b(true)
-                        .a(true)
-                        .a(Tooltip.a_2.e)
-                        .a())
-                        .a();
+                        .maxWidth(1000)
+                        .withArrow(true)
+                        .withOverlay(true)
+                        .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                        .build())
+                        .show();
                 return true;
             }
         });
@@ -155,9 +155,9 @@ public class ListingsAdapter extends CursorAdapter {
         }
 
         //Reset the coin views before showing the price.
-        viewHolder.copperView.setTextColor(SidekickUtils.ThemeColors.getCopperColor());
-        viewHolder.silverView.setTextColor(SidekickUtils.ThemeColors.getSilverColor());
-        viewHolder.goldView.setTextColor(SidekickUtils.ThemeColors.getGoldColor());
+        viewHolder.copperView.setTextColor(SidekickUtils.timerListener.getCopperColor());
+        viewHolder.silverView.setTextColor(SidekickUtils.timerListener.getSilverColor());
+        viewHolder.goldView.setTextColor(SidekickUtils.timerListener.getGoldColor());
 
         // All six coin views are hidden first because a recycled row may have shown a different
         // set. A price of 0 ends with none visible in the split display.
@@ -260,7 +260,7 @@ public class ListingsAdapter extends CursorAdapter {
         }
 
         // The row background is reapplied from the theme colours on every bind.
-        view.findViewById(R.id.list_item_listings_current_container).setBackgroundColor(SidekickUtils.ThemeColors.getItemBackgroundColor());
+        view.findViewById(R.id.list_item_listings_current_container).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.joanzapata.iconify.Iconify;
+import com.joanzapata.iconify.fonts.FontAwesomeModule;
 import com.zalrarel.gw2sidekick.ItemActivity;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
@@ -87,7 +88,7 @@ public class ListingsHistoryAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Registers the icon font before the layout is inflated
-        Iconify.with(new com.joanzapata.iconify.a.b());
+        Iconify.with(new FontAwesomeModule());
         // Choose the layout type
         int viewId = R.layout.list_item_listings_history;
         // attachToRoot is false because the list attaches the row itself; parent only supplies the
@@ -144,7 +145,7 @@ public class ListingsHistoryAdapter extends CursorAdapter {
         // Only a value of exactly 1 shows the notification marker; any other value hides it.
         if (needsNotification == 1) {
             viewHolder.notifyContainer.setVisibility(View.VISIBLE);
-            viewHolder.notifyText.setTextColor(SidekickUtils.ThemeColors.getNotifyTextColor());
+            viewHolder.notifyText.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
         } else {
             viewHolder.notifyContainer.setVisibility(View.GONE);
         }
@@ -190,9 +191,9 @@ public class ListingsHistoryAdapter extends CursorAdapter {
             viewHolder.countText.setText("");
         }
 
-        viewHolder.copperText.setTextColor(SidekickUtils.ThemeColors.getCopperColor());
-        viewHolder.silverText.setTextColor(SidekickUtils.ThemeColors.getSilverColor());
-        viewHolder.goldText.setTextColor(SidekickUtils.ThemeColors.getGoldColor());
+        viewHolder.copperText.setTextColor(SidekickUtils.timerListener.getCopperColor());
+        viewHolder.silverText.setTextColor(SidekickUtils.timerListener.getSilverColor());
+        viewHolder.goldText.setTextColor(SidekickUtils.timerListener.getGoldColor());
 
         // Every coin text and icon starts hidden, and the branches below turn on only what they
         // fill. This way a recycled row never shows a stale denomination.
@@ -328,7 +329,7 @@ public class ListingsHistoryAdapter extends CursorAdapter {
             viewHolder.itemImage.setImageResource(R.mipmap.ic_launcher);
         }
 
-        view.findViewById(R.id.list_item_listings_history_container).setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        view.findViewById(R.id.list_item_listings_history_container).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
     }
 
     /**

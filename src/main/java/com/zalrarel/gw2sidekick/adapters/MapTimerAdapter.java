@@ -87,7 +87,7 @@ public class MapTimerAdapter extends BaseAdapter {
 
         final EventTimer entry = getEntry(position);
         CardView bg = (CardView) view.findViewById(R.id.list_item_map_timer_bg);
-        bg.setCardBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        bg.setCardBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         if (entry != null) {
             String[] events = entry.getEventNames();
@@ -114,13 +114,13 @@ public class MapTimerAdapter extends BaseAdapter {
                 ((ImageView) view.findViewById(R.id.list_item_map_timer_image)).setImageResource(R.mipmap.ic_launcher);
             }
 
-            ((TextView) view.findViewById(R.id.list_item_map_timer_zone_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-            ((TextView) view.findViewById(R.id.list_item_map_timer_current_event_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-            ((TextView) view.findViewById(R.id.list_item_map_timer_next_event_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-            ((TextView) view.findViewById(R.id.list_item_map_timer_next_event_time_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-            ((TextView) view.findViewById(R.id.list_item_map_timer_meta_event_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-            ((TextView) view.findViewById(R.id.list_item_map_timer_meta_event_time_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-            ((TextView) view.findViewById(R.id.list_item_map_timer_event_coming_title)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
+            ((TextView) view.findViewById(R.id.list_item_map_timer_zone_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+            ((TextView) view.findViewById(R.id.list_item_map_timer_current_event_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+            ((TextView) view.findViewById(R.id.list_item_map_timer_next_event_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+            ((TextView) view.findViewById(R.id.list_item_map_timer_next_event_time_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+            ((TextView) view.findViewById(R.id.list_item_map_timer_meta_event_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+            ((TextView) view.findViewById(R.id.list_item_map_timer_meta_event_time_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+            ((TextView) view.findViewById(R.id.list_item_map_timer_event_coming_title)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
             ((TextView) view.findViewById(R.id.list_item_map_timer_current_event_textview)).setText(currentEvent);
             ((TextView) view.findViewById(R.id.list_item_map_timer_next_event_textview)).setText(nextEvent);
             ((TextView) view.findViewById(R.id.list_item_map_timer_next_event_time_textview)).setText(time);
@@ -137,18 +137,18 @@ public class MapTimerAdapter extends BaseAdapter {
                 }
                 case 1: {
                     ((TextView) view.findViewById(R.id.list_item_map_timer_meta_textview)).setText("Meta Soon");
-                    ((TextView) view.findViewById(R.id.list_item_map_timer_meta_textview)).setTextColor(SidekickUtils.ThemeColors.getAccentColor());
+                    ((TextView) view.findViewById(R.id.list_item_map_timer_meta_textview)).setTextColor(SidekickUtils.timerListener.getAccentColor());
                     break;
                 }
                 case 2: {
                     ((TextView) view.findViewById(R.id.list_item_map_timer_meta_textview)).setText("Meta Active");
-                    ((TextView) view.findViewById(R.id.list_item_map_timer_meta_textview)).setTextColor(SidekickUtils.ThemeColors.getPositiveColor());
+                    ((TextView) view.findViewById(R.id.list_item_map_timer_meta_textview)).setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
                     break;
                 }
             }
 
 
-            ((ImageView) view.findViewById(R.id.list_item_map_timer_next_event_notify)).setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_bell).c(SidekickUtils.ThemeColors.getAccentColor()).a(30));
+            ((ImageView) view.findViewById(R.id.list_item_map_timer_next_event_notify)).setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_bell).color(SidekickUtils.timerListener.getAccentColor()).sizeDp(30));
 
             if (entry.isNextNotify()) {
                 ((ImageView) view.findViewById(R.id.list_item_map_timer_next_event_notify)).setAlpha(1f);
@@ -165,7 +165,7 @@ public class MapTimerAdapter extends BaseAdapter {
                 }
             });
 
-            ((ImageView) view.findViewById(R.id.list_item_map_timer_meta_event_notify)).setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_bell).c(SidekickUtils.ThemeColors.getAccentColor()).a(30));
+            ((ImageView) view.findViewById(R.id.list_item_map_timer_meta_event_notify)).setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_bell).color(SidekickUtils.timerListener.getAccentColor()).sizeDp(30));
 
             if (entry.isMetaNotify()) {
                 ((ImageView) view.findViewById(R.id.list_item_map_timer_meta_event_notify)).setAlpha(1f);

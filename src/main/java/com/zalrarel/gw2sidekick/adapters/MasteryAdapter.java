@@ -65,7 +65,7 @@ public class MasteryAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         MasteryViewHolder viewHolder = (MasteryViewHolder) view.getTag();
 
-        view.findViewById(R.id.mastery_bg).setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        view.findViewById(R.id.mastery_bg).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         // These indices must match the cursor's projection order.
         String masteryType = cursor.getString(6);
@@ -90,8 +90,8 @@ public class MasteryAdapter extends CursorAdapter {
         viewHolder.nameText.setText(masteryName);
         viewHolder.descText.setText(masteryDesc);
 
-        viewHolder.nameText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        viewHolder.descText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        viewHolder.nameText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        viewHolder.descText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         // Recycled rows keep their previous icons. Clearing first stops icons from piling up
         // across binds.

@@ -70,7 +70,7 @@ public class MiniItemAdapter extends CursorAdapter {
         final String apiImageUrl;
         // Columns are read by position, so the query's column order must stay in step with these
         // indices. An item id of -1 marks an empty slot.
-        final int itemId = cursor.getInt(2);
+        final int itemId = cursor.getInt(3);
         final int unique;
         final String chatLink;
         final int sellPrice;

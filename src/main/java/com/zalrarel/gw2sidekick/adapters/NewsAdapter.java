@@ -67,9 +67,9 @@ public class NewsAdapter extends CursorAdapter {
         viewHolder.description.setText(description);
 
         // Colours are reapplied on every bind so recycled rows pick up the current theme.
-        viewHolder.title.setTextColor(SidekickUtils.ThemeColors.getPrimaryTextColor());
-        viewHolder.description.setTextColor(SidekickUtils.ThemeColors.getPrimaryTextColor());
-        viewHolder.date.setTextColor(SidekickUtils.ThemeColors.getSecondaryTextColor());
+        viewHolder.title.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        viewHolder.description.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        viewHolder.date.setTextColor(SidekickUtils.timerListener.getTextSecondaryColor());
         // A read flag of 0 means unread, and unread titles are bold. Any other value is treated as
         // read.
         if (read == 0) {
@@ -122,7 +122,7 @@ public class NewsAdapter extends CursorAdapter {
         });
 
         // The background is looked up by id on each bind rather than cached in the holder.
-        view.findViewById(R.id.news_bg).setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        view.findViewById(R.id.news_bg).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
     }
 
     @Override

@@ -105,7 +105,7 @@ public class NodeChecklistAdapter extends BaseAdapter {
         }
 
         View container = rowView.findViewById(R.id.list_item_checklist_node_container);
-        container.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        container.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         final TextView nodeName = (TextView) rowView.findViewById(R.id.list_item_checklist_node_name_textview);
         final ImageView nodeIcon = (ImageView) rowView.findViewById(R.id.list_item_checklist_node_item_imageview);
@@ -113,14 +113,14 @@ public class NodeChecklistAdapter extends BaseAdapter {
         final ImageView hideImageView = (ImageView) rowView.findViewById(R.id.list_item_checklist_node_hide_imageview);
 
         // Set the node text color
-        nodeName.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        nodeName.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         // Set the node text
         nodeName.setText(node.getName());
         // Set the check icon
         checkImageView.setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_check_circle)
-                .c(SidekickUtils.ThemeColors.getCheckColor()).a(30));
+                .color(SidekickUtils.timerListener.getSpecialPosColor()).sizeDp(30));
         hideImageView.setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_times_circle)
-                .c(SidekickUtils.ThemeColors.getHideColor()).a(30));
+                .color(SidekickUtils.timerListener.getSpecialNegColor()).sizeDp(30));
 
         // Bind-time styling must match what the check handler applies, or a recycled row shows the
         // wrong state.
@@ -155,16 +155,16 @@ public class NodeChecklistAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 Tooltip.make(context, new Tooltip.Builder(101).anchor(v, Tooltip.Gravity.TOP)
-                        .closePolicy(new Tooltip.ClosePolicy().a(true, false).b(true, false), 3000L)
-                        .a(1000L)
-                        .b(100L)
+                        .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 3000L)
+                        .activateDelay(1000L)
+                        .showDelay(100L)
                         .text("Hide?")
-                        .a(1000)
-                        .b(true)
-                        .a(true)
-                        .floatingAnimation(Tooltip.AnimationBuilder.e)
-                        .a())
-                        .a();
+                        .maxWidth(1000)
+                        .withArrow(true)
+                        .withOverlay(true)
+                        .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                        .build())
+                        .show();
                 return true;
             }
         });
@@ -236,16 +236,16 @@ public class NodeChecklistAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v){
                 Tooltip.make(context, new Tooltip.Builder(101).anchor(v, Tooltip.Gravity.TOP)
-                        .closePolicy(new Tooltip.ClosePolicy().a(true, false).b(true, false), 3000L)
-                        .a(1000L)
-                        .b(100L)
+                        .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 3000L)
+                        .activateDelay(1000L)
+                        .showDelay(100L)
                         .text("Done?")
-                        .a(1000)
-                        .b(true)
-                        .a(true)
-                        .floatingAnimation(Tooltip.AnimationBuilder.e)
-                        .a())
-                        .a();
+                        .maxWidth(1000)
+                        .withArrow(true)
+                        .withOverlay(true)
+                        .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                        .build())
+                        .show();
                 return true;
             }
         });

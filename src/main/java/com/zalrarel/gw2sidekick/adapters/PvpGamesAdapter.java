@@ -67,7 +67,7 @@ public class PvpGamesAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         PvpGameViewHolder viewHolder = (PvpGameViewHolder) view.getTag();
         // The background is reapplied on each bind so recycled rows follow the current theme.
-        view.findViewById(R.id.pvp_games_container).setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        view.findViewById(R.id.pvp_games_container).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         final int redScore;
         final int blueScore;
@@ -94,19 +94,19 @@ public class PvpGamesAdapter extends CursorAdapter {
         viewHolder.professionIcon.setImageResource(SidekickUtils.getProfessionIcon(profession.toLowerCase()));
         viewHolder.redScore.setText(String.valueOf(redScore));
         viewHolder.blueScore.setText(String.valueOf(blueScore));
-        viewHolder.rankedText.setTextColor(SidekickUtils.ThemeColors.getSecondaryTextColor());
-        viewHolder.redScore.setTextColor(SidekickUtils.ThemeColors.getSecondaryTextColor());
+        viewHolder.rankedText.setTextColor(SidekickUtils.timerListener.getTextSecondaryColor());
+        viewHolder.redScore.setTextColor(SidekickUtils.timerListener.getTextSecondaryColor());
 
-        viewHolder.redScore.setTextColor(SidekickUtils.ThemeColors.getRedTeamColor());
-        viewHolder.blueScore.setTextColor(SidekickUtils.ThemeColors.getBlueTeamColor());
+        viewHolder.redScore.setTextColor(SidekickUtils.timerListener.getRedTeamColor());
+        viewHolder.blueScore.setTextColor(SidekickUtils.timerListener.getBlueTeamColor());
 
         // Layer 0 of the bar's progress drawable is tinted blue and layer 1 red. SRC_IN keeps each
         // layer's shape and replaces its colour, so the drawable's layer order must match this.
         LayerDrawable layerDrawable = (LayerDrawable) viewHolder.scoreBar.getProgressDrawable();
         Drawable blueDrawable = layerDrawable.getDrawable(0);
-        blueDrawable.setColorFilter(SidekickUtils.ThemeColors.getBlueTeamColor(), PorterDuff.Mode.SRC_IN);
+        blueDrawable.setColorFilter(SidekickUtils.timerListener.getBlueTeamColor(), PorterDuff.Mode.SRC_IN);
         Drawable redDrawable = layerDrawable.getDrawable(1);
-        redDrawable.setColorFilter(SidekickUtils.ThemeColors.getRedTeamColor(), PorterDuff.Mode.SRC_IN);
+        redDrawable.setColorFilter(SidekickUtils.timerListener.getRedTeamColor(), PorterDuff.Mode.SRC_IN);
         viewHolder.scoreBar.setProgressDrawable(layerDrawable);
         // The progress is red's share of the total. For example, 300 red and 500 blue give
         // 300/800*100 = 37.5, truncated to 37. With both scores 0 the division gives NaN, and the
@@ -121,18 +121,18 @@ public class PvpGamesAdapter extends CursorAdapter {
             case "Victory":
             case "Bye":
             case "Forfeit":
-                viewHolder.mapText.setTextColor(SidekickUtils.ThemeColors.getVictoryColor());
+                viewHolder.mapText.setTextColor(SidekickUtils.timerListener.getPvpWinColor());
                 if (currentGame.equalsIgnoreCase("Ranked")) {
                     viewHolder.ratingText.setText("+" + ratingMod);
-                    viewHolder.ratingText.setTextColor(SidekickUtils.ThemeColors.getPositiveColor());
+                    viewHolder.ratingText.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
                 }
                 break;
             case "Defeat":
             case "Desertion":
-                viewHolder.mapText.setTextColor(SidekickUtils.ThemeColors.getDefeatColor());
+                viewHolder.mapText.setTextColor(SidekickUtils.timerListener.getPvpLossColor());
                 if (currentGame.equalsIgnoreCase("Ranked")) {
                     viewHolder.ratingText.setText("" + ratingMod);
-                    viewHolder.ratingText.setTextColor(SidekickUtils.ThemeColors.getNegativeColor());
+                    viewHolder.ratingText.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
                 }
                 break;
             default:
@@ -202,7 +202,7 @@ public class PvpGamesAdapter extends CursorAdapter {
         // The date is shown as month/day/year with no zero padding, and the am/pm suffix follows
         // the minutes directly.
         viewHolder.timeText.setText(month + "/" + day + "/" + year + " at: " + hourString + ":" + formattedTime.substring(14, 16) + time);
-        viewHolder.timeText.setTextColor(SidekickUtils.ThemeColors.getPrimaryTextColor());
+        viewHolder.timeText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
     }
 
     @Override

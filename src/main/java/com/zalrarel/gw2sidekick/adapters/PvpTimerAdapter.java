@@ -88,7 +88,7 @@ public class PvpTimerAdapter extends BaseAdapter {
         final PvpEventTimer item = getItemAt(position);
 
         CardView cardView = (CardView) v.findViewById(R.id.list_item_map_timer_bg);
-        cardView.setCardBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        cardView.setCardBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         if (item != null) {
             String eventName = item.getEventName();
@@ -105,17 +105,17 @@ public class PvpTimerAdapter extends BaseAdapter {
             image.setImageResource(SidekickUtils.getPvpTournyIcon(item.getEventName()));
 
             TextView dailyTextView = (TextView) v.findViewById(R.id.list_item_pvp_timer_daily_textview);
-            dailyTextView.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+            dailyTextView.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
 
             TextView currentEvent = (TextView) v.findViewById(R.id.list_item_pvp_timer_current_event_textview);
-            currentEvent.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+            currentEvent.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
             TextView nextEvent = (TextView) v.findViewById(R.id.list_item_pvp_timer_next_event_time_textview);
-            nextEvent.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+            nextEvent.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
             TextView titleView = (TextView) v.findViewById(R.id.list_item_pvp_timer_title_textview);
-            titleView.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+            titleView.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
             titleView.setText(eventName);
 
             ((TextView) v.findViewById(R.id.list_item_pvp_timer_current_event_textview)).setText(item.getTimeText());
@@ -123,7 +123,7 @@ public class PvpTimerAdapter extends BaseAdapter {
             ((TextView) v.findViewById(R.id.list_item_pvp_timer_daily_textview)).setText(daily);
 
             ImageView notification = (ImageView) v.findViewById(R.id.list_item_pvp_timer_next_event_notify);
-            notification.setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_bell).c(SidekickUtils.ThemeColors.getIconColor()).a(30));
+            notification.setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_bell).color(SidekickUtils.timerListener.getAccentColor()).sizeDp(30));
 
             // Full opacity means notifications are on for this timer; 0.2 means off.
             if (item.isNotifyEnabled()) {

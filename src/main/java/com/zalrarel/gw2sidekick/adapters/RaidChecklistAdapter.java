@@ -70,7 +70,7 @@ public class RaidChecklistAdapter extends CursorAdapter {
         RaidViewHolder viewHolder = (RaidViewHolder) view.getTag();
 
         View container = view.findViewById(R.id.list_item_checklist_raid_container);
-        container.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        container.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         // Read the raid columns from the cursor
         String type = cursor.getString(2);
@@ -89,9 +89,9 @@ public class RaidChecklistAdapter extends CursorAdapter {
         viewHolder.nameText.setText(formattedName);
         viewHolder.zoneText.setText(formattedType);
 
-        viewHolder.nameText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        viewHolder.zoneText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        viewHolder.clearText.setTextColor(SidekickUtils.ThemeColors.getCheckColor());
+        viewHolder.nameText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        viewHolder.zoneText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        viewHolder.clearText.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
 
         if(isCompleted)
         {

@@ -11,17 +11,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.androidessence.recyclerviewcursoradapter.RecyclerViewCursorAdapter;
+import com.androidessence.recyclerviewcursoradapter.RecyclerViewCursorViewHolder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zalrarel.gw2sidekick.ItemActivity;
 import com.zalrarel.gw2sidekick.free.R;
-import com.zalrarel.gw2sidekick.utility.Utility;
+import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 import com.squareup.picasso.Picasso;
 
 /**
  * Binds cursor rows into grid cells showing rarity colour, icon and stack count. Every branch of
  * the row binding resets these views because cells are reused across rows.
  */
-public class SharedInvyAdapter extends com.b.a.a_2<SharedInvyAdapter.ViewHolder> {
+public class SharedInvyAdapter extends RecyclerViewCursorAdapter<SharedInvyAdapter.ViewHolder> {
 
     public static Context appContext;
     public static boolean loadImages = true;
@@ -35,13 +37,13 @@ public class SharedInvyAdapter extends com.b.a.a_2<SharedInvyAdapter.ViewHolder>
         this.application = application;
         // The setting is re-read each time an adapter is built. Cells bound afterwards use
         // whichever value was read last.
-        SharedInvyAdapter.loadImages = Utility.isImageLoadingEnabled(context);
-        a(cursor,flags,R.layout.list_item_shared_invy,false);
+        SharedInvyAdapter.loadImages = SidekickUtils.shouldSyncImages(context);
+        setupCursorAdapter(cursor,flags,R.layout.list_item_shared_invy,false);
     }
 
     @Override
     public SharedInvyAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View view = b_3.newView(appContext, b_3.getCursor(), parent);
+        final View view = mCursorAdapter.newView(appContext, mCursorAdapter.getCursor(), parent);
         return new ViewHolder(view);
     }
 
@@ -49,12 +51,12 @@ public class SharedInvyAdapter extends com.b.a.a_2<SharedInvyAdapter.ViewHolder>
     public void onBindViewHolder(ViewHolder viewHolder, int cursorPosition) {
         // The cursor is shared by all rows, so it must sit on this row before binding reads its
         // columns.
-        b_3.getCursor().moveToPosition(cursorPosition);
-        a(viewHolder);
-        b_3.bindView(null,appContext, b_3.getCursor());
+        mCursorAdapter.getCursor().moveToPosition(cursorPosition);
+        setViewHolder(viewHolder);
+        mCursorAdapter.bindView(null,appContext, mCursorAdapter.getCursor());
     }
 
-    public static class ViewHolder extends com.b.a.b {
+    public static class ViewHolder extends RecyclerViewCursorViewHolder {
 
         public final ImageView icon;
         public final TextView countView;
@@ -68,7 +70,7 @@ public class SharedInvyAdapter extends com.b.a.a_2<SharedInvyAdapter.ViewHolder>
         }
 
         @Override
-        public void a(final Cursor cursor) {
+        public void bindCursor(final Cursor cursor) {
 
             // Column indices follow the cursor's projection: 1 is the item id, 2 the stack count
             // and 3 the binding. Reordering the query's columns breaks every read here.
@@ -76,7 +78,7 @@ public class SharedInvyAdapter extends com.b.a.a_2<SharedInvyAdapter.ViewHolder>
             // an item id of -1 marks an empty slot
             int _id = -1;
             if(id==_id){
-                container.setBackgroundColor(Utility.getRarityColor("basic"));
+                container.setBackgroundColor(SidekickUtils.getRarityId("basic"));
                 countView.setText(" ");
                 Picasso.with(appContext).load(R.mipmap.empty_item).into(icon);
             }
@@ -102,7 +104,7 @@ public class SharedInvyAdapter extends com.b.a.a_2<SharedInvyAdapter.ViewHolder>
                 final int SellQuantity = cursor.getInt(20);
                 // A null rarity falls back to the basic colour. Other values are lowercased first,
                 // so "Exotic" looks up "exotic".
-                container.setBackgroundColor(Utility.getRarityColor(rarity == null ? "basic" : rarity.toLowerCase()));
+                container.setBackgroundColor(SidekickUtils.getRarityId(rarity == null ? "basic" : rarity.toLowerCase()));
                 if (icon_ != null) {
                     if (loadImages) {
                         Picasso.with(appContext).load(icon_).placeholder(R.drawable.gw2logo).into(icon);

@@ -21,6 +21,7 @@ import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 import com.squareup.picasso.Picasso;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.text.DecimalFormat;
 
@@ -131,18 +132,18 @@ public class WatchlistAdapter extends CursorAdapter {
         final int buyQuantity = cursor.getInt(20);
         final int sellQuantity = cursor.getInt(21);
 
-        viewHolder.flipableTitleText.setTextColor(SidekickUtils.ThemeColors.getPrimaryTextColor());
-        viewHolder.flipableValueText.setTextColor(SidekickUtils.ThemeColors.getPrimaryTextColor());
-        viewHolder.buyHeadText.setTextColor(SidekickUtils.ThemeColors.getSecondaryTextColor());
-        viewHolder.sellHeadText.setTextColor(SidekickUtils.ThemeColors.getSecondaryTextColor());
-        viewHolder.targetHeadText.setTextColor(SidekickUtils.ThemeColors.getSecondaryTextColor());
+        viewHolder.flipableTitleText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        viewHolder.flipableValueText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        viewHolder.buyHeadText.setTextColor(SidekickUtils.timerListener.getTextSecondaryColor());
+        viewHolder.sellHeadText.setTextColor(SidekickUtils.timerListener.getTextSecondaryColor());
+        viewHolder.targetHeadText.setTextColor(SidekickUtils.timerListener.getTextSecondaryColor());
 
         viewHolder.nameText.setText(name);
         // A null rarity falls back to "basic", and the value is lower-cased before the colour
         // lookup. The image background below uses the same rule.
         viewHolder.nameText.setTextColor(SidekickUtils.getRarityId(rarity == null ? "basic" : rarity.toLowerCase()));
 
-        viewHolder.removeIcon.setColorFilter(SidekickUtils.ThemeColors.getSecondaryTextColor(), PorterDuff.Mode.SRC_ATOP);
+        viewHolder.removeIcon.setColorFilter(SidekickUtils.timerListener.getTextSecondaryColor(), PorterDuff.Mode.SRC_ATOP);
         viewHolder.removeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +202,7 @@ public class WatchlistAdapter extends CursorAdapter {
             viewHolder.dotsIcon.setVisibility(View.VISIBLE);
             viewHolder.checkIcon.setVisibility(View.GONE);
 
-            viewHolder.dotsIcon.setTextColor(SidekickUtils.ThemeColors.getPrimaryTextColor());
+            viewHolder.dotsIcon.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
             viewHolder.dotsIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -210,19 +211,19 @@ public class WatchlistAdapter extends CursorAdapter {
                     FirebaseAnalytics.getInstance(context).logEvent("Watchlist", params);
                     // All three status tooltips pass the same 101 and the same timings, and differ
                     // only in their text.
-                    it.sephiroth.android.library.tooltip.b.a(context,
-                            new it.sephiroth.android.library.tooltip.b.b_2(101)
-                                    .a(v, it.sephiroth.android.library.tooltip.b.e.TOP)
-                                    .a(new it.sephiroth.android.library.tooltip.b.d().a(true, false).b(true, false), 3000L)
-                                    .a(1000L)
-                                    .b(100L)
-                                    .a("Target Not Met")
-                                    .a(1000)
-                                    .b(true)
-                                    .a(true)
-                                    .a(it.sephiroth.android.library.tooltip.b.a_2.e)
-                                    .a())
-                            .a();
+                    Tooltip.make(context,
+                            new Tooltip.Builder(101)
+                                    .anchor(v, Tooltip.Gravity.TOP)
+                                    .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 3000L)
+                                    .activateDelay(1000L)
+                                    .showDelay(100L)
+                                    .text("Target Not Met")
+                                    .maxWidth(1000)
+                                    .withArrow(true)
+                                    .withOverlay(true)
+                                    .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                                    .build())
+                            .show();
                 }
             });
 
@@ -266,11 +267,11 @@ public class WatchlistAdapter extends CursorAdapter {
             }
 
             if( targetMet ) {
-                viewHolder.checkIcon.setTextColor(SidekickUtils.ThemeColors.getPositiveColor());
+                viewHolder.checkIcon.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
                 viewHolder.targetHeadText.setText(status_msg);
                 // Both branches set this colour and text on every bind, because a recycled row may
                 // come from the opposite state.
-                viewHolder.targetHeadText.setTextColor(SidekickUtils.ThemeColors.getPositiveColor());
+                viewHolder.targetHeadText.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
 
                 viewHolder.checkIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -278,25 +279,25 @@ public class WatchlistAdapter extends CursorAdapter {
                         Bundle params = new Bundle();
                         params.putString("label", "Check Status");
                         FirebaseAnalytics.getInstance(context).logEvent("Watchlist", params);
-                        it.sephiroth.android.library.tooltip.b.a(context,
-                                new it.sephiroth.android.library.tooltip.b.b_2(101)
-                                        .a(v, it.sephiroth.android.library.tooltip.b.e.TOP)
-                                        .a(new it.sephiroth.android.library.tooltip.b.d().a(true, false).b(true, false), 3000L)
-                                        .a(1000L)
-                                        .b(100L)
-                                        .a("Target Met")
-                                        .a(1000)
-                                        .b(true)
-                                        .a(true)
-                                        .a(it.sephiroth.android.library.tooltip.b.a_2.e)
-                                        .a())
-                                .a();
+                        Tooltip.make(context,
+                                new Tooltip.Builder(101)
+                                        .anchor(v, Tooltip.Gravity.TOP)
+                                        .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 3000L)
+                                        .activateDelay(1000L)
+                                        .showDelay(100L)
+                                        .text("Target Met")
+                                        .maxWidth(1000)
+                                        .withArrow(true)
+                                        .withOverlay(true)
+                                        .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                                        .build())
+                                .show();
                     }
                 });
             } else {
-                viewHolder.checkIcon.setTextColor(SidekickUtils.ThemeColors.getNegativeColor());
+                viewHolder.checkIcon.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
                 viewHolder.targetHeadText.setText(status_msg);
-                viewHolder.targetHeadText.setTextColor(SidekickUtils.ThemeColors.getNegativeColor());
+                viewHolder.targetHeadText.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
 
                 viewHolder.checkIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -304,19 +305,19 @@ public class WatchlistAdapter extends CursorAdapter {
                         Bundle params = new Bundle();
                         params.putString("label", "Check Status");
                         FirebaseAnalytics.getInstance(context).logEvent("Watchlist", params);
-                        it.sephiroth.android.library.tooltip.b.a(context,
-                                new it.sephiroth.android.library.tooltip.b.b_2(101)
-                                        .a(v, it.sephiroth.android.library.tooltip.b.e.TOP)
-                                        .a(new it.sephiroth.android.library.tooltip.b.d().a(true, false).b(true, false), 3000L)
-                                        .a(1000L)
-                                        .b(100L)
-                                        .a("Target No Longer Met")
-                                        .a(1000)
-                                        .b(true)
-                                        .a(true)
-                                        .a(it.sephiroth.android.library.tooltip.b.a_2.e)
-                                        .a())
-                                .a();
+                        Tooltip.make(context,
+                                new Tooltip.Builder(101)
+                                        .anchor(v, Tooltip.Gravity.TOP)
+                                        .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 3000L)
+                                        .activateDelay(1000L)
+                                        .showDelay(100L)
+                                        .text("Target No Longer Met")
+                                        .maxWidth(1000)
+                                        .withArrow(true)
+                                        .withOverlay(true)
+                                        .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                                        .build())
+                                .show();
                     }
                 });
             }
@@ -377,9 +378,9 @@ public class WatchlistAdapter extends CursorAdapter {
         DecimalFormat myFormatter = new DecimalFormat("#,###,###");
 
 
-        viewHolder.targetCopperText.setTextColor(SidekickUtils.ThemeColors.getCopperColor());
-        viewHolder.targetSilverText.setTextColor(SidekickUtils.ThemeColors.getSilverColor());
-        viewHolder.targetGoldText.setTextColor(SidekickUtils.ThemeColors.getGoldColor());
+        viewHolder.targetCopperText.setTextColor(SidekickUtils.timerListener.getCopperColor());
+        viewHolder.targetSilverText.setTextColor(SidekickUtils.timerListener.getSilverColor());
+        viewHolder.targetGoldText.setTextColor(SidekickUtils.timerListener.getGoldColor());
 
 
         // All six coin views are hidden first, and only the parts needed for this price are shown
@@ -441,9 +442,9 @@ public class WatchlistAdapter extends CursorAdapter {
         }
 
 
-        viewHolder.buyCopperText.setTextColor(SidekickUtils.ThemeColors.getCopperColor());
-        viewHolder.buySilverText.setTextColor(SidekickUtils.ThemeColors.getSilverColor());
-        viewHolder.buyGoldText.setTextColor(SidekickUtils.ThemeColors.getGoldColor());
+        viewHolder.buyCopperText.setTextColor(SidekickUtils.timerListener.getCopperColor());
+        viewHolder.buySilverText.setTextColor(SidekickUtils.timerListener.getSilverColor());
+        viewHolder.buyGoldText.setTextColor(SidekickUtils.timerListener.getGoldColor());
 
 
         viewHolder.buyCopperText.setVisibility(View.GONE);
@@ -495,9 +496,9 @@ public class WatchlistAdapter extends CursorAdapter {
 
         }
 
-        viewHolder.sellCopperText.setTextColor(SidekickUtils.ThemeColors.getCopperColor());
-        viewHolder.sellSilverText.setTextColor(SidekickUtils.ThemeColors.getSilverColor());
-        viewHolder.sellGoldText.setTextColor(SidekickUtils.ThemeColors.getGoldColor());
+        viewHolder.sellCopperText.setTextColor(SidekickUtils.timerListener.getCopperColor());
+        viewHolder.sellSilverText.setTextColor(SidekickUtils.timerListener.getSilverColor());
+        viewHolder.sellGoldText.setTextColor(SidekickUtils.timerListener.getGoldColor());
 
         viewHolder.sellCopperText.setVisibility(View.GONE);
         viewHolder.sellSilverText.setVisibility(View.GONE);
@@ -551,7 +552,7 @@ public class WatchlistAdapter extends CursorAdapter {
 
         // The flip-value section is always hidden in this list.
         viewHolder.flipableContainer.setVisibility(View.GONE);
-        (view.findViewById(R.id.list_item_watch_container)).setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        (view.findViewById(R.id.list_item_watch_container)).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
     }
 

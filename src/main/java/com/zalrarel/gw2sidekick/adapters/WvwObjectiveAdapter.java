@@ -16,7 +16,6 @@ import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
-import com.zalrarel.gw2sidekick.utility.SidekickUtils.ThemeColors;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -75,31 +74,31 @@ public class WvwObjectiveAdapter extends CursorAdapter
         final String objId = cursor.getString(4);
         final String rowId = cursor.getString(1);
 
-        viewHolder.container.setBackgroundColor(ThemeColors.getBackgroundColor());
+        viewHolder.container.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         //Name
         viewHolder.nameText.setText(cursor.getString(14));
-        viewHolder.nameText.setTextColor(ThemeColors.getTextColor());
+        viewHolder.nameText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         //Guild
         String guild = cursor.getString(16);
         if (guild != null) {
             viewHolder.guildText.setText("[" + guild + "]");
-            viewHolder.guildText.setTextColor(ThemeColors.getAccentColor());
+            viewHolder.guildText.setTextColor(SidekickUtils.timerListener.getAccentColor());
         } else {
             // Set on every bind so a recycled view does not keep the previous row's guild.
             viewHolder.guildText.setText(" ");
         }
 
         //RI indicator
-        viewHolder.riText.setTextColor(ThemeColors.getAlertColor());
+        viewHolder.riText.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
         // Hidden on every bind. Only updateFlipTime makes it visible, for recent flips.
         viewHolder.riText.setVisibility(View.INVISIBLE);
 
         //Objective icon
         final String type = cursor.getString(7);
         viewHolder.image.setImageResource(SidekickUtils.getNodeIcon(cursor.getString(5), type));
-        viewHolder.notifyIcon.setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_bell).c(ThemeColors.getAccentColor()).a(30));
+        viewHolder.notifyIcon.setImageDrawable(new IconDrawable(context, FontAwesomeIcons.fa_bell).color(SidekickUtils.timerListener.getAccentColor()).sizeDp(30));
 
         //Notify Icon
         viewHolder.notifyIcon.setOnLongClickListener(new View.OnLongClickListener() {
@@ -108,15 +107,15 @@ public class WvwObjectiveAdapter extends CursorAdapter
                 Tooltip.make(context,
                         new Tooltip.Builder(101)
                                 .anchor(v, Tooltip.Gravity.TOP)
-                                .closePolicy(new Tooltip.ClosePolicy().a(true, false).b(true, false), 3000L)
-                                .a(1000L)
-                                .b(100L)
+                                .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 3000L)
+                                .activateDelay(1000L)
+                                .showDelay(100L)
                                 .text("Notify Flip?")
-                                .a(1000)
-                                .b(true)
-                                .a(true)
-                                .floatingAnimation(Tooltip.AnimationBuilder.e)
-                                .a()).a();
+                                .maxWidth(1000)
+                                .withArrow(true)
+                                .withOverlay(true)
+                                .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                                .build()).show();
                 // Returning true consumes the long press, so the click toggle does not also fire.
                 return true;
             }
@@ -232,10 +231,10 @@ public class WvwObjectiveAdapter extends CursorAdapter
 
         //Recently flipped
         if (diff < (60 * 1000) * 6) {
-            ((TextView) view.findViewById(R.id.list_item_wvw_obj_flip_text)).setTextColor(ThemeColors.getAlertColor());
+            ((TextView) view.findViewById(R.id.list_item_wvw_obj_flip_text)).setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             ((TextView) view.findViewById(R.id.list_item_wvw_obj_ri)).setVisibility(View.VISIBLE);
         } else {
-            ((TextView) view.findViewById(R.id.list_item_wvw_obj_flip_text)).setTextColor(ThemeColors.getTextColor());
+            ((TextView) view.findViewById(R.id.list_item_wvw_obj_flip_text)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
             ((TextView) view.findViewById(R.id.list_item_wvw_obj_ri)).setVisibility(View.INVISIBLE);
         }
         view.findViewById(R.id.list_item_wvw_obj_flip_text).invalidate();

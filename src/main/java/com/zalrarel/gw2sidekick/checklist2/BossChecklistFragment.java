@@ -232,7 +232,7 @@ public class BossChecklistFragment extends Fragment implements BossChecklistAdap
     String pendingPref = "";
 
     @Override
-    public void onHideRequested(String pref, int position) {
+    public void onHide(String pref, int position) {
         if(SidekickUtils.isHideCheckWarning(getContext()))
         {
             // Stored before the dialog is shown because the answer arrives later through

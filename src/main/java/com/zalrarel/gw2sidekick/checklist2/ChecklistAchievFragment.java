@@ -22,7 +22,7 @@ import com.zalrarel.gw2sidekick.adapters.AchievementCursorAdapter;
 import com.zalrarel.gw2sidekick.database2.DailyAchievementLoader;
 import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.free.R;
-import com.zalrarel.gw2sidekick.utility.ThemeColors;
+import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 
 /**
  * Shows daily achievements through a single cursor loader with id 0.
@@ -49,7 +49,7 @@ public class ChecklistAchievFragment extends Fragment implements LoaderManager.L
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // Id 0 is the only id that onCreateLoader and onLoadFinished handle.
-        LoaderManager.getInstance(this).a(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -87,11 +87,11 @@ public class ChecklistAchievFragment extends Fragment implements LoaderManager.L
         adapter = new AchievementCursorAdapter(getActivity(), getActivity().getApplication(), null, 0);
         View rootView = inflater.inflate(R.layout.fragment_checklist_achiev, container, false);
         // The theme background colour is applied to both the root view and the list.
-        rootView.setBackgroundColor(ThemeColors.getBackgroundColor());
+        rootView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
         listView = (ListView) rootView.findViewById(R.id.listview_container);
         listView.setAdapter(adapter);
         listView.setLayoutAnimation(new LayoutAnimationController(AnimationUtils.loadAnimation(getContext(), R.anim.fast_fade_in)));
-        listView.setBackgroundColor(ThemeColors.getBackgroundColor());
+        listView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
 
         // Restore the saved selection, if any

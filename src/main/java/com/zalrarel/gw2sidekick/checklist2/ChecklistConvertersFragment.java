@@ -155,7 +155,7 @@ public class ChecklistConvertersFragment extends Fragment implements ConverterCh
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // Each item gets both its done key and its hide key. The hide key comes back through
-        // onHideRequested as prefKey.
+        // onHide as prefKey.
         if(!prefs.getBoolean(getString(R.string.pref_checklist_converter_ley_hide), false)) {
             items.add(new ConverterItem("Ley-Energy Matter Converter", 0, "", "https://render.guildwars2.com/file/E1376A9169E13FD1059FD5CF5BCED8EFE4CE0C01/1313125.png",
                     getString(R.string.pref_checklist_converter_ley_done), getString(R.string.pref_checklist_converter_ley_hide),
@@ -259,7 +259,7 @@ public class ChecklistConvertersFragment extends Fragment implements ConverterCh
     }
 
     @Override
-    public void onHideRequested(String prefKey, int position) {
+    public void onHide(String prefKey, int position) {
         if(SidekickUtils.isHideCheckWarning(getContext())) {
             hidePosition = position;
             pendingPrefKey = prefKey;
@@ -267,7 +267,7 @@ public class ChecklistConvertersFragment extends Fragment implements ConverterCh
             HideConfirmDialog fragment = new HideConfirmDialog();
             Bundle args = new Bundle();
 
-            // The dialog sends its answer to onDialogResult through this target fragment.
+            // The dialog sends its answer to onHideConfirmed through this target fragment.
             fragment.setTargetFragment(this, 0);
             fragment.setArguments(args);
 
@@ -286,7 +286,7 @@ public class ChecklistConvertersFragment extends Fragment implements ConverterCh
     }
 
     @Override
-    public void onDialogResult(boolean confirmed, boolean isHideCheckWarning) {
+    public void onHideConfirmed(boolean confirmed, boolean isHideCheckWarning) {
         // The warning setting is stored whether or not the hide was confirmed.
         SidekickUtils.setHideCheckWarning(this.getContext(), isHideCheckWarning);
 

@@ -44,7 +44,7 @@ public class CraftingChecklistFragment extends Fragment implements CraftingCheck
 
   /**
    * -1 and the empty key mean no hide request is waiting for the confirm dialog.
-   * onHideDialogResult resets both after every answer.
+   * onHideConfirmed resets both after every answer.
    */
   int pendingPosition = -1;
   String pendingKey = "";
@@ -262,7 +262,7 @@ public class CraftingChecklistFragment extends Fragment implements CraftingCheck
   }
 
   @Override
-  public void onHideRequested(String key, int position) {
+  public void onHide(String key, int position) {
     // When the warning is on, the request is parked in the pending fields until the dialog
     // answers.
     if (SidekickUtils.isHideCheckWarning(getContext())) {
@@ -272,7 +272,7 @@ public class CraftingChecklistFragment extends Fragment implements CraftingCheck
       DialogFragment newFragment = new HideConfirmDialog();
       Bundle args = new Bundle();
       // Sets this fragment as the dialog's target, so the answer can come back to
-      // onHideDialogResult.
+      // onHideConfirmed.
       newFragment.setTargetFragment(this, 0);
       newFragment.setArguments(args);
 
@@ -291,7 +291,7 @@ public class CraftingChecklistFragment extends Fragment implements CraftingCheck
   }
 
   @Override
-  public void onHideDialogResult(boolean agree, boolean hideWarning) {
+  public void onHideConfirmed(boolean agree, boolean hideWarning) {
     // The warning preference is stored whether or not the hide was confirmed.
     SidekickUtils.setHideCheckWarning(getContext(), hideWarning);
     // Acts only on a confirmed answer with a real pending request. A stale or duplicate callback

@@ -112,12 +112,12 @@ public class DeliveryFragment extends Fragment implements LoaderManager.LoaderCa
         View v = inflater.inflate(R.layout.fragment_delivery, container, false);
         
         // The root view and the grid both take the theme background color.
-        v.setBackgroundColor(SidekickUtils.themeColors.getBackgroundColor());
+        v.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         gridView = v.findViewById(R.id.recycler_view_invy);
         gridView.setAdapter(adapter);
 
-        gridView.setBackgroundColor(SidekickUtils.themeColors.getBackgroundColor());
+        gridView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
         
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.grid_fade_in);
         // There is no delay between columns, and each row starts after 0.4 of the animation's
@@ -140,15 +140,15 @@ public class DeliveryFragment extends Fragment implements LoaderManager.LoaderCa
         silverImage = v.findViewById(R.id.delivery_fragment_silver_image);
         copperImage = v.findViewById(R.id.delivery_fragment_copper_image);
         
-        goldText.setTextColor(SidekickUtils.themeColors.getGoldColor());
-        silverText.setTextColor(SidekickUtils.themeColors.getSilverColor());
-        copperText.setTextColor(SidekickUtils.themeColors.getCopperColor());
+        goldText.setTextColor(SidekickUtils.timerListener.getGoldColor());
+        silverText.setTextColor(SidekickUtils.timerListener.getSilverColor());
+        copperText.setTextColor(SidekickUtils.timerListener.getCopperColor());
         
         // Headers and coin views are shown unconditionally, even when the coin total is zero.
         coinHeader.setVisibility(View.VISIBLE);
         itemsHeader.setVisibility(View.VISIBLE);
-        coinHeader.setTextColor(SidekickUtils.themeColors.getHeaderColor());
-        itemsHeader.setTextColor(SidekickUtils.themeColors.getHeaderColor());
+        coinHeader.setTextColor(SidekickUtils.timerListener.getTextSecondaryColor());
+        itemsHeader.setTextColor(SidekickUtils.timerListener.getTextSecondaryColor());
         
         copperText.setVisibility(View.VISIBLE);
 		copperImage.setVisibility(View.VISIBLE);

@@ -105,7 +105,7 @@ public class MasteryFragment extends Fragment implements
 		adapter = new MasteryAdapter(getActivity(), getActivity()
 				.getApplication(), null, 0);
 		final View containerView = inflater.inflate(R.layout.fragment_mastery, container, false);
-		containerView.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+		containerView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 		
 		// -1 means no highlighted level. It stays -1 when there is no row or the stored level is
 		// negative.
@@ -137,7 +137,7 @@ public class MasteryFragment extends Fragment implements
 		listView.setAdapter(adapter);
 		listView.setLayoutAnimation(new LayoutAnimationController(
 				AnimationUtils.loadAnimation(getContext(), R.anim.fast_fade_in)));
-		listView.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+		listView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("selected_position_wallet")) {
 				selectedPosition = savedInstanceState

@@ -26,7 +26,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.database2.PvpStandingsLoader;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
-import com.zalrarel.gw2sidekick.utility.SidekickUtils.ThemeColors;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
@@ -96,7 +95,7 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        LoaderManager.getInstance(this).a(0, (Bundle)null, this);
+        LoaderManager.getInstance(this).initLoader(0, (Bundle)null, this);
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -165,37 +164,37 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
         this.previousBg = (RelativeLayout)this.rootView.findViewById(R.id.pvp_league_previous_bg);
 
         // Uses loader id 0 with this fragment as callbacks, the same id as in onActivityCreated.
-        LoaderManager.getInstance(this).b(0, (Bundle)null, this);
+        LoaderManager.getInstance(this).restartLoader(0, (Bundle)null, this);
 
-        this.titleView.setTextColor(ThemeColors.getTextColor());
-        this.titleView.setBackgroundColor(ThemeColors.getBackgroundColor());
+        this.titleView.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        this.titleView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
-        this.currentTitle.setTextColor(ThemeColors.getTextColor());
-        this.currentTime.setTextColor(ThemeColors.getTextColor());
-        this.currentDiv.setTextColor(ThemeColors.getTextColor());
+        this.currentTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        this.currentTime.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        this.currentDiv.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
-        this.previousTitle.setTextColor(ThemeColors.getTextColor());
-        this.previousTime.setTextColor(ThemeColors.getTextColor());
-        this.previousDiv.setTextColor(ThemeColors.getTextColor());
+        this.previousTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        this.previousTime.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        this.previousDiv.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
-        this.s5CurrentTitle.setTextColor(ThemeColors.getTextColor());
-        this.s5CurrentTime.setTextColor(ThemeColors.getTextColor());
-        this.s5CurrentRating.setTextColor(ThemeColors.getTextColor());
-        this.s5CurrentRewardTier.setTextColor(ThemeColors.getTextColor());
+        this.s5CurrentTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        this.s5CurrentTime.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        this.s5CurrentRating.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        this.s5CurrentRewardTier.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
-        this.s5PreviousTitle.setTextColor(ThemeColors.getTextColor());
-        this.s5PreviousTime.setTextColor(ThemeColors.getTextColor());
-        this.s5PreviousRating.setTextColor(ThemeColors.getTextColor());
-        this.s5PreviousRewardTier.setTextColor(ThemeColors.getTextColor());
+        this.s5PreviousTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        this.s5PreviousTime.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        this.s5PreviousRating.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        this.s5PreviousRewardTier.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
 
-        this.currentContainer.setBackgroundColor(ThemeColors.getBackgroundColor());
-        this.previousContainer.setBackgroundColor(ThemeColors.getBackgroundColor());
+        this.currentContainer.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
+        this.previousContainer.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
-        this.s5CurrentTop.setBackgroundColor(ThemeColors.getBackgroundColor());
-        this.currentBg.setBackgroundColor(ThemeColors.getBackgroundColor());
-        this.s5PreviousTop.setBackgroundColor(ThemeColors.getBackgroundColor());
-        this.previousBg.setBackgroundColor(ThemeColors.getBackgroundColor());
+        this.s5CurrentTop.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
+        this.currentBg.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
+        this.s5PreviousTop.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
+        this.previousBg.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         return this.rootView;
     }
@@ -424,7 +423,7 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
             JSONArray tiers = league.getJSONArray("tiers");
             int tierCnt = tiers.length();
             String league_name = league.getString("name");
-            int leaguePip = SidekickUtils.getLeaguePipResource(league_name);
+            int leaguePip = SidekickUtils.getPvpPipIcon(league_name);
             // Display density, used below to turn dp sizes into pixels.
             float scale = this.getActivity().getResources().getDisplayMetrics().density;
 
@@ -433,10 +432,10 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
             if (data.getPosition() == 0) {
                 if (isActive > 0) {
                     this.titleView.setText("Current Season is Active");
-                    this.titleView.setTextColor(ThemeColors.getActiveColor());
+                    this.titleView.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
                 } else {
                     this.titleView.setText("Current Season is Not Active");
-                    this.titleView.setTextColor(ThemeColors.getInactiveColor());
+                    this.titleView.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
                 }
 
                 if (league_name != null) {
@@ -447,7 +446,7 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
                 // so the order of the setTimeZone calls below matters.
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 df.setTimeZone(TimeZone.getTimeZone("UTC"));
-                String date = SidekickUtils.toUtcDateString(startTimestamp);
+                String date = SidekickUtils.formatSyncTime(startTimestamp);
                 Date dd = null;
                 String finalDate = "yyyy-MM-ddTHH:mm:ss";
                 String finalEndDate = "yyyy-MM-ddTHH:mm:ss";
@@ -481,7 +480,7 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
                 // here; otherwise the end string would be read as local time and shift by the zone
                 // offset.
                 df.setTimeZone(TimeZone.getTimeZone("UTC"));
-                date = SidekickUtils.toUtcDateString(endTimestamp);
+                date = SidekickUtils.formatSyncTime(endTimestamp);
 
                 try {
                     dd = df.parse(date);
@@ -510,10 +509,10 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
 
 
                 if (isSeason5) {
-                    this.s5CurrentIcon.setImageResource(SidekickUtils.getRatingIconResource(rating));
+                    this.s5CurrentIcon.setImageResource(SidekickUtils.getPvpDivisionIcon(rating));
                     this.s5CurrentRating.setText("Rating: " + this.ratingFormat.format(rating));
                     if (league_name != null) {
-                        this.s5CurrentReward.setImageResource(SidekickUtils.getLeagueRewardResource(league_name));
+                        this.s5CurrentReward.setImageResource(SidekickUtils.getPvpRewardIcon(league_name));
                     }
                     if (league_name != null) {
                         // tier_index is zero-based, so 2 shows as "Tier 3". The total is the
@@ -625,7 +624,7 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
                 // the current-season branch.
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 df.setTimeZone(TimeZone.getTimeZone("UTC"));
-                String date = SidekickUtils.toUtcDateString(startTimestamp);
+                String date = SidekickUtils.formatSyncTime(startTimestamp);
                 Date dd = null;
                 String finalDate = "yyyy-MM-ddTHH:mm:ss";
                 String finalEndDate = "yyyy-MM-ddTHH:mm:ss";
@@ -654,7 +653,7 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
                 // df was left in the default zone by the start-date step, so it must be UTC again
                 // before the end date is parsed.
                 df.setTimeZone(TimeZone.getTimeZone("UTC"));
-                date = SidekickUtils.toUtcDateString(endTimestamp);
+                date = SidekickUtils.formatSyncTime(endTimestamp);
 
                 try {
                     dd = df.parse(date);
@@ -683,10 +682,10 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
 
 
                 if (isSeason5) {
-                    this.s5PreviousIcon.setImageResource(SidekickUtils.getRatingIconResource(rating));
+                    this.s5PreviousIcon.setImageResource(SidekickUtils.getPvpDivisionIcon(rating));
                     this.s5PreviousRating.setText("Rating: " + this.ratingFormat.format(rating));
                     if (league_name != null) {
-                        this.s5PreviousReward.setImageResource(SidekickUtils.getLeagueRewardResource(league_name));
+                        this.s5PreviousReward.setImageResource(SidekickUtils.getPvpRewardIcon(league_name));
                     }
                     if (league_name != null) {
                         // Shows tier_index + 1 out of the league array's length, as in the

@@ -139,10 +139,10 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // One loader each for rank, league standings, last games and stats
-        LoaderManager.getInstance(this).a(0, null, this);
-        LoaderManager.getInstance(this).a(1, null, this);
-        LoaderManager.getInstance(this).a(2, null, this);
-        LoaderManager.getInstance(this).a(3, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
+        LoaderManager.getInstance(this).initLoader(2, null, this);
+        LoaderManager.getInstance(this).initLoader(3, null, this);
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -174,11 +174,11 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
         rootView = inflater.inflate(R.layout.subfragment_pvp_overview, container, false);
         ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.scrollview);
 
-        ((TextView) rootView.findViewById(R.id.pvp_overview_standings_title_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.pvp_overview_standings_title_textview)).setBackgroundColor(SidekickUtils.ThemeColors.getCardColor());
+        ((TextView) rootView.findViewById(R.id.pvp_overview_standings_title_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.pvp_overview_standings_title_textview)).setBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
 
-        ((TextView) rootView.findViewById(R.id.pvp_overview_last_game_title_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.pvp_overview_last_game_title_textview)).setBackgroundColor(SidekickUtils.ThemeColors.getCardColor());
+        ((TextView) rootView.findViewById(R.id.pvp_overview_last_game_title_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.pvp_overview_last_game_title_textview)).setBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
 
         rankIcon = (ImageView) rootView.findViewById(R.id.pvp_overview_rank_icon);
         rankStringText = (TextView) rootView.findViewById(R.id.pvp_overview_rank_string_textview);
@@ -187,15 +187,15 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
         expBar = (ProgressBar) rootView.findViewById(R.id.pvp_overview_exp_scorebar);
         rankContainer = rootView.findViewById(R.id.pvp_overview_rank_container);
 
-        rankStringText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        rankValueText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        expText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((CardView) rankContainer).setCardBackgroundColor(SidekickUtils.ThemeColors.getCardColor());
+        rankStringText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        rankValueText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        expText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((CardView) rankContainer).setCardBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
         // SRC_IN keeps each layer's shape and alpha but replaces its colour, and both layers take
         // the same theme colour here.
         LayerDrawable scoreDrawable = (LayerDrawable) expBar.getProgressDrawable();
-        scoreDrawable.getDrawable(0).setColorFilter(SidekickUtils.ThemeColors.getExpBarColor(), PorterDuff.Mode.SRC_IN);
-        scoreDrawable.getDrawable(1).setColorFilter(SidekickUtils.ThemeColors.getExpBarColor(), PorterDuff.Mode.SRC_IN);
+        scoreDrawable.getDrawable(0).setColorFilter(SidekickUtils.timerListener.getExperienceColor(), PorterDuff.Mode.SRC_IN);
+        scoreDrawable.getDrawable(1).setColorFilter(SidekickUtils.timerListener.getExperienceColor(), PorterDuff.Mode.SRC_IN);
         expBar.setProgressDrawable(scoreDrawable);
 
         leagueTitleText = (TextView) rootView.findViewById(R.id.pvp_overview_league_title_textview);
@@ -207,10 +207,10 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
         leagueContainer = rootView.findViewById(R.id.pvp_overview_league_container);
         divImage = (ImageView) rootView.findViewById(R.id.pvp_overview_div_imageview);
 
-        ((TextView) rootView.findViewById(R.id.pvp_overview_accolade_title_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        leagueTitleText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        leagueTierText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((CardView) leagueContainer).setCardBackgroundColor(SidekickUtils.ThemeColors.getCardColor());
+        ((TextView) rootView.findViewById(R.id.pvp_overview_accolade_title_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        leagueTitleText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        leagueTierText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((CardView) leagueContainer).setCardBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
 
         professionIcon = (ImageView) rootView.findViewById(R.id.pvp_overview_game_item_profession_icon);
         redScoreText = (TextView) rootView.findViewById(R.id.pvp_overview_game_item_score_red_textview);
@@ -223,9 +223,9 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
         lastGameNotFoundText = (TextView) rootView.findViewById(R.id.pvp_overview_last_game_not_found_textview);
         gameRatingText = (TextView) rootView.findViewById(R.id.pvp_overview_game_item_rating_textview);
 
-        gameMapText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        gameTimeText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        rootView.findViewById(R.id.pvp_overview_last_game_cont).setBackgroundColor(SidekickUtils.ThemeColors.getCardColor());
+        gameMapText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        gameTimeText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        rootView.findViewById(R.id.pvp_overview_last_game_cont).setBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
 
         totalWinsText = (TextView) rootView.findViewById(R.id.pvp_overview_stat_total_win_value_textview);
         totalLossesText = (TextView) rootView.findViewById(R.id.pvp_overview_stat_total_loss_value_textview);
@@ -237,25 +237,25 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
         totalCard = (CardView) rootView.findViewById(R.id.pvp_overview_stat_total_card);
 
 
-        totalCard.setCardBackgroundColor(SidekickUtils.ThemeColors.getCardColor());
-        totalTitleText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        totalTitleText.setBackgroundColor(SidekickUtils.ThemeColors.getCardColor());
-        totalWinsText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        totalLossesText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        totalWinrText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        totalWinsClasText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        rootView.findViewById(R.id.pvp_overview_stat_total_div1).setBackgroundColor(SidekickUtils.ThemeColors.getTextColor());
-        rootView.findViewById(R.id.pvp_overview_stat_total_div2).setBackgroundColor(SidekickUtils.ThemeColors.getTextColor());
-        rootView.findViewById(R.id.pvp_overview_stat_total_div3).setBackgroundColor(SidekickUtils.ThemeColors.getTextColor());
-        rootView.findViewById(R.id.pvp_overview_stat_total_div4).setBackgroundColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.chart_title1)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_win_title_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_loss_title_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_winp_title_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_winr_title_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        totalCard.setCardBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
+        totalTitleText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        totalTitleText.setBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
+        totalWinsText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        totalLossesText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        totalWinrText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        totalWinsClasText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        rootView.findViewById(R.id.pvp_overview_stat_total_div1).setBackgroundColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        rootView.findViewById(R.id.pvp_overview_stat_total_div2).setBackgroundColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        rootView.findViewById(R.id.pvp_overview_stat_total_div3).setBackgroundColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        rootView.findViewById(R.id.pvp_overview_stat_total_div4).setBackgroundColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.chart_title1)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_win_title_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_loss_title_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_winp_title_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_winr_title_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         LayerDrawable backgroundDrawable = (LayerDrawable) totalProgressBar.getProgressDrawable();
-        backgroundDrawable.getDrawable(0).setColorFilter(SidekickUtils.ThemeColors.getPositiveColor(), PorterDuff.Mode.SRC_IN);
-        backgroundDrawable.getDrawable(1).setColorFilter(SidekickUtils.ThemeColors.getPositiveColor(), PorterDuff.Mode.SRC_IN);
+        backgroundDrawable.getDrawable(0).setColorFilter(SidekickUtils.timerListener.getSpecialPosColor(), PorterDuff.Mode.SRC_IN);
+        backgroundDrawable.getDrawable(1).setColorFilter(SidekickUtils.timerListener.getSpecialPosColor(), PorterDuff.Mode.SRC_IN);
         totalProgressBar.setProgressDrawable(backgroundDrawable);
 
         profWinsText = (TextView) rootView.findViewById(R.id.pvp_overview_stat_total_prof_win_value_textview);
@@ -267,26 +267,26 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
         profChart = (PieChart) rootView.findViewById(R.id.pvp_overview_stat_total_prof_chart_container);
         profCard = (CardView) rootView.findViewById(R.id.pvp_overview_stat_total_prof_card);
 
-        profCard.setCardBackgroundColor(SidekickUtils.ThemeColors.getCardColor());
-        profTitleText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        profTitleText.setBackgroundColor(SidekickUtils.ThemeColors.getCardColor());
-        profWinsText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        profLossesText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        profWinrateText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        profWinsClasText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        rootView.findViewById(R.id.pvp_overview_stat_total_div5).setBackgroundColor(SidekickUtils.ThemeColors.getTextColor());
-        rootView.findViewById(R.id.pvp_overview_stat_total_div6).setBackgroundColor(SidekickUtils.ThemeColors.getTextColor());
-        rootView.findViewById(R.id.pvp_overview_stat_total_div7).setBackgroundColor(SidekickUtils.ThemeColors.getTextColor());
-        rootView.findViewById(R.id.pvp_overview_stat_total_div8).setBackgroundColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.chart_title2)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_prof_win_title_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_prof_loss_title_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_prof_winp_title_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_prof_winr_title_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        profCard.setCardBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
+        profTitleText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        profTitleText.setBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
+        profWinsText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        profLossesText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        profWinrateText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        profWinsClasText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        rootView.findViewById(R.id.pvp_overview_stat_total_div5).setBackgroundColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        rootView.findViewById(R.id.pvp_overview_stat_total_div6).setBackgroundColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        rootView.findViewById(R.id.pvp_overview_stat_total_div7).setBackgroundColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        rootView.findViewById(R.id.pvp_overview_stat_total_div8).setBackgroundColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.chart_title2)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_prof_win_title_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_prof_loss_title_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_prof_winp_title_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.pvp_overview_stat_total_prof_winr_title_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         LayerDrawable profProgressDrawable = (LayerDrawable) profProgressBar.getProgressDrawable();
-        profProgressDrawable.getDrawable(0).setColorFilter(SidekickUtils.ThemeColors.getPositiveColor(), PorterDuff.Mode.SRC_IN);
-        profProgressDrawable.getDrawable(1).setColorFilter(SidekickUtils.ThemeColors.getPositiveColor(), PorterDuff.Mode.SRC_IN);
+        profProgressDrawable.getDrawable(0).setColorFilter(SidekickUtils.timerListener.getSpecialPosColor(), PorterDuff.Mode.SRC_IN);
+        profProgressDrawable.getDrawable(1).setColorFilter(SidekickUtils.timerListener.getSpecialPosColor(), PorterDuff.Mode.SRC_IN);
         profProgressBar.setProgressDrawable(profProgressDrawable);
 
         return rootView;
@@ -586,14 +586,14 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
             redScoreText.setText(String.valueOf(redScore));
             blueScoreText.setText(String.valueOf(blueScore));
 
-            redScoreText.setTextColor(SidekickUtils.ThemeColors.getRedTeamColor());
-            blueScoreText.setTextColor(SidekickUtils.ThemeColors.getBlueTeamColor());
+            redScoreText.setTextColor(SidekickUtils.timerListener.getRedTeamColor());
+            blueScoreText.setTextColor(SidekickUtils.timerListener.getBlueTeamColor());
 
             // Layer 0 (the track) is tinted blue and layer 1 (the fill) red, so the filled part
             // reads as red's share and the remainder as blue's.
             LayerDrawable backgroundDrawable = (LayerDrawable) scoreBar.getProgressDrawable();
-            backgroundDrawable.getDrawable(0).setColorFilter(SidekickUtils.ThemeColors.getBlueTeamColor(), PorterDuff.Mode.SRC_IN);
-            backgroundDrawable.getDrawable(1).setColorFilter(SidekickUtils.ThemeColors.getRedTeamColor(), PorterDuff.Mode.SRC_IN);
+            backgroundDrawable.getDrawable(0).setColorFilter(SidekickUtils.timerListener.getBlueTeamColor(), PorterDuff.Mode.SRC_IN);
+            backgroundDrawable.getDrawable(1).setColorFilter(SidekickUtils.timerListener.getRedTeamColor(), PorterDuff.Mode.SRC_IN);
             scoreBar.setProgressDrawable(backgroundDrawable);
             // The progress is red's share of the total score. For example, red 500 and blue 300
             // gives 500/800 = 62. When both scores are 0, the division gives NaN and the int cast
@@ -606,23 +606,23 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
                 case "Bye":
                 case "Victory":
                 case "Forfeit":
-                    gameMapText.setTextColor(SidekickUtils.ThemeColors.getVictoryColor());
+                    gameMapText.setTextColor(SidekickUtils.timerListener.getPvpWinColor());
                     if (rankedState.equalsIgnoreCase("Ranked")) {
                         gameRatingText.setText("+" + ratingChange);
-                        gameRatingText.setTextColor((SidekickUtils.ThemeColors.getPositiveColor()));
+                        gameRatingText.setTextColor((SidekickUtils.timerListener.getSpecialPosColor()));
                     }
                     break;
                 case "Defeat":
                 case "Desertion":
-                    gameMapText.setTextColor(SidekickUtils.ThemeColors.getDefeatColor());
+                    gameMapText.setTextColor(SidekickUtils.timerListener.getPvpLossColor());
                     if (rankedState.equalsIgnoreCase("Ranked")) {
                         gameRatingText.setText("" + ratingChange);
-                        gameRatingText.setTextColor((SidekickUtils.ThemeColors.getNegativeColor()));
+                        gameRatingText.setTextColor((SidekickUtils.timerListener.getSpecialNegColor()));
                     }
                     break;
             }
 
-            gameRankedText.setTextColor(SidekickUtils.ThemeColors.getRankedColor());
+            gameRankedText.setTextColor(SidekickUtils.timerListener.getGameRankedColor());
             switch (rankedState) {
                 case "Ranked":
                     gameRankedText.setVisibility(View.VISIBLE);
@@ -854,7 +854,7 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
         totalChart.setRotationAngle(0);
         totalChart.setRotationEnabled(true);
         totalChart.setCenterText("Game Mode\nWins");
-        totalChart.setCenterTextColor(SidekickUtils.ThemeColors.getTextColor());
+        totalChart.setCenterTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         totalChart.setCenterTextSizePixels(40f);
 
         totalChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
@@ -901,7 +901,7 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
 
 
         PieDataSet dataSet = new PieDataSet(totalEntries, " ");
-        dataSet.setValueTextColor(SidekickUtils.ThemeColors.getTextColor());
+        dataSet.setValueTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         dataSet.setValueTextSize(11f);
         dataSet.setColors(ColorTemplate.createColors(c));
 
@@ -915,7 +915,7 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
         totalLegend.setXEntrySpace(10f);
         totalLegend.setYOffset(-15f);
         totalLegend.setYEntrySpace(10f);
-        totalLegend.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        totalLegend.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         totalChart.getLegend().setEnabled(false);
 
         double[] totalStats;
@@ -945,7 +945,7 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
         profChart.setRotationAngle(0);
         profChart.setRotationEnabled(true);
         profChart.setCenterText("Profession\nWins");
-        profChart.setCenterTextColor(SidekickUtils.ThemeColors.getTextColor());
+        profChart.setCenterTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         profChart.setCenterTextSizePixels(40f);
 
         profChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
@@ -987,7 +987,7 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
         }
 
         PieDataSet pds = new PieDataSet(profEntries, " ");
-        pds.setValueTextColor(SidekickUtils.ThemeColors.getTextColor());
+        pds.setValueTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         pds.setValueTextSize(11f);
         pds.setColors(ColorTemplate.createColors(pc));
 
@@ -1002,7 +1002,7 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
 
         profLegend.setYOffset(-15f);
         profLegend.setYEntrySpace(10f);
-        profLegend.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        profLegend.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         profLegend.setMaxSizePercent(0.5f);
         profChart.getLegend().setEnabled(false);
 

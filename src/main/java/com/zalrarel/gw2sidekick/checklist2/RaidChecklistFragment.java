@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the raid list from loader 1, with completion marks from loader 0, for
- * ChecklistActivity.accountId.
+ * ChecklistActivity.currentAccount.
  */
 public class RaidChecklistFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 	private static final String TAG = "h";
@@ -94,7 +94,7 @@ public class RaidChecklistFragment extends Fragment implements LoaderManager.Loa
 		adapter = new RaidChecklistAdapter(getActivity(), getActivity().getApplication(), null, 0);
 		
 		View v = inflater.inflate(R.layout.fragment_checklist_raids, container, false);
-		v.setBackgroundColor(SidekickUtils.themeColors.getBackgroundColor());
+		v.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 		
 		// find completed raids list
 		Cursor acc_raid_cursor = getActivity().getContentResolver().query(
@@ -104,7 +104,7 @@ public class RaidChecklistFragment extends Fragment implements LoaderManager.Loa
 					"acc_raid.id"
 				}, 
 	    		"acc_id = ? ", 
-	    		new String[] { ChecklistActivity.accountId }, 
+	    		new String[] { ChecklistActivity.currentAccount }, 
 	    		null);
 		
         // collect completed raid ids and store them in the adapter.
@@ -127,7 +127,7 @@ public class RaidChecklistFragment extends Fragment implements LoaderManager.Loa
                 AnimationUtils.loadAnimation(getContext(), R.anim.fast_fade_in));
 		listView.setLayoutAnimation(controller);
 		
-		listView.setBackgroundColor(SidekickUtils.themeColors.getBackgroundColor());
+		listView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 		
 		// restore state
 	    if (savedInstanceState != null) {
@@ -141,7 +141,7 @@ public class RaidChecklistFragment extends Fragment implements LoaderManager.Loa
 	
 	@Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        String account_name = ChecklistActivity.accountId;
+        String account_name = ChecklistActivity.currentAccount;
 
         switch (i) {
             case 0:

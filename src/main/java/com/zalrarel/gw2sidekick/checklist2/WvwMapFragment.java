@@ -139,8 +139,8 @@ public class WvwMapFragment extends Fragment implements LoaderManager.LoaderCall
 
         // Loader ids must match the cases in onCreateLoader, onLoadFinished and onLoaderReset: 0
         // feeds the team scores and 1 feeds the objective list.
-        LoaderManager.getInstance(this).a(1, null, this);
-        LoaderManager.getInstance(this).a(0, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
 
         // Loader 1 reads "wvw_map" from the arguments again itself, so it does not depend on this
         // field being set first.
@@ -190,8 +190,8 @@ public class WvwMapFragment extends Fragment implements LoaderManager.LoaderCall
                         getString(R.string.pref_sort_wvw_node), 0);
             }
 
-            LoaderManager.getInstance(this).b(1, null, this);
-            LoaderManager.getInstance(this).b(0, null, this);
+            LoaderManager.getInstance(this).restartLoader(1, null, this);
+            LoaderManager.getInstance(this).restartLoader(0, null, this);
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -220,7 +220,7 @@ public class WvwMapFragment extends Fragment implements LoaderManager.LoaderCall
                     // preference is written only when the choice actually changes.
                     if (which != sortMode) {
                         sortMode = which;
-                        LoaderManager.getInstance(getActivity()).b(1, null, WvwMapFragment.this);
+                        LoaderManager.getInstance(getActivity()).restartLoader(1, null, WvwMapFragment.this);
                         ed.putInt(getContext().getResources().getString(R.string.pref_sort_wvw_node), sortMode);
                         ed.commit();
                     }
@@ -323,42 +323,42 @@ public class WvwMapFragment extends Fragment implements LoaderManager.LoaderCall
         pptTextTeam2 = (TextView) rootView.findViewById(R.id.wvw_map_eb_nodes_ppt_text_team2);
         pptTextTeam3 = (TextView) rootView.findViewById(R.id.wvw_map_eb_nodes_ppt_text_team3);
 
-        rootView.findViewById(R.id.scrollview).setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
-        objectivesList.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        rootView.findViewById(R.id.scrollview).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
+        objectivesList.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
-        nodesContainer.setBackgroundColor(SidekickUtils.ThemeColors.getHeaderColor());
-        teamTitle.setBackgroundColor(SidekickUtils.ThemeColors.getHeaderColor());
-        scoreTitle.setBackgroundColor(SidekickUtils.ThemeColors.getHeaderColor());
+        nodesContainer.setBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
+        teamTitle.setBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
+        scoreTitle.setBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
 
-        teamTitle.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        scoreTitle.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        teamTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        scoreTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
-        nodesScoresTextTitle.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        nodesScoresTextTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
-        campsTextTeam1.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        towersTextTeam1.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        keepTextTeam1.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        campsTextTeam1.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        towersTextTeam1.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        keepTextTeam1.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         if (wvwMap.equalsIgnoreCase("center"))
-            castlesTextTeam1.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        scoreTextTeam1.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+            castlesTextTeam1.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        scoreTextTeam1.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
-        campsTextTeam2.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        towersTextTeam2.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        keepTextTeam2.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        campsTextTeam2.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        towersTextTeam2.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        keepTextTeam2.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         if (wvwMap.equalsIgnoreCase("center"))
-            castlesTextTeam2.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        scoreTextTeam2.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+            castlesTextTeam2.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        scoreTextTeam2.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
-        campsTextTeam3.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        towersTextTeam3.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        keepTextTeam3.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        campsTextTeam3.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        towersTextTeam3.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        keepTextTeam3.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         if (wvwMap.equalsIgnoreCase("center"))
-            castlesTextTeam3.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        scoreTextTeam3.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+            castlesTextTeam3.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        scoreTextTeam3.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
-        pptTextTeam1.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        pptTextTeam2.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        pptTextTeam3.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        pptTextTeam1.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        pptTextTeam2.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        pptTextTeam3.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         // Reset so a view created again after onDestroy restarts the refresh loop below.
         destroyed = false;
@@ -472,7 +472,6 @@ public class WvwMapFragment extends Fragment implements LoaderManager.LoaderCall
                 adapter.swapCursor(null);
                 break;
         }
-        loader.t();
     }
 
     public void populateScores(Cursor data) {
@@ -851,7 +850,7 @@ public class WvwMapFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     void setTeamScore(String teamColor, ProgressBar progressBar, TextView textView, int newProgress, String newText) {
-        textView.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        textView.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         textView.setTypeface(null, Typeface.BOLD);
         switch (teamColor) {
             case "red":
@@ -859,20 +858,20 @@ public class WvwMapFragment extends Fragment implements LoaderManager.LoaderCall
                 // tinted with SRC_IN, so the track and fill take the team color. A color outside
                 // the three leaves the previous tint.
                 LayerDrawable layerDrawable = (LayerDrawable) progressBar.getProgressDrawable();
-                layerDrawable.getDrawable(0).setColorFilter(SidekickUtils.ThemeColors.getRedColor(), PorterDuff.Mode.SRC_IN);
-                layerDrawable.getDrawable(1).setColorFilter(SidekickUtils.ThemeColors.getRedColor(), PorterDuff.Mode.SRC_IN);
+                layerDrawable.getDrawable(0).setColorFilter(SidekickUtils.timerListener.getRedTeamColor(), PorterDuff.Mode.SRC_IN);
+                layerDrawable.getDrawable(1).setColorFilter(SidekickUtils.timerListener.getRedTeamColor(), PorterDuff.Mode.SRC_IN);
                 progressBar.setProgressDrawable(layerDrawable);
                 break;
             case "blue":
                 layerDrawable = (LayerDrawable) progressBar.getProgressDrawable();
-                layerDrawable.getDrawable(0).setColorFilter(SidekickUtils.ThemeColors.getBlueColor(), PorterDuff.Mode.SRC_IN);
-                layerDrawable.getDrawable(1).setColorFilter(SidekickUtils.ThemeColors.getBlueColor(), PorterDuff.Mode.SRC_IN);
+                layerDrawable.getDrawable(0).setColorFilter(SidekickUtils.timerListener.getBlueTeamColor(), PorterDuff.Mode.SRC_IN);
+                layerDrawable.getDrawable(1).setColorFilter(SidekickUtils.timerListener.getBlueTeamColor(), PorterDuff.Mode.SRC_IN);
                 progressBar.setProgressDrawable(layerDrawable);
                 break;
             case "green":
                 layerDrawable = (LayerDrawable) progressBar.getProgressDrawable();
-                layerDrawable.getDrawable(0).setColorFilter(SidekickUtils.ThemeColors.getGreenColor(), PorterDuff.Mode.SRC_IN);
-                layerDrawable.getDrawable(1).setColorFilter(SidekickUtils.ThemeColors.getGreenColor(), PorterDuff.Mode.SRC_IN);
+                layerDrawable.getDrawable(0).setColorFilter(SidekickUtils.timerListener.getGreenTeamColor(), PorterDuff.Mode.SRC_IN);
+                layerDrawable.getDrawable(1).setColorFilter(SidekickUtils.timerListener.getGreenTeamColor(), PorterDuff.Mode.SRC_IN);
                 progressBar.setProgressDrawable(layerDrawable);
                 break;
         }

@@ -28,7 +28,6 @@ import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.database2.WvwMatchLoader;
 import com.zalrarel.gw2sidekick.database2.WvwObjectivesLoader;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
-import com.zalrarel.gw2sidekick.utility.SidekickUtils.ThemeColors;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -262,46 +261,46 @@ public class WvwPptFragment extends Fragment implements LoaderManager.LoaderCall
         deathsTextTeam3 = (TextView)rootView.findViewById(R.id.wvw_ppt_team3_deaths_text);
 
         //automatically adjust theme elements
-        ((ScrollView)rootView.findViewById(R.id.scrollview)).setBackgroundColor(ThemeColors.getBackgroundColor());
+        ((ScrollView)rootView.findViewById(R.id.scrollview)).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
-        teamsContainer.setBackgroundColor(ThemeColors.getCardBackgroundColor());
-        nodesContainer.setBackgroundColor(ThemeColors.getCardBackgroundColor());
-        killContainer.setBackgroundColor(ThemeColors.getCardBackgroundColor());
-        deathContainer.setBackgroundColor(ThemeColors.getCardBackgroundColor());
-        teamTitle.setBackgroundColor(ThemeColors.getCardBackgroundColor());
-        scoreTitle.setBackgroundColor(ThemeColors.getCardBackgroundColor());
+        teamsContainer.setBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
+        nodesContainer.setBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
+        killContainer.setBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
+        deathContainer.setBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
+        teamTitle.setBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
+        scoreTitle.setBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
 
-        teamTitle.setTextColor(ThemeColors.getTextColor());
-        scoreTitle.setTextColor(ThemeColors.getTextColor());
-        nodesScoresTextTitle.setTextColor(ThemeColors.getTextColor());
-        campsTextTeam1.setTextColor(ThemeColors.getTextColor());
-        towerTextTeam1.setTextColor(ThemeColors.getTextColor());
-        keepTextTeam1.setTextColor(ThemeColors.getTextColor());
-        castlesTextTeam1.setTextColor(ThemeColors.getTextColor());
-        scoreTextTeam1.setTextColor(ThemeColors.getTextColor());
-        campsTextTeam2.setTextColor(ThemeColors.getTextColor());
-        towerTextTeam2.setTextColor(ThemeColors.getTextColor());
-        keepTextTeam2.setTextColor(ThemeColors.getTextColor());
-        castlesTextTeam2.setTextColor(ThemeColors.getTextColor());
-        scoreTextTeam2.setTextColor(ThemeColors.getTextColor());
-        campsTextTeam3.setTextColor(ThemeColors.getTextColor());
-        towerTextTeam3.setTextColor(ThemeColors.getTextColor());
-        keepTextTeam3.setTextColor(ThemeColors.getTextColor());
-        castlesTextTeam3.setTextColor(ThemeColors.getTextColor());
-        scoreTextTeam3.setTextColor(ThemeColors.getTextColor());
-        killIcon.setTextColor(ThemeColors.getTextColor());
-        killsTitle.setTextColor(ThemeColors.getTextColor());
-        killsTextTeam1.setTextColor(ThemeColors.getTextColor());
-        killsTextTeam2.setTextColor(ThemeColors.getTextColor());
-        killsTextTeam3.setTextColor(ThemeColors.getTextColor());
-        deathIcon.setTextColor(ThemeColors.getTextColor());
-        deathsTitle.setTextColor(ThemeColors.getTextColor());
-        deathsTextTeam1.setTextColor(ThemeColors.getTextColor());
-        deathsTextTeam2.setTextColor(ThemeColors.getTextColor());
-        deathsTextTeam3.setTextColor(ThemeColors.getTextColor());
-        pptTextTeam1.setTextColor(ThemeColors.getTextColor());
-        pptTextTeam2.setTextColor(ThemeColors.getTextColor());
-        pptTextTeam3.setTextColor(ThemeColors.getTextColor());
+        teamTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        scoreTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        nodesScoresTextTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        campsTextTeam1.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        towerTextTeam1.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        keepTextTeam1.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        castlesTextTeam1.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        scoreTextTeam1.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        campsTextTeam2.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        towerTextTeam2.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        keepTextTeam2.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        castlesTextTeam2.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        scoreTextTeam2.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        campsTextTeam3.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        towerTextTeam3.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        keepTextTeam3.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        castlesTextTeam3.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        scoreTextTeam3.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        killIcon.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        killsTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        killsTextTeam1.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        killsTextTeam2.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        killsTextTeam3.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        deathIcon.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        deathsTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        deathsTextTeam1.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        deathsTextTeam2.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        deathsTextTeam3.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        pptTextTeam1.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        pptTextTeam2.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        pptTextTeam3.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         //return the view
         return rootView;
@@ -380,7 +379,6 @@ public class WvwPptFragment extends Fragment implements LoaderManager.LoaderCall
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        loader.t();
     }
 
     /**
@@ -439,17 +437,17 @@ public class WvwPptFragment extends Fragment implements LoaderManager.LoaderCall
 
                 switch (color) {
                     case "red":
-                        textView.setTextColor(ThemeColors.getRedTeamColor());
+                        textView.setTextColor(SidekickUtils.timerListener.getRedTeamColor());
                         teamsRedContainer.addView(textView);
                         break;
 
                     case "blue":
-                        textView.setTextColor(ThemeColors.getBlueTeamColor());
+                        textView.setTextColor(SidekickUtils.timerListener.getBlueTeamColor());
                         teamsBlueContainer.addView(textView);
                         break;
 
                     case "green":
-                        textView.setTextColor(ThemeColors.getGreenTeamColor());
+                        textView.setTextColor(SidekickUtils.timerListener.getGreenTeamColor());
                         teamsGreenContainer.addView(textView);
                         break;
                 }
@@ -947,7 +945,7 @@ public class WvwPptFragment extends Fragment implements LoaderManager.LoaderCall
      * to 100 of the section total.
      */
     void updateTeamBar(String color, ProgressBar progressBar, TextView textView, int percentage, String scoreValue) {
-        textView.setTextColor(ThemeColors.getTextColor());
+        textView.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         textView.setTypeface(null, Typeface.BOLD);
 
         // SRC_IN tints both layers, 0 and 1, with the team color while keeping their shapes. Any
@@ -955,20 +953,20 @@ public class WvwPptFragment extends Fragment implements LoaderManager.LoaderCall
         switch (color) {
             case "red":
                 LayerDrawable progRed = (LayerDrawable)progressBar.getProgressDrawable();
-                progRed.getDrawable(0).setColorFilter(ThemeColors.getRedTeamColor(), PorterDuff.Mode.SRC_IN);
-                progRed.getDrawable(1).setColorFilter(ThemeColors.getRedTeamColor(), PorterDuff.Mode.SRC_IN);
+                progRed.getDrawable(0).setColorFilter(SidekickUtils.timerListener.getRedTeamColor(), PorterDuff.Mode.SRC_IN);
+                progRed.getDrawable(1).setColorFilter(SidekickUtils.timerListener.getRedTeamColor(), PorterDuff.Mode.SRC_IN);
                 progressBar.setProgressDrawable(progRed);
                 break;
             case "blue":
                 LayerDrawable progBlue = (LayerDrawable)progressBar.getProgressDrawable();
-                progBlue.getDrawable(0).setColorFilter(ThemeColors.getBlueTeamColor(), PorterDuff.Mode.SRC_IN);
-                progBlue.getDrawable(1).setColorFilter(ThemeColors.getBlueTeamColor(), PorterDuff.Mode.SRC_IN);
+                progBlue.getDrawable(0).setColorFilter(SidekickUtils.timerListener.getBlueTeamColor(), PorterDuff.Mode.SRC_IN);
+                progBlue.getDrawable(1).setColorFilter(SidekickUtils.timerListener.getBlueTeamColor(), PorterDuff.Mode.SRC_IN);
                 progressBar.setProgressDrawable(progBlue);
                 break;
             case "green":
                 LayerDrawable progGreen = (LayerDrawable)progressBar.getProgressDrawable();
-                progGreen.getDrawable(0).setColorFilter(ThemeColors.getGreenTeamColor(), PorterDuff.Mode.SRC_IN);
-                progGreen.getDrawable(1).setColorFilter(ThemeColors.getGreenTeamColor(), PorterDuff.Mode.SRC_IN);
+                progGreen.getDrawable(0).setColorFilter(SidekickUtils.timerListener.getGreenTeamColor(), PorterDuff.Mode.SRC_IN);
+                progGreen.getDrawable(1).setColorFilter(SidekickUtils.timerListener.getGreenTeamColor(), PorterDuff.Mode.SRC_IN);
                 progressBar.setProgressDrawable(progGreen);
                 break;
         }

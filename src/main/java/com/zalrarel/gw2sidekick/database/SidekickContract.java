@@ -132,6 +132,13 @@ public class SidekickContract {
         }
     }
 
+    /**
+     * An account's minis: the account_minis join that MiniLoader's projection reads.
+     */
+    public static final class MiniEntry implements BaseColumns {
+        public static final Uri CONTENT_URI = AccountMinis.CONTENT_URI;
+    }
+
     public static final class Skin implements BaseColumns {
         public static final Uri CONTENT_URI = BASE_URI.buildUpon().appendPath("skin").build();
         public static Uri buildUriWithId(long id){
@@ -334,7 +341,7 @@ public class SidekickContract {
         }
     }
 
-    public static final class AccountTitle implements BaseColumns {
+    public static final class Title implements BaseColumns {
         public static final Uri CONTENT_URI = BASE_URI.buildUpon().appendPath("title").build();
         public static Uri buildUriWithId(long id){
             return ContentUris.withAppendedId(CONTENT_URI, id);
@@ -342,7 +349,7 @@ public class SidekickContract {
         public static String getIdFromUri(Uri uri){return uri.getPathSegments().get(1);}
     }
 
-    public static final class Title implements BaseColumns {
+    public static final class AccountTitle implements BaseColumns {
         public static final Uri CONTENT_URI = BASE_URI.buildUpon().appendPath("account_title").build();
         public static Uri buildUriWithId(long id){
             return ContentUris.withAppendedId(CONTENT_URI, id);
@@ -445,6 +452,10 @@ public class SidekickContract {
         public static Uri buildUriWithId(long id){
             return ContentUris.withAppendedId(CONTENT_URI, id);
         }
+    }
+
+    public static final class NewsEntry implements BaseColumns {
+        public static final Uri CONTENT_URI = News.CONTENT_URI;
     }
 
     public static final class ApiKeys implements BaseColumns {

@@ -9,7 +9,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // The refreshed token is only logged; nothing here stores it or sends it anywhere.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("gcm", "Refreshed token: " + refreshedToken);
     }
 }

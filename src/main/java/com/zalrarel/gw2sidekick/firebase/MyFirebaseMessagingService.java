@@ -29,7 +29,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(String s){
-        super.a(s);
+    public void onNewToken(String s){
+        super.onNewToken(s);
     }
 }

@@ -64,10 +64,10 @@ public class AboutFragment extends Fragment {
 				false);
 		
 
-		((TextView)rootView.findViewById(R.id.fragment_about_title_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-		((TextView)rootView.findViewById(R.id.fragment_about_sig_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-		((TextView)rootView.findViewById(R.id.fragment_about_copyright_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-		((TextView)rootView.findViewById(R.id.fragment_about_build_textview)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
+		((TextView)rootView.findViewById(R.id.fragment_about_title_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+		((TextView)rootView.findViewById(R.id.fragment_about_sig_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+		((TextView)rootView.findViewById(R.id.fragment_about_copyright_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+		((TextView)rootView.findViewById(R.id.fragment_about_build_textview)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
 		// Twitch channel link
 		LinearLayout twitchLayout1 = (LinearLayout) rootView
@@ -107,7 +107,7 @@ public class AboutFragment extends Fragment {
 		
 		// The background comes from the same theme source as the text colors so that the text
 		// stays readable.
-		rootView.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+		rootView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
 		return rootView;
 	}

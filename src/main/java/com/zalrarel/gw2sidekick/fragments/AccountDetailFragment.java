@@ -29,7 +29,6 @@ import com.zalrarel.gw2sidekick.database2.AccountInventoryLoader;
 import com.zalrarel.gw2sidekick.database2.InventoryLoader;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
-import com.zalrarel.gw2sidekick.utility.SidekickUtils.ThemeColors;
 
 /**
  * Shows a character's inventory in a grid (loader 0) and the shared inventory in a list (loader
@@ -233,21 +232,21 @@ public class AccountDetailFragment extends Fragment
 
         View rootView = inflater.inflate(R.layout.fragment_invy, container, false);
 
-        rootView.setBackgroundColor(ThemeColors.getBackgroundColor());
+        rootView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         gridView = (GridView) rootView.findViewById(R.id.recycler_view_invy);
         gridView.setAdapter(adapter);
-        gridView.setBackgroundColor(ThemeColors.getBackgroundColor());
+        gridView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         gridView.setLayoutAnimation(new GridLayoutAnimationController(
                 AnimationUtils.loadAnimation(getContext(), R.anim.grid_fade_in), 0, .4f));
 
         sharedRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_view_invy_shared);
         sharedRecycler.setAdapter(sharedAdapter);
-        sharedRecycler.setBackgroundColor(ThemeColors.getBackgroundColor());
+        sharedRecycler.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         divider = rootView.findViewById(R.id.recycler_view_invy_divider);
-        divider.setBackgroundColor(ThemeColors.getAccentColor());
+        divider.setBackgroundColor(SidekickUtils.timerListener.getAccentColor());
 
         // Applies the stored shared-section setting as the view is built.
         if (!showShared) {

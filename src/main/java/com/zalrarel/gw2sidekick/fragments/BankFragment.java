@@ -194,10 +194,10 @@ public class BankFragment extends Fragment implements LoaderManager.LoaderCallba
         bankAdapter = new BankAdapter(getActivity(), null, 0);
         sharedAdapter = new SharedInvyAdapter(getActivity(), null, 0, getActivity().getApplication());
         View rootView = inflater.inflate(R.layout.fragment_bank, container, false);
-        rootView.setBackgroundColor(SidekickUtils.ThemeColors.backgroundColor());
+        rootView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
         bankGrid = (GridView) rootView.findViewById(R.id.recycler_view_bank);
         bankGrid.setAdapter(bankAdapter);
-        bankGrid.setBackgroundColor(SidekickUtils.ThemeColors.backgroundColor());
+        bankGrid.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.grid_fade_in);
         // No delay between columns and 0.4 of the animation's duration between rows, so each row
@@ -207,10 +207,10 @@ public class BankFragment extends Fragment implements LoaderManager.LoaderCallba
 
         sharedRecycler = (RecyclerView)rootView.findViewById(R.id.recycler_view_bank_shared);
         sharedRecycler.setAdapter(sharedAdapter);
-        sharedRecycler.setBackgroundColor(SidekickUtils.ThemeColors.backgroundColor());
+        sharedRecycler.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         sharedDivider = rootView.findViewById(R.id.recycler_view_bank_divider);
-        sharedDivider.setBackgroundColor(SidekickUtils.ThemeColors.accentColor());
+        sharedDivider.setBackgroundColor(SidekickUtils.timerListener.getAccentColor());
 
         // Visibility follows the static flag, so a recreated view keeps the last choice.
         if (!showShared) {

@@ -89,7 +89,7 @@ public class CharacterDetailFragment extends Fragment {
         }
 
         View view = inflater.inflate(R.layout.fragment_equipment, container, false);
-        view.setBackgroundColor(SidekickUtils.ThemeColors.getEquipmentBackgroundColor());
+        view.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         //Initialize images
         final ImageView helmImage = (ImageView) view.findViewById(R.id.equipment_imageview_helm);

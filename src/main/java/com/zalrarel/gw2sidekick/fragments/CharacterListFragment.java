@@ -86,14 +86,14 @@ public class CharacterListFragment extends Fragment implements LoaderManager.Loa
         adapter = new CharacterCursorAdapter(getActivity(), null, 0);
 
         View view = inflater.inflate(R.layout.fragment_character_list, container, false);
-        view.setBackgroundColor(SidekickUtils.ThemeColors.getCharacterListBackgroundColor());
+        view.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
         listView = (ListView) view.findViewById(R.id.recycler_view_characters);
         listView.setAdapter(adapter);
         LayoutAnimationController controller = new LayoutAnimationController(AnimationUtils.loadAnimation(getContext(), R.anim.grid_fade_in));
         listView.setLayoutAnimation(controller);
-        listView.setBackgroundColor(SidekickUtils.ThemeColors.getCharacterListBackgroundColor());
+        listView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
-        LoaderManager.getInstance(this).a(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
 
         // The restored position is not used here; onLoadFinished scrolls to it once rows exist.
         if (savedInstanceState != null && savedInstanceState.containsKey("selection_position_character_list"))

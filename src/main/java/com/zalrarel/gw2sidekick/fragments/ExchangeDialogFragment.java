@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
-import com.zalrarel.gw2sidekick.utility.SidekickUtils.ThemeColors;
 
 import java.text.DecimalFormat;
 
@@ -132,7 +131,7 @@ public class ExchangeDialogFragment extends DialogFragment {
 
     /**
      * These are the amounts shown in the counters. goldAmount is the undivided value that
-     * splitCoins breaks into gold, silver and copper.
+     * splitDate breaks into gold, silver and copper.
      */
     private int gemAmount = 0;
     private int goldAmount = 0;
@@ -198,19 +197,19 @@ public class ExchangeDialogFragment extends DialogFragment {
         gemInput.setEnabled(true);
         goldInput.setEnabled(true);
 
-        gemInput.setTextColor(ThemeColors.textColor());
+        gemInput.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         // mutate() gives this field its own drawable state, so the tint does not spread to other
         // views that use the same background resource.
-        gemInput.getBackground().mutate().setColorFilter(ThemeColors.accentColor(), PorterDuff.Mode.SRC_ATOP);
-        goldInput.setTextColor(ThemeColors.textColor());
-        goldInput.getBackground().mutate().setColorFilter(ThemeColors.accentColor(), PorterDuff.Mode.SRC_ATOP);
+        gemInput.getBackground().mutate().setColorFilter(SidekickUtils.timerListener.getAccentColor(), PorterDuff.Mode.SRC_ATOP);
+        goldInput.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        goldInput.getBackground().mutate().setColorFilter(SidekickUtils.timerListener.getAccentColor(), PorterDuff.Mode.SRC_ATOP);
 
         TextView errorText = (TextView)selectView.findViewById(R.id.exchange_dialog_error_text);
-        errorText.setTextColor(ThemeColors.neutralColor());
+        errorText.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
         LinearLayout statsContainer = (LinearLayout)selectView.findViewById(R.id.exchange_dialog_stats_container);
 
         // Exactly one of the error text and the stats container is visible at a time.
-        if(!SidekickUtils.canShowExchangeStats(getActivity())){
+        if(!SidekickUtils.hasProAccess(getActivity())){
             errorText.setVisibility(View.VISIBLE);
             statsContainer.setVisibility(View.GONE);
         } else {
@@ -218,17 +217,17 @@ public class ExchangeDialogFragment extends DialogFragment {
             statsContainer.setVisibility(View.VISIBLE);
         }
 
-        selectView.findViewById(R.id.exchange_dialog_divider).setBackgroundColor(ThemeColors.accentColor());
+        selectView.findViewById(R.id.exchange_dialog_divider).setBackgroundColor(SidekickUtils.timerListener.getAccentColor());
 
-        ((TextView)selectView.findViewById(R.id.exchange_dialog_item_name)).setTextColor(ThemeColors.textColor());
+        ((TextView)selectView.findViewById(R.id.exchange_dialog_item_name)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
-        ((TextView)selectView.findViewById(R.id.exchange_dialog_history)).setTextColor(ThemeColors.textColor());
+        ((TextView)selectView.findViewById(R.id.exchange_dialog_history)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
-        ((TextView)selectView.findViewById(R.id.exchange_dialog_stats_gems_header)).setTextColor(ThemeColors.textColor());
-        ((TextView)selectView.findViewById(R.id.exchange_dialog_stats_gold_header)).setTextColor(ThemeColors.textColor());
+        ((TextView)selectView.findViewById(R.id.exchange_dialog_stats_gems_header)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView)selectView.findViewById(R.id.exchange_dialog_stats_gold_header)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         arrowBoth = (TextView)selectView.findViewById(R.id.exchange_dialog_arrow_both);
-        arrowBoth.setTextColor(ThemeColors.textColor());
+        arrowBoth.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         arrowBoth.setVisibility(View.VISIBLE);
 
         goldText = (TextView)selectView.findViewById(R.id.exchange_dialog_gold);
@@ -236,10 +235,10 @@ public class ExchangeDialogFragment extends DialogFragment {
         copperText = (TextView)selectView.findViewById(R.id.exchange_dialog_copper);
         gemsText = (TextView)selectView.findViewById(R.id.exchange_dialog_gems);
 
-        goldText.setTextColor(ThemeColors.goldColor());
-        silverText.setTextColor(ThemeColors.silverColor());
-        copperText.setTextColor(ThemeColors.copperColor());
-        gemsText.setTextColor(ThemeColors.gemColor());
+        goldText.setTextColor(SidekickUtils.timerListener.getGoldColor());
+        silverText.setTextColor(SidekickUtils.timerListener.getSilverColor());
+        copperText.setTextColor(SidekickUtils.timerListener.getCopperColor());
+        gemsText.setTextColor(SidekickUtils.timerListener.getGemsColor());
 
         goldImage = (ImageView)selectView.findViewById(R.id.exchange_dialog_gold_image);
         silverImage = (ImageView)selectView.findViewById(R.id.exchange_dialog_silver_image);
@@ -309,37 +308,37 @@ public class ExchangeDialogFragment extends DialogFragment {
         goldYearRight = (TextView)selectView.findViewById(R.id.exchange_dialog_stats_year_gold_right);
         goldYearDown = (TextView)selectView.findViewById(R.id.exchange_dialog_stats_year_gold_down);
 
-        gemsDayUp.setTextColor(ThemeColors.increaseColor());
-        gemsDayRight.setTextColor(ThemeColors.neutralColor());
-        gemsDayDown.setTextColor(ThemeColors.decreaseColor());
+        gemsDayUp.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
+        gemsDayRight.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
+        gemsDayDown.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
 
-        gemsWeekUp.setTextColor(ThemeColors.increaseColor());
-        gemsWeekRight.setTextColor(ThemeColors.neutralColor());
-        gemsWeekDown.setTextColor(ThemeColors.decreaseColor());
+        gemsWeekUp.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
+        gemsWeekRight.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
+        gemsWeekDown.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
 
-        gemsMonthUp.setTextColor(ThemeColors.increaseColor());
-        gemsMonthRight.setTextColor(ThemeColors.neutralColor());
-        gemsMonthDown.setTextColor(ThemeColors.decreaseColor());
+        gemsMonthUp.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
+        gemsMonthRight.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
+        gemsMonthDown.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
 
-        gemsYearUp.setTextColor(ThemeColors.increaseColor());
-        gemsYearRight.setTextColor(ThemeColors.neutralColor());
-        gemsYearDown.setTextColor(ThemeColors.decreaseColor());
+        gemsYearUp.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
+        gemsYearRight.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
+        gemsYearDown.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
 
-        goldDayUp.setTextColor(ThemeColors.increaseColor());
-        goldDayRight.setTextColor(ThemeColors.neutralColor());
-        goldDayDown.setTextColor(ThemeColors.decreaseColor());
+        goldDayUp.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
+        goldDayRight.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
+        goldDayDown.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
 
-        goldWeekUp.setTextColor(ThemeColors.increaseColor());
-        goldWeekRight.setTextColor(ThemeColors.neutralColor());
-        goldWeekDown.setTextColor(ThemeColors.decreaseColor());
+        goldWeekUp.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
+        goldWeekRight.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
+        goldWeekDown.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
 
-        goldMonthUp.setTextColor(ThemeColors.increaseColor());
-        goldMonthRight.setTextColor(ThemeColors.neutralColor());
-        goldMonthDown.setTextColor(ThemeColors.decreaseColor());
+        goldMonthUp.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
+        goldMonthRight.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
+        goldMonthDown.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
 
-        goldYearUp.setTextColor(ThemeColors.increaseColor());
-        goldYearRight.setTextColor(ThemeColors.neutralColor());
-        goldYearDown.setTextColor(ThemeColors.decreaseColor());
+        goldYearUp.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
+        goldYearRight.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
+        goldYearDown.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
 
         // Every arrow starts hidden, so the comparisons below can reveal a single one per period.
         gemsDayUp.setVisibility(View.GONE);
@@ -384,25 +383,25 @@ public class ExchangeDialogFragment extends DialogFragment {
         goldMonthValue = (TextView )selectView.findViewById(R.id.exchange_dialog_stats_gold_month_value);
         goldYearValue = (TextView)selectView.findViewById(R.id.exchange_dialog_stats_gold_year_value);
 
-        gemsDayLabel.setTextColor(ThemeColors.textColor());
-        gemsWeekLabel.setTextColor(ThemeColors.textColor());
-        gemsMonthLabel.setTextColor(ThemeColors.textColor());
-        gemsYearLabel.setTextColor(ThemeColors.textColor());
+        gemsDayLabel.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        gemsWeekLabel.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        gemsMonthLabel.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        gemsYearLabel.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
-        goldDayLabel.setTextColor(ThemeColors.textColor());
-        goldWeekLabel.setTextColor(ThemeColors.textColor());
-        goldMonthLabel.setTextColor(ThemeColors.textColor());
-        goldYearLabel.setTextColor(ThemeColors.textColor());
+        goldDayLabel.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        goldWeekLabel.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        goldMonthLabel.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        goldYearLabel.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
-        gemsDayValue.setTextColor(ThemeColors.neutralColor());
-        gemsWeekValue.setTextColor(ThemeColors.neutralColor());
-        gemsMonthValue.setTextColor(ThemeColors.neutralColor());
-        gemsYearValue.setTextColor(ThemeColors.neutralColor());
+        gemsDayValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
+        gemsWeekValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
+        gemsMonthValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
+        gemsYearValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
 
-        goldDayValue.setTextColor(ThemeColors.neutralColor());
-        goldWeekValue.setTextColor(ThemeColors.neutralColor());
-        goldMonthValue.setTextColor(ThemeColors.neutralColor());
-        goldYearValue.setTextColor(ThemeColors.neutralColor());
+        goldDayValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
+        goldWeekValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
+        goldMonthValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
+        goldYearValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
 
         // Both amounts start at 0 on a new instance, so every counter opens showing "0".
         gemsText.setText("" + numberFormat.format(gemAmount));
@@ -412,7 +411,7 @@ public class ExchangeDialogFragment extends DialogFragment {
 
         // In copper-only mode only the copper counter is made visible here; gold and silver keep
         // whatever visibility the layout gives them.
-        if(!SidekickUtils.usesCopperOnly(getContext())){
+        if(!SidekickUtils.isCoinsAsCopper(getContext())){
             silverText.setText("" + numberFormat.format(goldAmount));
             silverText.setVisibility(View.VISIBLE);
             silverImage.setVisibility(View.VISIBLE);
@@ -433,15 +432,15 @@ public class ExchangeDialogFragment extends DialogFragment {
             if(gemRate == gemRate1){
                 gemsDayRight.setVisibility(View.VISIBLE);
                 gemsDayValue.setText(String.format("%.2f", 0.00f) + '%');
-                gemsDayValue.setTextColor(ThemeColors.neutralColor());
+                gemsDayValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (gemRate > gemRate1) {
                 gemsDayUp.setVisibility(View.VISIBLE);
                 gemsDayValue.setText(String.format("%.2f", (gemRate - gemRate1) / gemRate1) + '%');
-                gemsDayValue.setTextColor(ThemeColors.increaseColor());
+                gemsDayValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 gemsDayDown.setVisibility(View.VISIBLE);
                 gemsDayValue.setText(String.format("%.2f", (gemRate1 - gemRate) / gemRate1) + '%');
-                gemsDayValue.setTextColor(ThemeColors.decreaseColor());
+                gemsDayValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
 
         }
@@ -452,15 +451,15 @@ public class ExchangeDialogFragment extends DialogFragment {
             if(gemRate == gemRate7){
                 gemsWeekRight.setVisibility(View.VISIBLE);
                 gemsWeekValue.setText(String.format("%.2f", 0.00f) + '%');
-                gemsWeekValue.setTextColor(ThemeColors.neutralColor());
+                gemsWeekValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (gemRate > gemRate7) {
                 gemsWeekUp.setVisibility(View.VISIBLE);
                 gemsWeekValue.setText(String.format("%.2f", (gemRate - gemRate7) / gemRate7) + '%');
-                gemsWeekValue.setTextColor(ThemeColors.increaseColor());
+                gemsWeekValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 gemsWeekDown.setVisibility(View.VISIBLE);
                 gemsWeekValue.setText(String.format("%.2f", (gemRate7 - gemRate) / gemRate7) + '%');
-                gemsWeekValue.setTextColor(ThemeColors.decreaseColor());
+                gemsWeekValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
         }
         // This applies the same rule, against the rate_gem_30 value.
@@ -469,15 +468,15 @@ public class ExchangeDialogFragment extends DialogFragment {
             if(gemRate == gemRate30){
                 gemsMonthRight.setVisibility(View.VISIBLE);
                 gemsMonthValue.setText(String.format("%.2f", 0.00f) + '%');
-                gemsMonthValue.setTextColor(ThemeColors.neutralColor());
+                gemsMonthValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (gemRate > gemRate30) {
                 gemsMonthUp.setVisibility(View.VISIBLE);
                 gemsMonthValue.setText(String.format("%.2f", (gemRate - gemRate30) / gemRate30) + '%');
-                gemsMonthValue.setTextColor(ThemeColors.increaseColor());
+                gemsMonthValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 gemsMonthDown.setVisibility(View.VISIBLE);
                 gemsMonthValue.setText(String.format("%.2f", (gemRate30 - gemRate) / gemRate30) + '%');
-                gemsMonthValue.setTextColor(ThemeColors.decreaseColor());
+                gemsMonthValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
         }
         // This applies the same rule, against the rate_gem_90 value.
@@ -486,15 +485,15 @@ public class ExchangeDialogFragment extends DialogFragment {
             if(gemRate == gemRate90){
                 gemsYearRight.setVisibility(View.VISIBLE);
                 gemsYearValue.setText(String.format("%.2f", 0.00f) + '%');
-                gemsYearValue.setTextColor(ThemeColors.neutralColor());
+                gemsYearValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (gemRate > gemRate90) {
                 gemsYearUp.setVisibility(View.VISIBLE);
                 gemsYearValue.setText(String.format("%.2f", (gemRate - gemRate90) / gemRate90) + '%');
-                gemsYearValue.setTextColor(ThemeColors.increaseColor());
+                gemsYearValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 gemsYearDown.setVisibility(View.VISIBLE);
                 gemsYearValue.setText(String.format("%.2f", (gemRate90 - gemRate) / gemRate90) + '%');
-                gemsYearValue.setTextColor(ThemeColors.decreaseColor());
+                gemsYearValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
         }
 
@@ -505,15 +504,15 @@ public class ExchangeDialogFragment extends DialogFragment {
             if(goldRate == goldRate1){
                 goldDayRight.setVisibility(View.VISIBLE);
                 goldDayValue.setText(String.format("%.2f", 0.00f) + '%');
-                goldDayValue.setTextColor(ThemeColors.neutralColor());
+                goldDayValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (goldRate > goldRate1) {
                 goldDayUp.setVisibility(View.VISIBLE);
                 goldDayValue.setText(String.format("%.2f", (goldRate - goldRate1) / goldRate1) + '%');
-                goldDayValue.setTextColor(ThemeColors.increaseColor());
+                goldDayValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 goldDayDown.setVisibility(View.VISIBLE);
                 goldDayValue.setText(String.format("%.2f", (goldRate1 - goldRate) / goldRate1) + '%');
-                goldDayValue.setTextColor(ThemeColors.decreaseColor());
+                goldDayValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
         }
         if(goldRate7 != 0.0f){
@@ -521,15 +520,15 @@ public class ExchangeDialogFragment extends DialogFragment {
             if(goldRate == goldRate7){
                 goldWeekRight.setVisibility(View.VISIBLE);
                 goldWeekValue.setText(String.format("%.2f", 0.00f) + '%');
-                goldWeekValue.setTextColor(ThemeColors.neutralColor());
+                goldWeekValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (goldRate > goldRate7) {
                 goldWeekUp.setVisibility(View.VISIBLE);
                 goldWeekValue.setText(String.format("%.2f", (goldRate - goldRate7) / goldRate7) + '%');
-                goldWeekValue.setTextColor(ThemeColors.increaseColor());
+                goldWeekValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 goldWeekDown.setVisibility(View.VISIBLE);
                 goldWeekValue.setText(String.format("%.2f", (goldRate7 - goldRate) / goldRate7) + '%');
-                goldWeekValue.setTextColor(ThemeColors.decreaseColor());
+                goldWeekValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
         }
         if(goldRate30 != 0.0f){
@@ -537,15 +536,15 @@ public class ExchangeDialogFragment extends DialogFragment {
             if(goldRate == goldRate30){
                 goldMonthRight.setVisibility(View.VISIBLE);
                 goldMonthValue.setText(String.format("%.2f", 0.00f) + '%');
-                goldMonthValue.setTextColor(ThemeColors.neutralColor());
+                goldMonthValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (goldRate > goldRate30) {
                 goldMonthUp.setVisibility(View.VISIBLE);
                 goldMonthValue.setText(String.format("%.2f", (goldRate - goldRate30) / goldRate30) + '%');
-                goldMonthValue.setTextColor(ThemeColors.increaseColor());
+                goldMonthValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 goldMonthDown.setVisibility(View.VISIBLE);
                 goldMonthValue.setText(String.format("%.2f", (goldRate30 - goldRate) / goldRate30) + '%');
-                goldMonthValue.setTextColor(ThemeColors.decreaseColor());
+                goldMonthValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
         }
         if(goldRate90 != 0.0f){
@@ -553,15 +552,15 @@ public class ExchangeDialogFragment extends DialogFragment {
             if(goldRate == goldRate90){
                 goldYearRight.setVisibility(View.VISIBLE);
                 goldYearValue.setText(String.format("%.2f", 0.00f) + '%');
-                goldYearValue.setTextColor(ThemeColors.neutralColor());
+                goldYearValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (goldRate > goldRate90) {
                 goldYearUp.setVisibility(View.VISIBLE);
                 goldYearValue.setText(String.format("%.2f", (goldRate - goldRate90) / goldRate90) + '%');
-                goldYearValue.setTextColor(ThemeColors.increaseColor());
+                goldYearValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 goldYearDown.setVisibility(View.VISIBLE);
                 goldYearValue.setText(String.format("%.2f", (goldRate90 - goldRate) / goldRate90) + '%');
-                goldYearValue.setTextColor(ThemeColors.decreaseColor());
+                goldYearValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
         }
 
@@ -583,9 +582,9 @@ public class ExchangeDialogFragment extends DialogFragment {
                 // number. A product past the int range is clamped to Integer.MAX_VALUE by the
                 // cast.
                 goldAmount = (int) (gemAmount * gemRate);
-                if(!SidekickUtils.usesCopperOnly(getContext())) {
-                    // The splitCoins result is read as gold, silver and copper, in that order.
-                    int[] gold = SidekickUtils.splitCoins(goldAmount);
+                if(!SidekickUtils.isCoinsAsCopper(getContext())) {
+                    // The splitDate result is read as gold, silver and copper, in that order.
+                    int[] gold = SidekickUtils.splitDate(goldAmount);
                     goldText.setText("" + numberFormat.format(gold[0]));
                     silverText.setText("" + numberFormat.format(gold[1]));
                     copperText.setText("" + numberFormat.format(gold[2]));
@@ -621,8 +620,8 @@ public class ExchangeDialogFragment extends DialogFragment {
                     Toast.makeText(getContext(), "Max Entry: 99,999 G 99 S 99 C", Toast.LENGTH_SHORT).show();
                 }
 
-                if(!SidekickUtils.usesCopperOnly(getContext())){
-                    int[] gold = SidekickUtils.splitCoins(goldAmount);
+                if(!SidekickUtils.isCoinsAsCopper(getContext())){
+                    int[] gold = SidekickUtils.splitDate(goldAmount);
                     goldText.setText("" + numberFormat.format(gold[0]));
                     silverText.setText("" + numberFormat.format(gold[1]));
                     copperText.setText("" + numberFormat.format(gold[2]));
@@ -641,11 +640,6 @@ public class ExchangeDialogFragment extends DialogFragment {
             }
 
             public void afterTextChanged(Editable c) {
-                int[] gold = SidekickUtils.splitCoins(goldAmount);
-                goldText.setText("" + numberFormat.format(gold[0]));
-                silverText.setText("" + numberFormat.format(gold[1]));
-                copperText.setText("" + numberFormat.format(gold[2]));
-
                 // The same rule applies as for the gem input: the event is logged per text change,
                 // and skipped when the fragment is detached.
                 if(getActivity() != null) {
@@ -656,7 +650,7 @@ public class ExchangeDialogFragment extends DialogFragment {
             }
         });
 
-        selectView.setBackgroundColor(ThemeColors.backgroundColor());
+        selectView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         // The only button closes the dialog. Amounts are not returned to the caller, so nothing
         // entered outlives the dialog.
@@ -679,10 +673,10 @@ public class ExchangeDialogFragment extends DialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ThemeColors.accentColor());
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(SidekickUtils.timerListener.getAccentColor());
                 // This replaces the window background so the area around selectView matches the
                 // theme colour.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ThemeColors.backgroundColor()));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(SidekickUtils.timerListener.getBgColor()));
             }
         });
 

@@ -21,7 +21,7 @@ import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.adapters.FinisherAdapter;
 import com.zalrarel.gw2sidekick.database2.FinisherLoader;
 import com.zalrarel.gw2sidekick.free.R;
-import com.zalrarel.gw2sidekick.utility.SidekickUtils.ThemeColors;
+import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 
 /**
  * Grid of finishers fed by one cursor loader (id 0). The adapter's cursor is replaced each time
@@ -97,11 +97,11 @@ public class FinishersFragment extends Fragment
 
         View rootView = inflater.inflate(R.layout.fragment_finishers, container, false);
 
-        rootView.setBackgroundColor(ThemeColors.getBackgroundColor());
+        rootView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         gridView = (GridView) rootView.findViewById(R.id.recycler_view_finisher);
         gridView.setAdapter(adapter);
-        gridView.setBackgroundColor(ThemeColors.getBackgroundColor());
+        gridView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         // Column delay 0 and row delay 0.4 are fractions of the animation length, so each row
         // starts 40% of the fade after the one before.

@@ -192,8 +192,8 @@ public class GeneralPreferenceFragment extends PreferenceFragment implements Sha
             else
                 Toast.makeText(getActivity(), "Enable Custom Intervals first", Toast.LENGTH_SHORT).show();
         } else if (preference.getKey().equalsIgnoreCase("settings_theme_button")) {
-            // The name of the theme loaded in SidekickUtils.ThemeColors is compared ignoring case.
-            if (SidekickUtils.ThemeColors.getThemeName().equalsIgnoreCase("Custom"))
+            // The name of the theme loaded in SidekickUtils.timerListener is compared ignoring case.
+            if (SidekickUtils.timerListener.getThemeName().equalsIgnoreCase("Custom"))
                 startActivity(new Intent(getActivity(), SettingsThemeActivity.class));
             else
                 Toast.makeText(getActivity(), "\"Custom\" Must be Selected Theme", Toast.LENGTH_SHORT).show();
@@ -267,7 +267,7 @@ public class GeneralPreferenceFragment extends PreferenceFragment implements Sha
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
             } else {
                 // Colours are reloaded first so that the refresh draws the new theme.
-                SidekickUtils.ThemeColors.reload();
+                SidekickUtils.timerListener.reload();
                 SettingsActivity.refreshTheme();
             }
         } else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_tp_listings_size_key))) {

@@ -21,7 +21,7 @@ import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.adapters.GliderAdapter;
 import com.zalrarel.gw2sidekick.database2.GliderLoader;
 import com.zalrarel.gw2sidekick.free.R;
-import com.zalrarel.gw2sidekick.utility.SidekickUtils.ThemeColors;
+import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 
 /**
  * Grid of gliders fed by one cursor loader (id 0). The adapter's cursor is replaced on every
@@ -95,11 +95,11 @@ public class GlidersFragment extends Fragment
 
         View rootView = inflater.inflate(R.layout.fragment_glider, container, false);
 
-        rootView.setBackgroundColor(ThemeColors.getBackgroundColor());
+        rootView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         gridView = (GridView) rootView.findViewById(R.id.recycler_view_glider);
         gridView.setAdapter(adapter);
-        gridView.setBackgroundColor(ThemeColors.getBackgroundColor());
+        gridView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         // Delays are fractions of the fade length: columns start together, and each row starts 0.4
         // of a fade after the previous one.

@@ -15,7 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.zalrarel.gw2sidekick.free.R;
-import com.zalrarel.gw2sidekick.utility.SidekickUtils.ThemeColors;
+import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 
 /**
  * Asks before hiding. Reports the choice, and whether to keep warning, to the target fragment.
@@ -26,7 +26,7 @@ public class HideConfirmDialog extends DialogFragment {
      * Lets the target fragment know whether HIDE was chosen or not
      */
     public interface HideDialogListener {
-        void onHideChosen(boolean delete, boolean layoutWarn);
+        void onHideConfirmed(boolean delete, boolean layoutWarn);
     }
 
     private HideDialogListener listener;
@@ -53,13 +53,13 @@ public class HideConfirmDialog extends DialogFragment {
         TextView aliasTitle = (TextView)rootView.findViewById(R.id.text1);
         TextView aliasHint  = (TextView)rootView.findViewById(R.id.text2);
 
-        title.setTextColor(ThemeColors.getTextColor());
-        aliasTitle.setTextColor(ThemeColors.getTextColor());
-        aliasHint.setTextColor(ThemeColors.getTextColor());
+        title.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        aliasTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        aliasHint.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         AppCompatCheckBox warnCheck = (AppCompatCheckBox)rootView.findViewById(R.id.warn_check);
-        warnCheck.setTextColor(ThemeColors.getTextColor());
-        warnCheck.setSupportButtonTintList(ColorStateList.valueOf(ThemeColors.getAccentColor()));
+        warnCheck.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        warnCheck.setSupportButtonTintList(ColorStateList.valueOf(SidekickUtils.timerListener.getAccentColor()));
 
         warnCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -75,7 +75,7 @@ public class HideConfirmDialog extends DialogFragment {
             }
         });
 
-        rootView.setBackgroundColor(ThemeColors.getDialogColor());
+        rootView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
@@ -86,7 +86,7 @@ public class HideConfirmDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // true marks HIDE as chosen; the second value carries the checkbox state.
-                        listener.onHideChosen(true, warnOnHide);
+                        listener.onHideConfirmed(true, warnOnHide);
                         dismiss();
 
                     }
@@ -95,8 +95,8 @@ public class HideConfirmDialog extends DialogFragment {
 
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        // Cancel always reports false for the warning, whatever the box shows.
-                        listener.onHideChosen(false, false);
+                        // Cancel reports the checkbox state too, so the warning follows the box.
+                        listener.onHideConfirmed(false, warnOnHide);
                         dismiss();
                     }
                 });
@@ -112,10 +112,10 @@ public class HideConfirmDialog extends DialogFragment {
             public void onShow(DialogInterface dialogInterface) {
 
                 Button button = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                button.setTextColor(ThemeColors.getAccentColor());
+                button.setTextColor(SidekickUtils.timerListener.getAccentColor());
                 button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                button.setTextColor(ThemeColors.getAccentColor());
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ThemeColors.getDialogColor()));
+                button.setTextColor(SidekickUtils.timerListener.getAccentColor());
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(SidekickUtils.timerListener.getBgColor()));
 
             }
         });

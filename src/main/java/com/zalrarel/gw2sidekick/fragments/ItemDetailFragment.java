@@ -213,26 +213,26 @@ public class ItemDetailFragment extends Fragment implements WatchlistDialogFragm
         TextView textTPSellQuantity = (TextView) rootView.findViewById(R.id.item_tp_sell_quantity);
 
         //Theme
-        rootView.findViewById(R.id.item_layout).setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
-        textStrengthLabel.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        textStrengthNum.setTextColor(SidekickUtils.ThemeColors.getStatColor());
-        textDefenseLabel.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        textDefenseNum.setTextColor(SidekickUtils.ThemeColors.getStatColor());
-        textAttributes.setTextColor(SidekickUtils.ThemeColors.getStatColor());
-        textBuff.setTextColor(SidekickUtils.ThemeColors.getStatColor());
-        textRarity.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        textWeight.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        textType.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        textLevel.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        textDescription.setTextColor(SidekickUtils.ThemeColors.getDescriptionColor());
-        textVendorTitle.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        textBinding.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        textUnique.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        textChatLink.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        textTPBuyTitle.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        textTPBuyQuantity.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        textTPSellTitle.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        textTPSellQuantity.setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        rootView.findViewById(R.id.item_layout).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
+        textStrengthLabel.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        textStrengthNum.setTextColor(SidekickUtils.timerListener.getItemsGreenColor());
+        textDefenseLabel.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        textDefenseNum.setTextColor(SidekickUtils.timerListener.getItemsGreenColor());
+        textAttributes.setTextColor(SidekickUtils.timerListener.getItemsGreenColor());
+        textBuff.setTextColor(SidekickUtils.timerListener.getItemsGreenColor());
+        textRarity.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        textWeight.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        textType.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        textLevel.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        textDescription.setTextColor(SidekickUtils.timerListener.getItemsBlueColor());
+        textVendorTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        textBinding.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        textUnique.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        textChatLink.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        textTPBuyTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        textTPBuyQuantity.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        textTPSellTitle.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        textTPSellQuantity.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         //Watchlist
         watchActiveContainer = (LinearLayout) rootView.findViewById(R.id.item_watch_active_container);
@@ -243,11 +243,11 @@ public class ItemDetailFragment extends Fragment implements WatchlistDialogFragm
         ScrollView itemScrollView = (ScrollView) rootView.findViewById(R.id.item_scroll_view);
 
         //Watchlist Theme
-        itemScrollView.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        itemScrollView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
         TextView lblWatchFor = (TextView) rootView.findViewById(R.id.watch_for_text);
-        lblWatchFor.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        watchText.setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        watchIcon.setColorFilter(SidekickUtils.ThemeColors.getIconTint(), PorterDuff.Mode.SRC_ATOP);
+        lblWatchFor.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        watchText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        watchIcon.setColorFilter(SidekickUtils.timerListener.getOtherIconsColor(), PorterDuff.Mode.SRC_ATOP);
 
         // With no type there is no item to show. The method returns before the loading bar is
         // hidden and the layout made visible at the end.
@@ -383,9 +383,9 @@ public class ItemDetailFragment extends Fragment implements WatchlistDialogFragm
             if (vendor > 0) {
                 vendorContainer.setVisibility(View.VISIBLE);
                 textVendorTitle.setVisibility(View.VISIBLE);
-                textVendorCopper.setTextColor(SidekickUtils.ThemeColors.getCopperColor());
-                textVendorSilver.setTextColor(SidekickUtils.ThemeColors.getSilverColor());
-                textVendorGold.setTextColor(SidekickUtils.ThemeColors.getGoldColor());
+                textVendorCopper.setTextColor(SidekickUtils.timerListener.getCopperColor());
+                textVendorSilver.setTextColor(SidekickUtils.timerListener.getSilverColor());
+                textVendorGold.setTextColor(SidekickUtils.timerListener.getGoldColor());
                 boolean valid = false;
                 // With the coins-as-copper setting, the whole value goes into the copper field,
                 // e.g. 12345 shows as "12,345".
@@ -436,9 +436,9 @@ public class ItemDetailFragment extends Fragment implements WatchlistDialogFragm
         if (buy != -1 & (buy > 0 | sell > 0)) {//buy & sell
             tpBuyContainer.setVisibility(View.VISIBLE);
             textTPBuyTitle.setVisibility(View.VISIBLE);
-            textTPBuyCopper.setTextColor(SidekickUtils.ThemeColors.getCopperColor());
-            textTPBuySilver.setTextColor(SidekickUtils.ThemeColors.getSilverColor());
-            textTPBuyGold.setTextColor(SidekickUtils.ThemeColors.getGoldColor());
+            textTPBuyCopper.setTextColor(SidekickUtils.timerListener.getCopperColor());
+            textTPBuySilver.setTextColor(SidekickUtils.timerListener.getSilverColor());
+            textTPBuyGold.setTextColor(SidekickUtils.timerListener.getGoldColor());
             boolean valid = false;
             if (SidekickUtils.isCoinsAsCopper(context.getApplicationContext())) {
                 textTPBuyCopper.setText("" + df.format(buy));
@@ -486,9 +486,9 @@ public class ItemDetailFragment extends Fragment implements WatchlistDialogFragm
         if (sell != -1 & (buy > 0 | sell > 0)) {//buy & sell
             tpSellContainer.setVisibility(View.VISIBLE);
             textTPSellTitle.setVisibility(View.VISIBLE);
-            textTPSellCopper.setTextColor(SidekickUtils.ThemeColors.getCopperColor());
-            textTPSellSilver.setTextColor(SidekickUtils.ThemeColors.getSilverColor());
-            textTPSellGold.setTextColor(SidekickUtils.ThemeColors.getGoldColor());
+            textTPSellCopper.setTextColor(SidekickUtils.timerListener.getCopperColor());
+            textTPSellSilver.setTextColor(SidekickUtils.timerListener.getSilverColor());
+            textTPSellGold.setTextColor(SidekickUtils.timerListener.getGoldColor());
             boolean valid = false;
             if (SidekickUtils.isCoinsAsCopper(context.getApplicationContext())) {
                 textTPSellCopper.setText("" + df.format(sell));
@@ -644,7 +644,7 @@ public class ItemDetailFragment extends Fragment implements WatchlistDialogFragm
                     String buffString = getBuffDescription(detailsObject.optJSONObject("infix_upgrade"));
                     if (buffString != null) {
                         textBuff.setText(Html.fromHtml(buffString));
-                        textBuff.setTextColor(SidekickUtils.ThemeColors.getDescriptionColor());
+                        textBuff.setTextColor(SidekickUtils.timerListener.getItemsBlueColor());
                         textBuff.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -707,7 +707,7 @@ public class ItemDetailFragment extends Fragment implements WatchlistDialogFragm
                         int powerMin = detailsObject.optInt("min_power",0);
                         textStrengthNum.setText(powerMin+" - "+powerMax);
                         textStrengthNum.setVisibility(View.VISIBLE);
-                        textStrengthNum.setTextColor(SidekickUtils.ThemeColors.getStatColor());
+                        textStrengthNum.setTextColor(SidekickUtils.timerListener.getItemsGreenColor());
                         textStrengthLabel.setVisibility(View.VISIBLE);
                         strengthLayout.setVisibility(View.VISIBLE);
                     }
@@ -716,7 +716,7 @@ public class ItemDetailFragment extends Fragment implements WatchlistDialogFragm
                         //defenseValue
                         textDefenseNum.setText(Integer.toString(defense));
                         textDefenseNum.setVisibility(View.VISIBLE);
-                        textDefenseNum.setTextColor(SidekickUtils.ThemeColors.getStatColor());
+                        textDefenseNum.setTextColor(SidekickUtils.timerListener.getItemsGreenColor());
                         textDefenseLabel.setVisibility(View.VISIBLE);
                         defenseLayout.setVisibility(View.VISIBLE);
                     }
@@ -727,7 +727,7 @@ public class ItemDetailFragment extends Fragment implements WatchlistDialogFragm
                             infixStr += "\n+" + infix.get(m).second + " " + infix.get(m).first;
                         }
                         textAttributes.setText(infixStr);
-                        textAttributes.setTextColor(SidekickUtils.ThemeColors.getStatColor());
+                        textAttributes.setTextColor(SidekickUtils.timerListener.getItemsGreenColor());
                         textAttributes.setVisibility(View.VISIBLE);
                     }
                     ArrayList<View> gemViews = createGemViews(upgrades, infusions);
@@ -1120,19 +1120,19 @@ public class ItemDetailFragment extends Fragment implements WatchlistDialogFragm
         }
         if(hasBuy & hasSell){
             watchActiveType.setText("FLIPPING");
-            watchActiveType.setTextColor(SidekickUtils.ThemeColors.getSellColor());
+            watchActiveType.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             watchActiveContainer.setVisibility(View.VISIBLE);
             watchContainer.setVisibility(View.GONE);
             watchlistAdded = true;
         }else if(hasBuy){
             watchActiveType.setText("BUYERS");
-            watchActiveType.setTextColor(SidekickUtils.ThemeColors.getBuyColor());
+            watchActiveType.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             watchActiveContainer.setVisibility(View.VISIBLE);
             watchContainer.setVisibility(View.GONE);
             watchlistAdded = true;
         }else if(hasSell){
             watchActiveType.setText("SELLERS");
-            watchActiveType.setTextColor(SidekickUtils.ThemeColors.getSellColor());
+            watchActiveType.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             watchActiveContainer.setVisibility(View.VISIBLE);
             watchContainer.setVisibility(View.GONE);
             watchlistAdded = true;

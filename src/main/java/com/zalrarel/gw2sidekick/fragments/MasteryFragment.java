@@ -58,20 +58,20 @@ public class MasteryFragment extends android.support.v4.app.Fragment {
         tabLayout.setupWithViewPager(pager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
-        tabLayout.setBackgroundColor(SidekickUtils.ThemeColors.getTabBackgroundColor());
+        tabLayout.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
 
         // Unselected tabs use the theme text color with reduced opacity
-        int opacity = Color.alpha(SidekickUtils.ThemeColors.getTabTextColor());
-        int red = Color.red(SidekickUtils.ThemeColors.getTabTextColor());
-        int green = Color.green(SidekickUtils.ThemeColors.getTabTextColor());
-        int blue = Color.blue(SidekickUtils.ThemeColors.getTabTextColor());
+        int opacity = Color.alpha(SidekickUtils.timerListener.getTextPrimaryColor());
+        int red = Color.red(SidekickUtils.timerListener.getTextPrimaryColor());
+        int green = Color.green(SidekickUtils.timerListener.getTextPrimaryColor());
+        int blue = Color.blue(SidekickUtils.timerListener.getTextPrimaryColor());
         // The selected tab keeps the theme alpha, and unselected tabs get 50 less. For example,
         // alpha 255 gives 205 for unselected and 255 for selected.
         tabLayout.setTabTextColors(Color.argb(opacity - 50, red, green, blue), Color.argb(opacity, red, green, blue));
 
-        tabLayout.setSelectedTabIndicatorColor(SidekickUtils.ThemeColors.getTabIndicatorColor());
+        tabLayout.setSelectedTabIndicatorColor(SidekickUtils.timerListener.getMenuIconsColor());
 
-        rootView.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        rootView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         return rootView;
     }
@@ -80,13 +80,13 @@ public class MasteryFragment extends android.support.v4.app.Fragment {
      * Three tables must stay in step: the switch in a(), the one in getPageTitle(), and
      * getCount(). Adding a mastery means adding a case to both switches and raising the count.
      */
-    private class MasteryPagerAdapter extends android.support.v4.app.p {
+    private class MasteryPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         public MasteryPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.app.Fragment a(int i) {
+        public android.support.v4.app.Fragment getItem(int i) {
             Bundle args = new Bundle();
             switch (i) {
                 case 0:
@@ -160,7 +160,7 @@ public class MasteryFragment extends android.support.v4.app.Fragment {
                     args.putString("screen", "MasteryPactActivity");
                     break;
             }
-            android.support.v4.app.Fragment fragment = new com.zalrarel.gw2sidekick.fragments.checklist.MasteryFragment();
+            android.support.v4.app.Fragment fragment = new com.zalrarel.gw2sidekick.checklist2.MasteryFragment();
             // This uses the outer fragment's account as it stands when the page is built, not when
             // the adapter was created.
             args.putString("current_acc", account);

@@ -81,20 +81,20 @@ public class MaterialsFragment extends android.support.v4.app.Fragment {
         tabLayout.setupWithViewPager(pager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
-        tabLayout.setBackgroundColor(SidekickUtils.ThemeColors.getTabBackgroundColor());
+        tabLayout.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
 
         // Unselected tabs use the theme text color with reduced opacity
-        int opacity = Color.alpha(SidekickUtils.ThemeColors.getTabTextColor());
-        int red = Color.red(SidekickUtils.ThemeColors.getTabTextColor());
-        int green = Color.green(SidekickUtils.ThemeColors.getTabTextColor());
-        int blue = Color.blue(SidekickUtils.ThemeColors.getTabTextColor());
+        int opacity = Color.alpha(SidekickUtils.timerListener.getTextPrimaryColor());
+        int red = Color.red(SidekickUtils.timerListener.getTextPrimaryColor());
+        int green = Color.green(SidekickUtils.timerListener.getTextPrimaryColor());
+        int blue = Color.blue(SidekickUtils.timerListener.getTextPrimaryColor());
         // The selected tab keeps the theme alpha, and unselected tabs get 50 less. For example,
         // alpha 255 gives 205 and 255.
         tabLayout.setTabTextColors(Color.argb(opacity - 50, red, green, blue), Color.argb(opacity, red, green, blue));
 
-        tabLayout.setSelectedTabIndicatorColor(SidekickUtils.ThemeColors.getTabIndicatorColor());
+        tabLayout.setSelectedTabIndicatorColor(SidekickUtils.timerListener.getMenuIconsColor());
 
-        rootView.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        rootView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         return rootView;
     }
@@ -103,13 +103,13 @@ public class MaterialsFragment extends android.support.v4.app.Fragment {
      * The category ids in a(), the titles in getPageTitle() and the count of 7 must stay aligned
      * by position.
      */
-    private class MaterialsPagerAdapter extends android.support.v4.app.p {
+    private class MaterialsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         public MaterialsPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.app.Fragment a(int i) {
+        public android.support.v4.app.Fragment getItem(int i) {
             Bundle args = new Bundle();
             String category;
             String screen;
@@ -146,7 +146,7 @@ public class MaterialsFragment extends android.support.v4.app.Fragment {
                     screen = "MaterialsFesctivalActivity";
                     break;
             }
-            android.support.v4.app.Fragment fragment = new com.zalrarel.gw2sidekick.fragments.checklist.MaterialsFragment();
+            android.support.v4.app.Fragment fragment = new com.zalrarel.gw2sidekick.checklist2.MaterialsFragment();
             if(getActivity() != null) {
                 // Logs the screen each time a page is built, which is not the same as each time a
                 // page is shown.

@@ -51,7 +51,7 @@ public class MinisFragment extends android.support.v4.app.Fragment implements Lo
         // The loader is started here rather than in onCreateView(). The adapter and grid are
         // already built by this point, so its callbacks can reach them.
         LoaderManager.getInstance(
-                this).a(0, null, this);
+                this).initLoader(0, null, this);
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -97,12 +97,12 @@ public class MinisFragment extends android.support.v4.app.Fragment implements Lo
                 R.layout.fragment_mini, container,
                 false);
 
-        view.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        view.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         gridView = (GridView) view.findViewById(R.id.recycler_view_mini);
         gridView.setAdapter(adapter);
 
-        gridView.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        gridView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         Animation animation = AnimationUtils.loadAnimation(
                 getContext(), R.anim.grid_fade_in);

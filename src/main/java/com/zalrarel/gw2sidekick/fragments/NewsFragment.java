@@ -44,7 +44,7 @@ public class NewsFragment extends android.support.v4.app.Fragment implements Loa
     public void onActivityCreated(final Bundle savedInstanceState) {
         // Started after onCreateView() has built the adapter and list, which the loader callbacks
         // use.
-        LoaderManager.getInstance(this).a(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -85,7 +85,7 @@ public class NewsFragment extends android.support.v4.app.Fragment implements Loa
                 R.layout.fragment_news, container,
                 false);
 
-        view.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        view.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         listView = (ListView) view.findViewById(R.id.recycler_view_news);
         listView.setAdapter(adapter);
@@ -96,7 +96,7 @@ public class NewsFragment extends android.support.v4.app.Fragment implements Loa
         LayoutAnimationController controller = new LayoutAnimationController(
                 animation);
         listView.setLayoutAnimation(controller);
-        listView.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        listView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         if (savedInstanceState != null
                 && savedInstanceState.containsKey("selected_position_wallet"))

@@ -66,8 +66,8 @@ public class OneBagFragment extends Fragment implements LoaderManager.LoaderCall
         }
         // Ids 0 and 1 must stay in step with the branches in onCreateLoader, onLoadFinished and
         // onLoaderReset.
-        LoaderManager.getInstance(this).a(0, null, this);
-        LoaderManager.getInstance(this).a(1, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class OneBagFragment extends Fragment implements LoaderManager.LoaderCall
                         // write.
                         if (item != sortOrder) {
                             sortOrder = item;
-                            LoaderManager.getInstance(OneBagFragment.this).b(0, null, OneBagFragment.this);
+                            LoaderManager.getInstance(OneBagFragment.this).restartLoader(0, null, OneBagFragment.this);
                             editor.putInt(getContext().getResources().getString(R.string.pref_sort_invy), sortOrder);
                             editor.commit();
                         }
@@ -142,11 +142,11 @@ public class OneBagFragment extends Fragment implements LoaderManager.LoaderCall
                 item.setChecked(!item.isChecked());
                 showEmpties = !item.isChecked();
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean(getContext().getResources().getString(R.string.pref_empties_invy), showEmpties).commit();
-                LoaderManager.getInstance(this).b(0, null, this);
+                LoaderManager.getInstance(this).restartLoader(0, null, this);
                 // Loader 1 also takes showEmpties, so it is re-run as well while the shared list
                 // is shown.
                 if(showShared)
-                    LoaderManager.getInstance(this).b(1, null, this);
+                    LoaderManager.getInstance(this).restartLoader(1, null, this);
                 break;
             case R.id.action_shared_check_onebag:
                 if (!SidekickUtils.checkProAccess(getContext()))
@@ -182,21 +182,21 @@ public class OneBagFragment extends Fragment implements LoaderManager.LoaderCall
         sharedAdapter = new SharedInvyAdapter(getActivity(), null, 0, getActivity().getApplication());
 
         View rootView = inflater.inflate(R.layout.fragment_onebag, container, false);
-        rootView.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        rootView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         bagGrid = (GridView) rootView.findViewById(R.id.recycler_view_onebag);
         bagGrid.setAdapter(bagAdapter);
-        bagGrid.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        bagGrid.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
         // No delay between columns, and 0.4 of the animation length between rows.
         LayoutAnimationController controller = new GridLayoutAnimationController(AnimationUtils.loadAnimation(getContext(), R.anim.grid_fade_in), .0f, .4f);
         bagGrid.setLayoutAnimation(controller);
 
         sharedList = (RecyclerView) rootView.findViewById(R.id.recycler_view_onebag_shared);
         sharedList.setAdapter(sharedAdapter);
-        sharedList.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        sharedList.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         divider = (View) rootView.findViewById(R.id.recycler_view_onebag_divider);
-        divider.setBackgroundColor(SidekickUtils.ThemeColors.getAccentColor());
+        divider.setBackgroundColor(SidekickUtils.timerListener.getAccentColor());
 
         // Initial visibility follows the static flag, so a recreated view matches the menu state.
         if(!showShared) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,16 +64,16 @@ public class PvpPagerFragment extends Fragment {
         TabLayout tabLayout = (TabLayout) viewRoot.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        tabLayout.setBackgroundColor(SidekickUtils.ThemeColors.getPrimaryColor());
+        tabLayout.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
         // The first colour passed below is the text colour with alpha lowered by 50, e.g. 255
         // becomes 205. The second keeps the full alpha.
-        int alpha = Color.alpha( SidekickUtils.ThemeColors.getTextColor());
-        int red = Color.red( SidekickUtils.ThemeColors.getTextColor());
-        int green = Color.green( SidekickUtils.ThemeColors.getTextColor());
-        int blue = Color.blue( SidekickUtils.ThemeColors.getTextColor());
-        tabLayout.a(Color.argb(alpha - 50, red, green, blue), Color.argb(alpha, red, green, blue));
-        tabLayout.setSelectedTabIndicatorColor(SidekickUtils.ThemeColors.getAccentColor());
-        viewRoot.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        int alpha = Color.alpha( SidekickUtils.timerListener.getTextPrimaryColor());
+        int red = Color.red( SidekickUtils.timerListener.getTextPrimaryColor());
+        int green = Color.green( SidekickUtils.timerListener.getTextPrimaryColor());
+        int blue = Color.blue( SidekickUtils.timerListener.getTextPrimaryColor());
+        tabLayout.setTabTextColors(Color.argb(alpha - 50, red, green, blue), Color.argb(alpha, red, green, blue));
+        tabLayout.setSelectedTabIndicatorColor(SidekickUtils.timerListener.getAccentColor());
+        viewRoot.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         return viewRoot;
     }
@@ -81,13 +81,13 @@ public class PvpPagerFragment extends Fragment {
     /**
      * getCount, page creation and getPageTitle must agree on positions 0 to 2.
      */
-    private class PvpPagerAdapter extends p {
+    private class PvpPagerAdapter extends FragmentPagerAdapter {
         public PvpPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             Bundle args = new Bundle();
             switch (position) {

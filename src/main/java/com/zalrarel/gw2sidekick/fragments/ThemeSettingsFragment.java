@@ -53,109 +53,111 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
     public boolean onPreferenceChange(final Preference preference, final Object newValue) {
         Log.v("pref ack", "true " + preference.getKey());
         // The value is stored before any of the update calls below run. Keep that order if an
-        // update reads the preference, or it would load the previous color. A null newValue would
-        // throw on toString().
-        SidekickUtils.setStringPref(getActivity(), preference.getKey(), newValue.toString());
+        // update reads the preference, or it would load the previous color. The color is stored as
+        // an int, because ThemeColors reads it with getInt. A null newValue would throw on unboxing.
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt(preference.getKey(), (Integer) newValue).commit();
 
         // Keys are compared case-insensitively and the first match wins. Two resources with the
         // same text would therefore only ever reach the earlier update. Each branch looks its
         // string up again. A key matching no branch goes straight to the refresh below.
         if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_primary)))
-            SidekickUtils.ThemeColors.updatePrimaryColor();
+            SidekickUtils.timerListener.loadPrimaryColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_accent)))
-            SidekickUtils.ThemeColors.updateAccentColor();
+            SidekickUtils.timerListener.loadAccentColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_bg)))
-            SidekickUtils.ThemeColors.updateBackgroundColor();
+            SidekickUtils.timerListener.loadBgColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_element_bg)))
-            SidekickUtils.ThemeColors.updateElementBackgroundColor();
+            SidekickUtils.timerListener.loadElementBgColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_text_primary)))
-            SidekickUtils.ThemeColors.updateTextPrimaryColor();
+            SidekickUtils.timerListener.loadTextPrimaryColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_text_secondary)))
-            SidekickUtils.ThemeColors.updateTextSecondaryColor();
+            SidekickUtils.timerListener.loadTextSecondaryColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_special_pos)))
-            SidekickUtils.ThemeColors.updateSpecialPositiveColor();
+            SidekickUtils.timerListener.loadSpecialPosColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_special_neu)))
-            SidekickUtils.ThemeColors.updateSpecialNeutralColor();
+            SidekickUtils.timerListener.loadSpecialNeuColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_special_neg)))
-            SidekickUtils.ThemeColors.updateSpecialNegativeColor();
+            SidekickUtils.timerListener.loadSpecialNegColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_menu_icons)))
-            SidekickUtils.ThemeColors.updateMenuIconsColor();
+            SidekickUtils.timerListener.loadMenuIconsColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_other_icons)))
-            SidekickUtils.ThemeColors.updateOtherIconsColor();
+            SidekickUtils.timerListener.loadOtherIconsColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_junk)))
-            SidekickUtils.ThemeColors.updateJunkColor();
+            SidekickUtils.timerListener.loadJunkColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_basic)))
-            SidekickUtils.ThemeColors.updateBasicColor();
+            SidekickUtils.timerListener.loadBasicColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_fine)))
-            SidekickUtils.ThemeColors.updateFineColor();
+            SidekickUtils.timerListener.loadFineColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_masterwork)))
-            SidekickUtils.ThemeColors.updateMasterworkColor();
+            SidekickUtils.timerListener.loadMasterworkColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_rare)))
-            SidekickUtils.ThemeColors.updateRareColor();
+            SidekickUtils.timerListener.loadRareColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_exotic)))
-            SidekickUtils.ThemeColors.updateExoticColor();
+            SidekickUtils.timerListener.loadExoticColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_ascended)))
-            SidekickUtils.ThemeColors.updateAscendedColor();
+            SidekickUtils.timerListener.loadAscendedColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_leg)))
-            SidekickUtils.ThemeColors.updateLegendaryColor();
+            SidekickUtils.timerListener.loadLegendaryColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_copper)))
-            SidekickUtils.ThemeColors.updateCopperColor();
+            SidekickUtils.timerListener.loadCopperColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_silver)))
-            SidekickUtils.ThemeColors.updateSilverColor();
+            SidekickUtils.timerListener.loadSilverColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_gold)))
-            SidekickUtils.ThemeColors.updateGoldColor();
+            SidekickUtils.timerListener.loadGoldColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_laurels)))
-            SidekickUtils.ThemeColors.updateLaurelsColor();
+            SidekickUtils.timerListener.loadLaurelsColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_gems)))
-            SidekickUtils.ThemeColors.updateGemsColor();
+            SidekickUtils.timerListener.loadGemsColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_karma)))
-            SidekickUtils.ThemeColors.updateKarmaColor();
+            SidekickUtils.timerListener.loadKarmaColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_ele)))
-            SidekickUtils.ThemeColors.updateElementalistColor();
+            SidekickUtils.timerListener.loadProfEleColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_engi)))
-            SidekickUtils.ThemeColors.updateEngineerColor();
+            SidekickUtils.timerListener.loadProfEngiColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_guard)))
-            SidekickUtils.ThemeColors.updateGuardianColor();
+            SidekickUtils.timerListener.loadProfGuardColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_mes)))
-            SidekickUtils.ThemeColors.updateMesmerColor();
+            SidekickUtils.timerListener.loadProfMesColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_nec)))
-            SidekickUtils.ThemeColors.updateNecromancerColor();
+            SidekickUtils.timerListener.loadProfNecColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_rang)))
-            SidekickUtils.ThemeColors.updateRangerColor();
+            SidekickUtils.timerListener.loadProfRangColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_rev)))
-            SidekickUtils.ThemeColors.updateRevenantColor();
+            SidekickUtils.timerListener.loadProfRevColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_war)))
-            SidekickUtils.ThemeColors.updateWarriorColor();
+            SidekickUtils.timerListener.loadProfWarColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_thief)))
-            SidekickUtils.ThemeColors.updateThiefColor();
+            SidekickUtils.timerListener.loadProfThiefColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_game_ranked)))
-            SidekickUtils.ThemeColors.updateRankedGameColor();
+            SidekickUtils.timerListener.loadGameRankedColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_game_unranked)))
-            SidekickUtils.ThemeColors.updateUnrankedGameColor();
+            SidekickUtils.timerListener.loadGameUnrankedColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_game_arena)))
-            SidekickUtils.ThemeColors.updateArenaGameColor();
+            SidekickUtils.timerListener.loadGameArenaColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_pvp_win)))
-            SidekickUtils.ThemeColors.updatePvpWinColor();
+            SidekickUtils.timerListener.loadPvpWinColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_pvp_loss)))
-            SidekickUtils.ThemeColors.updatePvpLossColor();
+            SidekickUtils.timerListener.loadPvpLossColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_red_team)))
-            SidekickUtils.ThemeColors.updateRedTeamColor();
+            SidekickUtils.timerListener.loadRedTeamColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_blue_team)))
-            SidekickUtils.ThemeColors.updateBlueTeamColor();
+            SidekickUtils.timerListener.loadBlueTeamColor();
+        else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_green_team)))
+            SidekickUtils.timerListener.loadGreenTeamColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_experience)))
-            SidekickUtils.ThemeColors.updateExperienceColor();
+            SidekickUtils.timerListener.loadExperienceColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_items_green)))
-            SidekickUtils.ThemeColors.updateGreenItemsColor();
+            SidekickUtils.timerListener.loadItemsGreenColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_items_blue)))
-            SidekickUtils.ThemeColors.updateBlueItemsColor();
+            SidekickUtils.timerListener.loadItemsBlueColor();
         else if (preference.getKey().equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_items_lightblue)))
-            SidekickUtils.ThemeColors.updateLightBlueItemsColor();
+            SidekickUtils.timerListener.loadItemsLightBlueColor();
         // Runs after every change, whether or not a branch matched. It stays after the update
         // chain so a refresh that reads ThemeColors gets the reloaded value.
         SettingsActivity.applyThemeChange();
         SettingsThemeActivity.applyThemeChange();
         // Returning true lets the framework also save the new value for the preference, on top of
-        // the setStringPref call above. Returning false would reject the change.
+        // the putInt call above. Returning false would reject the change.
         return true;
     }
 
@@ -169,103 +171,105 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
         // framework save that follows a true return from onPreferenceChange can also land here, so
         // one change may reload the same color twice.
         if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_primary)))
-            SidekickUtils.ThemeColors.updatePrimaryColor();
+            SidekickUtils.timerListener.loadPrimaryColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_accent)))
-            SidekickUtils.ThemeColors.updateAccentColor();
+            SidekickUtils.timerListener.loadAccentColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_bg)))
-            SidekickUtils.ThemeColors.updateBackgroundColor();
+            SidekickUtils.timerListener.loadBgColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_element_bg)))
-            SidekickUtils.ThemeColors.updateElementBackgroundColor();
+            SidekickUtils.timerListener.loadElementBgColor();
 
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_text_primary)))
-            SidekickUtils.ThemeColors.updateTextPrimaryColor();
+            SidekickUtils.timerListener.loadTextPrimaryColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_text_secondary)))
-            SidekickUtils.ThemeColors.updateTextSecondaryColor();
+            SidekickUtils.timerListener.loadTextSecondaryColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_special_pos)))
-            SidekickUtils.ThemeColors.updateSpecialPositiveColor();
+            SidekickUtils.timerListener.loadSpecialPosColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_special_neu)))
-            SidekickUtils.ThemeColors.updateSpecialNeutralColor();
+            SidekickUtils.timerListener.loadSpecialNeuColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_special_neg)))
-            SidekickUtils.ThemeColors.updateSpecialNegativeColor();
+            SidekickUtils.timerListener.loadSpecialNegColor();
 
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_menu_icons)))
-            SidekickUtils.ThemeColors.updateMenuIconsColor();
+            SidekickUtils.timerListener.loadMenuIconsColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_other_icons)))
-            SidekickUtils.ThemeColors.updateOtherIconsColor();
+            SidekickUtils.timerListener.loadOtherIconsColor();
 
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_junk)))
-            SidekickUtils.ThemeColors.updateJunkColor();
+            SidekickUtils.timerListener.loadJunkColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_basic)))
-            SidekickUtils.ThemeColors.updateBasicColor();
+            SidekickUtils.timerListener.loadBasicColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_fine)))
-            SidekickUtils.ThemeColors.updateFineColor();
+            SidekickUtils.timerListener.loadFineColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_masterwork)))
-            SidekickUtils.ThemeColors.updateMasterworkColor();
+            SidekickUtils.timerListener.loadMasterworkColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_rare)))
-            SidekickUtils.ThemeColors.updateRareColor();
+            SidekickUtils.timerListener.loadRareColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_exotic)))
-            SidekickUtils.ThemeColors.updateExoticColor();
+            SidekickUtils.timerListener.loadExoticColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_ascended)))
-            SidekickUtils.ThemeColors.updateAscendedColor();
+            SidekickUtils.timerListener.loadAscendedColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_leg)))
-            SidekickUtils.ThemeColors.updateLegendaryColor();
+            SidekickUtils.timerListener.loadLegendaryColor();
 
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_copper)))
-            SidekickUtils.ThemeColors.updateCopperColor();
+            SidekickUtils.timerListener.loadCopperColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_silver)))
-            SidekickUtils.ThemeColors.updateSilverColor();
+            SidekickUtils.timerListener.loadSilverColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_gold)))
-            SidekickUtils.ThemeColors.updateGoldColor();
+            SidekickUtils.timerListener.loadGoldColor();
 
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_laurels)))
-            SidekickUtils.ThemeColors.updateLaurelsColor();
+            SidekickUtils.timerListener.loadLaurelsColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_gems)))
-            SidekickUtils.ThemeColors.updateGemsColor();
+            SidekickUtils.timerListener.loadGemsColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_karma)))
-            SidekickUtils.ThemeColors.updateKarmaColor();
+            SidekickUtils.timerListener.loadKarmaColor();
 
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_ele)))
-            SidekickUtils.ThemeColors.updateElementalistColor();
+            SidekickUtils.timerListener.loadProfEleColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_engi)))
-            SidekickUtils.ThemeColors.updateEngineerColor();
+            SidekickUtils.timerListener.loadProfEngiColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_guard)))
-            SidekickUtils.ThemeColors.updateGuardianColor();
+            SidekickUtils.timerListener.loadProfGuardColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_mes)))
-            SidekickUtils.ThemeColors.updateMesmerColor();
+            SidekickUtils.timerListener.loadProfMesColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_nec)))
-            SidekickUtils.ThemeColors.updateNecromancerColor();
+            SidekickUtils.timerListener.loadProfNecColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_rang)))
-            SidekickUtils.ThemeColors.updateRangerColor();
+            SidekickUtils.timerListener.loadProfRangColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_rev)))
-            SidekickUtils.ThemeColors.updateRevenantColor();
+            SidekickUtils.timerListener.loadProfRevColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_war)))
-            SidekickUtils.ThemeColors.updateWarriorColor();
+            SidekickUtils.timerListener.loadProfWarColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_prof_thief)))
-            SidekickUtils.ThemeColors.updateThiefColor();
+            SidekickUtils.timerListener.loadProfThiefColor();
 
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_game_ranked)))
-            SidekickUtils.ThemeColors.updateRankedGameColor();
+            SidekickUtils.timerListener.loadGameRankedColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_game_unranked)))
-            SidekickUtils.ThemeColors.updateUnrankedGameColor();
+            SidekickUtils.timerListener.loadGameUnrankedColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_game_arena)))
-            SidekickUtils.ThemeColors.updateArenaGameColor();
+            SidekickUtils.timerListener.loadGameArenaColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_pvp_win)))
-            SidekickUtils.ThemeColors.updatePvpWinColor();
+            SidekickUtils.timerListener.loadPvpWinColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_pvp_loss)))
-            SidekickUtils.ThemeColors.updatePvpLossColor();
+            SidekickUtils.timerListener.loadPvpLossColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_red_team)))
-            SidekickUtils.ThemeColors.updateRedTeamColor();
+            SidekickUtils.timerListener.loadRedTeamColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_blue_team)))
-            SidekickUtils.ThemeColors.updateBlueTeamColor();
+            SidekickUtils.timerListener.loadBlueTeamColor();
+        else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_green_team)))
+            SidekickUtils.timerListener.loadGreenTeamColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_experience)))
-            SidekickUtils.ThemeColors.updateExperienceColor();
+            SidekickUtils.timerListener.loadExperienceColor();
 
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_items_green)))
-            SidekickUtils.ThemeColors.updateGreenItemsColor();
+            SidekickUtils.timerListener.loadItemsGreenColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_items_blue)))
-            SidekickUtils.ThemeColors.updateBlueItemsColor();
+            SidekickUtils.timerListener.loadItemsBlueColor();
         else if (key.equalsIgnoreCase(getActivity().getResources().getString(R.string.pref_theme_color_items_lightblue)))
-            SidekickUtils.ThemeColors.updateLightBlueItemsColor();
+            SidekickUtils.timerListener.loadItemsLightBlueColor();
 
         // As in onPreferenceChange, both screens refresh even when no branch matched.
         SettingsActivity.applyThemeChange();

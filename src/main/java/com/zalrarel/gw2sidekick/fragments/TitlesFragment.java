@@ -48,7 +48,7 @@ public class TitlesFragment extends Fragment implements LoaderManager.LoaderCall
 
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
-        LoaderManager.a(this).a(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -84,12 +84,12 @@ public class TitlesFragment extends Fragment implements LoaderManager.LoaderCall
         final View rootView = inflater.inflate(R.layout.fragment_titles, container, false);
 
         // Theme colors are read once here, so a theme change shows only when the view is rebuilt.
-        rootView.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        rootView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         listView = (ListView) rootView.findViewById(R.id.listview_titles_container);
         listView.setAdapter(adapter);
         listView.setLayoutAnimation(new LayoutAnimationController(AnimationUtils.loadAnimation(getContext(), R.anim.fast_fade_in)));
-        listView.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        listView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         if (savedInstanceState != null && savedInstanceState.containsKey("selected_position_wallet"))
             selectedPosition = savedInstanceState.getInt("selected_position_wallet");

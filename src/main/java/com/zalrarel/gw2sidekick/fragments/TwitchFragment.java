@@ -68,11 +68,11 @@ public class TwitchFragment extends Fragment {
 
        final View rootView = inflater.inflate(R.layout.fragment_twitch, container, false);
 
-        ((TextView) rootView.findViewById(R.id.fragment_twitch_text1)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.fragment_twitch_text2)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.fragment_twitch_text3)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.fragment_twitch_text4)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
-        ((TextView) rootView.findViewById(R.id.fragment_twitch_text5)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
+        ((TextView) rootView.findViewById(R.id.fragment_twitch_text1)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.fragment_twitch_text2)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.fragment_twitch_text3)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.fragment_twitch_text4)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView) rootView.findViewById(R.id.fragment_twitch_text5)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         // "empty" is the fallback when the preference is unset, and it acts as the nothing-to-show
         // marker. The checks below ignore case, so a stored "EMPTY" also hides its section.
@@ -107,7 +107,7 @@ public class TwitchFragment extends Fragment {
             ((LinearLayout) rootView.findViewById(R.id.fragment_twitch_enter_container)).setVisibility(View.VISIBLE);
             ((LinearLayout) rootView.findViewById(R.id.fragment_twitch_giveaway_container)).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.fragment_twitch_giveaway_item_text)).setVisibility(View.VISIBLE);
-            ((TextView) rootView.findViewById(R.id.fragment_twitch_giveaway_item_text)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
+            ((TextView) rootView.findViewById(R.id.fragment_twitch_giveaway_item_text)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
             ((TextView) rootView.findViewById(R.id.fragment_twitch_giveaway_item_text)).setText(nextGiveaway);
 
             ((LinearLayout) rootView.findViewById(R.id.fragment_twitch_enter_container)).setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class TwitchFragment extends Fragment {
         if (!lastWinner.equalsIgnoreCase("empty")) {
             ((LinearLayout) rootView.findViewById(R.id.fragment_twitch_last_container)).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.fragment_twitch_last_text)).setVisibility(View.VISIBLE);
-            ((TextView) rootView.findViewById(R.id.fragment_twitch_last_text)).setTextColor(SidekickUtils.ThemeColors.getTextColor());
+            ((TextView) rootView.findViewById(R.id.fragment_twitch_last_text)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
             ((TextView) rootView.findViewById(R.id.fragment_twitch_last_text)).setText(lastWinner);
         } else {
             ((LinearLayout) rootView.findViewById(R.id.fragment_twitch_last_container)).setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class TwitchFragment extends Fragment {
 
         // All colors here are read once, so a theme change takes effect only when the view is
         // created again.
-        rootView.setBackgroundColor(SidekickUtils.ThemeColors.getBackgroundColor());
+        rootView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
         return rootView;
     }
 }

@@ -21,7 +21,7 @@ import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.adapters.WalletAdapter;
 import com.zalrarel.gw2sidekick.database2.WalletCurrencyLoader;
 import com.zalrarel.gw2sidekick.free.R;
-import com.zalrarel.gw2sidekick.utility.ThemeColors;
+import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 
 /**
  * Lists wallet currencies from a cursor loader. The account is taken from the "current_acc"
@@ -88,12 +88,12 @@ public class WalletFragment extends Fragment implements LoaderManager.LoaderCall
         // The adapter starts without a cursor. Rows appear once onLoadFinished swaps one in.
         adapter = new WalletAdapter(getActivity(), null, 0);
         View rootView = inflater.inflate(R.layout.fragment_wallet, container, false);
-        rootView.setBackgroundColor(ThemeColors.getBackgroundColor());
+        rootView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
         walletList = (ListView) rootView.findViewById(R.id.recycler_view_wallet);
 
         walletList.setAdapter(adapter);
         walletList.setLayoutAnimation(new LayoutAnimationController(AnimationUtils.loadAnimation(getContext(),R.anim.fast_fade_in)));
-        walletList.setBackgroundColor(ThemeColors.getBackgroundColor());
+        walletList.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         if(savedInstanceState!=null&&savedInstanceState.containsKey("selected_position_wallet")){
             selectedPosition = savedInstanceState.getInt("selected_position_wallet");

@@ -38,7 +38,7 @@ public class WatchlistDialogFragment extends DialogFragment {
      * it.
      */
     public interface WatchlistDialogListener {
-        void onWatchlistAdded();
+        void refreshWatchlist();
     }
     private WatchlistDialogListener targetListener;
 
@@ -80,34 +80,34 @@ public class WatchlistDialogFragment extends DialogFragment {
         final EditText priceInput = ((EditText)dialogView.findViewById(R.id.watch_dialog_input));
         // The input stays disabled until a watch type is picked in typeGroup.
         priceInput.setEnabled(false);
-        priceInput.setTextColor(SidekickUtils.ThemeColors.primaryTextColor());
+        priceInput.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         // mutate() gives this field its own background drawable, so the tint does not spread to
         // other views that share it.
-        priceInput.getBackground().mutate().setColorFilter(SidekickUtils.ThemeColors.accentColor(), PorterDuff.Mode.SRC_ATOP);
+        priceInput.getBackground().mutate().setColorFilter(SidekickUtils.timerListener.getAccentColor(), PorterDuff.Mode.SRC_ATOP);
 
         final TextView notifyText = (TextView)dialogView.findViewById(R.id.watch_dialog_notify_text);
         final TextView errorText = (TextView)dialogView.findViewById(R.id.watch_dialog_error_text);
 
-        notifyText.setTextColor(SidekickUtils.ThemeColors.primaryTextColor());
-        errorText.setTextColor(SidekickUtils.ThemeColors.errorTextColor());
+        notifyText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        errorText.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
 
-        dialogView.findViewById(R.id.watch_dialog_divider).setBackgroundColor(SidekickUtils.ThemeColors.accentColor());
-        ((TextView)dialogView.findViewById(R.id.watch_dialog_sell_text_head)).setTextColor(SidekickUtils.ThemeColors.primaryTextColor());
-        ((TextView)dialogView.findViewById(R.id.watch_dialog_buy_text_head)).setTextColor(SidekickUtils.ThemeColors.primaryTextColor());
+        dialogView.findViewById(R.id.watch_dialog_divider).setBackgroundColor(SidekickUtils.timerListener.getAccentColor());
+        ((TextView)dialogView.findViewById(R.id.watch_dialog_sell_text_head)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        ((TextView)dialogView.findViewById(R.id.watch_dialog_buy_text_head)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
-        ((TextView)dialogView.findViewById(R.id.watch_dialog_buy_gold)).setTextColor(SidekickUtils.ThemeColors.goldColor());
-        ((TextView)dialogView.findViewById(R.id.watch_dialog_buy_silver)).setTextColor(SidekickUtils.ThemeColors.silverColor());
-        ((TextView)dialogView.findViewById(R.id.watch_dialog_buy_copper)).setTextColor(SidekickUtils.ThemeColors.copperColor());
-        ((TextView)dialogView.findViewById(R.id.watch_dialog_sell_gold)).setTextColor(SidekickUtils.ThemeColors.goldColor());
-        ((TextView)dialogView.findViewById(R.id.watch_dialog_sell_silver)).setTextColor(SidekickUtils.ThemeColors.silverColor());
-        ((TextView)dialogView.findViewById(R.id.watch_dialog_sell_copper)).setTextColor(SidekickUtils.ThemeColors.copperColor());
-        ((TextView)dialogView.findViewById(R.id.watch_dialog_edit_gold)).setTextColor(SidekickUtils.ThemeColors.goldColor());
-        ((TextView)dialogView.findViewById(R.id.watch_dialog_edit_silver)).setTextColor(SidekickUtils.ThemeColors.silverColor());
-        ((TextView)dialogView.findViewById(R.id.watch_dialog_edit_copper)).setTextColor(SidekickUtils.ThemeColors.copperColor());
-        ((TextView)dialogView.findViewById(R.id.watch_dialog_watch_text)).setTextColor(SidekickUtils.ThemeColors.primaryTextColor());
+        ((TextView)dialogView.findViewById(R.id.watch_dialog_buy_gold)).setTextColor(SidekickUtils.timerListener.getGoldColor());
+        ((TextView)dialogView.findViewById(R.id.watch_dialog_buy_silver)).setTextColor(SidekickUtils.timerListener.getSilverColor());
+        ((TextView)dialogView.findViewById(R.id.watch_dialog_buy_copper)).setTextColor(SidekickUtils.timerListener.getCopperColor());
+        ((TextView)dialogView.findViewById(R.id.watch_dialog_sell_gold)).setTextColor(SidekickUtils.timerListener.getGoldColor());
+        ((TextView)dialogView.findViewById(R.id.watch_dialog_sell_silver)).setTextColor(SidekickUtils.timerListener.getSilverColor());
+        ((TextView)dialogView.findViewById(R.id.watch_dialog_sell_copper)).setTextColor(SidekickUtils.timerListener.getCopperColor());
+        ((TextView)dialogView.findViewById(R.id.watch_dialog_edit_gold)).setTextColor(SidekickUtils.timerListener.getGoldColor());
+        ((TextView)dialogView.findViewById(R.id.watch_dialog_edit_silver)).setTextColor(SidekickUtils.timerListener.getSilverColor());
+        ((TextView)dialogView.findViewById(R.id.watch_dialog_edit_copper)).setTextColor(SidekickUtils.timerListener.getCopperColor());
+        ((TextView)dialogView.findViewById(R.id.watch_dialog_watch_text)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         final TextView nameText = (TextView)dialogView.findViewById(R.id.watch_dialog_item_name);
-        nameText.setTextColor(SidekickUtils.ThemeColors.primaryTextColor());
+        nameText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         nameText.setText(itemName);
 
         final LinearLayout buyContainer = (LinearLayout)dialogView.findViewById(R.id.watch_dialog_buy_container);
@@ -293,10 +293,10 @@ public class WatchlistDialogFragment extends DialogFragment {
         AppCompatRadioButton buyButton = ((AppCompatRadioButton)dialogView.findViewById(R.id.watch_dialog_type_buy));
         AppCompatRadioButton sellButton = ((AppCompatRadioButton)dialogView.findViewById(R.id.watch_dialog_type_sell));
 
-        buyButton.setTextColor(SidekickUtils.ThemeColors.primaryTextColor());
-        sellButton.setTextColor(SidekickUtils.ThemeColors.primaryTextColor());
-        buyButton.setSupportButtonTintList(ColorStateList.valueOf(SidekickUtils.ThemeColors.accentColor()));
-        sellButton.setSupportButtonTintList(ColorStateList.valueOf(SidekickUtils.ThemeColors.accentColor()));
+        buyButton.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        sellButton.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        buyButton.setSupportButtonTintList(ColorStateList.valueOf(SidekickUtils.timerListener.getAccentColor()));
+        sellButton.setSupportButtonTintList(ColorStateList.valueOf(SidekickUtils.timerListener.getAccentColor()));
 
         RadioGroup typeGroup = ((RadioGroup)dialogView.findViewById(R.id.watch_dialog_type_group));
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -326,7 +326,7 @@ public class WatchlistDialogFragment extends DialogFragment {
             }
         });
 
-        dialogView.setBackgroundColor(SidekickUtils.ThemeColors.dialogBackgroundColor());
+        dialogView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
         builder.setView(dialogView).setIcon(R.mipmap.eye_open_icon)
                 .setPositiveButton("WATCH", new DialogInterface.OnClickListener() {
                     @Override
@@ -353,7 +353,7 @@ public class WatchlistDialogFragment extends DialogFragment {
 
                             SidekickUtils.incrementWatchlistCount(getActivity());
 
-                            targetListener.onWatchlistAdded();
+                            targetListener.refreshWatchlist();
                         }
                         dismiss();
                     }
@@ -370,9 +370,9 @@ public class WatchlistDialogFragment extends DialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(SidekickUtils.ThemeColors.accentColor());
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(SidekickUtils.ThemeColors.accentColor());
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(SidekickUtils.ThemeColors.dialogBackgroundColor()));
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(SidekickUtils.timerListener.getAccentColor());
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(SidekickUtils.timerListener.getAccentColor());
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(SidekickUtils.timerListener.getBgColor()));
             }
         });
         return dialog;

@@ -19,7 +19,7 @@ import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.adapters.WatchlistAdapter;
 import com.zalrarel.gw2sidekick.database2.WatchlistLoader;
 import com.zalrarel.gw2sidekick.free.R;
-import com.zalrarel.gw2sidekick.utility.ThemeColors;
+import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 
 /**
  * Lists the account watchlist from a cursor loader. An empty-state text replaces the list when
@@ -82,13 +82,13 @@ public class WatchlistFragment extends Fragment implements LoaderManager.LoaderC
         // The adapter starts without a cursor. Rows appear once onLoadFinished swaps one in.
         adapter = new WatchlistAdapter(getActivity(),null,0);
         View rootView = inflater.inflate(R.layout.fragment_watchlist,container,false);
-        rootView.setBackgroundColor(ThemeColors.getBackgroundColor());
+        rootView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
         watchlistView = (ListView) rootView.findViewById(R.id.recycler_view_watchlist);
         watchlistView.setAdapter(adapter);
-        watchlistView.setBackgroundColor(ThemeColors.getBackgroundColor());
+        watchlistView.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
         emptyText = (TextView) rootView.findViewById(R.id.watchlist_empty_text);
-        emptyText.setTextColor(ThemeColors.getTextColor());
+        emptyText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
         if(savedInstanceState!=null&&savedInstanceState.containsKey("selected_position_wallet")){
             selectedPosition = savedInstanceState.getInt("selected_position_wallet");

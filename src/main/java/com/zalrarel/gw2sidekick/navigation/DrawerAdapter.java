@@ -64,7 +64,7 @@ public class DrawerAdapter extends BaseAdapter {
     @Override
     public boolean isEnabled(int position) {
         // Disabled rows cannot be clicked, so they never reach the drawer's selectItem.
-        return items.get(position).isEnabled();
+        return items.get(position).isClickable();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class DrawerAdapter extends BaseAdapter {
                 ll_item.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
                 ((TextView)view.findViewById(R.id.drawer_item_title)).setText(((DrawerItem)items.get(position)).getTitle());
                 ((TextView)view.findViewById(R.id.drawer_item_title)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
-                ((ImageView)view.findViewById(R.id.drawer_item_icon)).setImageDrawable(new IconDrawable(context, ((DrawerItem)items.get(position)).getIcon()).d(android.R.color.white));
+                ((ImageView)view.findViewById(R.id.drawer_item_icon)).setImageDrawable(new IconDrawable(context, ((DrawerItem)items.get(position)).getIcon()).colorRes(android.R.color.white));
                 ((ImageView)view.findViewById(R.id.drawer_item_icon)).setColorFilter(SidekickUtils.timerListener.getMenuIconsColor(), PorterDuff.Mode.SRC_ATOP);
                 break;
         }

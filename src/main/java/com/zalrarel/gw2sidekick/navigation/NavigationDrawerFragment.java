@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.free.R;
@@ -207,7 +208,7 @@ public class NavigationDrawerFragment extends Fragment {
      * This returns false until setUp has supplied the DrawerLayout.
      */
     public boolean isDrawerOpen() {
-        return mDrawerLayout != null && mDrawerLayout.j(mFragmentContainerView);
+        return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mFragmentContainerView);
     }
 
     /**
@@ -223,26 +224,26 @@ public class NavigationDrawerFragment extends Fragment {
         mDrawerLayout = drawerLayout;
 
         // set a custom shadow that overlays the main content when the drawer opens
-        mDrawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         ActionBar ab = getActionBarCompat();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setHomeButtonEnabled(true);
 
-        // This runs only on a fresh start, not after a restore. It is the same call closeDrawer
+        // This runs only on a fresh start, not after a restore. It is the same call openDrawer
         // makes.
         if(!mFromSavedInstanceState) {
-            mDrawerLayout.h(mFragmentContainerView);
+            mDrawerLayout.openDrawer(mFragmentContainerView);
         }
     }
 
     /**
-     * Every tap first makes the same drawer call as openDrawer, even on section headers. Only
+     * Every tap first makes the same drawer call as closeDrawer, even on section headers. Only
      * DrawerItem rows go further.
      */
     private void selectItem(int position) {
         if (mDrawerLayout != null) {
-            mDrawerLayout.i(mFragmentContainerView);
+            mDrawerLayout.closeDrawer(mFragmentContainerView);
         }
         // With a host attached and permission granted, the position is checked and the item id is
         // saved as the last fragment. The activity then receives the item id, not the list
@@ -256,17 +257,17 @@ public class NavigationDrawerFragment extends Fragment {
                 SidekickUtils.setLastFragment(getActivity(), id);
                 mCallbacks.onNavigationDrawerItemSelected(id);
             } else {
-                new com.github.a.a.a_2(getActivity())
-                        .a(getString(R.string.dialog_missing_permissions_title))
-                        .a(Integer.valueOf(R.mipmap.ic_launcher))
-                        .a("OK", new MaterialDialog.SingleButtonCallback() {
+                new MaterialStyledDialog(getActivity())
+                        .setTitle(getString(R.string.dialog_missing_permissions_title))
+                        .setIcon(Integer.valueOf(R.mipmap.ic_launcher))
+                        .setPositive("OK", new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
 
                             }
                         })
-                        .b(getString(R.string.dialog_missing_permissions_content))
-                        .b();
+                        .setDescription(getString(R.string.dialog_missing_permissions_content))
+                        .show();
             }
         } else if (mDrawerListView != null && mDrawerListView.getAdapter().getItem(position) instanceof DrawerItem) {
             // Once the host has detached, only the checked position is updated. Nothing is saved
@@ -323,7 +324,7 @@ public class NavigationDrawerFragment extends Fragment {
         if (item != null && item.getItemId() == android.R.id.home && isDrawerOpen()) {
             getActivity().onBackPressed();
         } else if (item != null && item.getItemId() == android.R.id.home && !isDrawerOpen()) {
-            closeDrawer();
+            openDrawer();
         }
 
         int id = item.getItemId();
@@ -390,13 +391,13 @@ public class NavigationDrawerFragment extends Fragment {
 
     public void closeDrawer() {
         if(mDrawerLayout != null) {
-            mDrawerLayout.h(mFragmentContainerView);
+            mDrawerLayout.closeDrawer(mFragmentContainerView);
         }
     }
 
     public void openDrawer() {
         if(mDrawerLayout != null) {
-            mDrawerLayout.i(mFragmentContainerView);
+            mDrawerLayout.openDrawer(mFragmentContainerView);
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.zalrarel.gw2sidekick.database.SidekickContract;
+import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -102,7 +103,7 @@ public class CurrencySyncTask extends AsyncTask<Void, Void, Void>
 
 		try
 		{
-			final String FORECAST_BASE_URL = "https://api.guildwars2.com/v2/currencies?";
+			final String FORECAST_BASE_URL = SidekickUtils.getApiRoot(context) + "/v2/currencies?";
 			final String PAGE_PARAM = "page";
 			// Requests only page 0; no further pages are fetched, so only that one response is
 			// parsed and stored.

@@ -86,7 +86,7 @@ public class FileServerSyncTask extends AsyncTask<Void, Void, Void>
 
 		try
 		{
-			Uri uri = Uri.parse("https://api.guildwars2.com/v2/files?ids=all");
+			Uri uri = Uri.parse(SidekickUtils.getApiRoot(context) + "/v2/files?ids=all");
 
 			URL url = new URL(uri.toString());
 

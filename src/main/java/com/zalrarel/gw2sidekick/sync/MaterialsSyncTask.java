@@ -87,7 +87,7 @@ public class MaterialsSyncTask extends AsyncTask<Void, Void, Void> {
         BufferedReader reader = null;
 
         try {
-            final String BASE_URL = "https://api.guildwars2.com/v2/materials?";
+            final String BASE_URL = SidekickUtils.getApiRoot(this.context) + "/v2/materials?";
             final String IDS_PARAM = "ids";
 
             // Builds the query ids=all so that every category comes back in one response.

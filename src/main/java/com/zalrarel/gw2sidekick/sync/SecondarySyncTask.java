@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.zalrarel.gw2sidekick.utility.SidekickUtils;
+
 /**
  * Fetches the account for an access token on a background thread, then hands the result and
  * account details to the listener on the main thread.
@@ -82,7 +84,7 @@ public class SecondarySyncTask extends AsyncTask<String, Void, Boolean>
 
 		try
 		{
-			Uri uri = Uri.parse("https://api.guildwars2.com/v2/account?")
+			Uri uri = Uri.parse(SidekickUtils.getApiRoot(context) + "/v2/account?")
 			   .buildUpon()
 			   .appendQueryParameter("access_token", accessToken)
 			   .build();
@@ -160,11 +162,11 @@ public class SecondarySyncTask extends AsyncTask<String, Void, Boolean>
 		Log.d(this.logTag, "** Account Name Task Complete **\n");
 		// accountInfo is null if no parse happened, for example on a network error. Listeners must
 		// check result and allow for null.
-		this.listener.onAccountNameResult(result, accountInfo);
+		this.listener.onResult(result, accountInfo);
 	}
 
 	public static interface SecondarySyncListener
 	{
-		void onAccountNameResult(boolean result, ArrayList<String> account);
+		void onResult(boolean result, ArrayList<String> account);
 	}
 }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 import com.zalrarel.gw2sidekick.LauncherActivity;
 import com.zalrarel.gw2sidekick.free.R;
@@ -38,21 +38,21 @@ public class TimersBroadcastReceiver extends BroadcastReceiver
 			String CHANNEL_ID = "notifications";
 
 			// Create a notification and set the notification channel.
-			y.e bigTextStyle = new y.e();
-			bigTextStyle.b("Click to open Timers!");
+			NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+			bigTextStyle.bigText("Click to open Timers!");
 
 			Intent launchActivity = new Intent(context, LauncherActivity.class);
 			launchActivity.putExtra("target_fragment", "boss_timers");
 			PendingIntent pendingLaunch = PendingIntent.getActivity(context, 0, launchActivity, Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			Notification notification = new y.d(context, CHANNEL_ID).a("Event Starting Soon!")
-			   .b("==> " + name)
-			   .c("Event Starting Soon!")
-			   .a(R.mipmap.ic_launcher_new_foreground)
-			   .a(bigTextStyle)
-			   .a(true)
-			   .a(pendingLaunch)
-			   .b();
+			Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID).setContentTitle("Event Starting Soon!")
+			   .setContentText("==> " + name)
+			   .setTicker("Event Starting Soon!")
+			   .setSmallIcon(R.mipmap.ic_launcher_new_foreground)
+			   .setStyle(bigTextStyle)
+			   .setAutoCancel(true)
+			   .setContentIntent(pendingLaunch)
+			   .build();
 
 			// Posting with an id already in use replaces that notification. For example, timer id
 			// 5 posts as 10000005.

@@ -42,7 +42,7 @@ public class WvwSyncTask extends AsyncTask<Void, Void, Void> {
             JSONArray materialsJsonArray = new JSONArray(objectivesJsonStr);
             if (materialsJsonArray.length() > 0) {
                 // retrieved successfully so update local db version
-                SidekickUtils.setLocalMaterialsDbVersion(this.context, SidekickUtils.getRemoteMaterialsDbVersion(this.context));
+                SidekickUtils.setLocalWvwDbVersion(this.context, SidekickUtils.getRemoteWvwDbVersion(this.context));
             }
 
             for (int i = 0; i < materialsJsonArray.length(); i++) {
@@ -83,7 +83,7 @@ public class WvwSyncTask extends AsyncTask<Void, Void, Void> {
         BufferedReader reader = null;
 
         try {
-            final String BASE_URL = "https://api.guildwars2.com/v2/wvw/objectives?";
+            final String BASE_URL = SidekickUtils.getApiRoot(this.context) + "/v2/wvw/objectives?";
             final String IDS_PARAM = "ids";
 
             // ids=all asks for every objective in a single response.

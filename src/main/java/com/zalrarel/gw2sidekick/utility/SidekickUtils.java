@@ -108,7 +108,7 @@ public class SidekickUtils {
 
     /**
      * Unknown professions are logged and fall back to the elementalist icon. The same names select
-     * colors in getProfessionColor.
+     * colors in getProfessionId.
      */
     public static int getProfessionIcon(String profession) {
         switch (profession) {
@@ -226,8 +226,8 @@ public class SidekickUtils {
 
     /**
      * Builds one timer per map, each carrying its "next" and "meta" notify flags; absent flags
-     * read as false. The map names must match the cases in getNextNotificationId and
-     * getMetaNotificationId.
+     * read as false. The map names must match the cases in getEventId and
+     * getMapIndex.
      */
     public static ArrayList<EventTimer> getMainMapNotifySettings(Context context) {
         ArrayList<EventTimer> mainMapTimers = new ArrayList<>();
@@ -885,7 +885,7 @@ public class SidekickUtils {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(context.getString(R.string.pref_last_news_title), " ");
     }
-    public static void setLastNewsTitle(Context context, String title) {
+    public static void setStoredString(Context context, String title) {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
                 .putString(context.getString(R.string.pref_last_news_title), title)
@@ -1347,11 +1347,11 @@ public class SidekickUtils {
 
     /**
      * Notification ids for the "next event" alert of each map and tournament. This method and
-     * getMetaNotificationId split the ids 0 to 30 with no overlap: meta alerts use 0–5 and 19–25,
+     * getMapIndex split the ids 0 to 30 with no overlap: meta alerts use 0–5 and 19–25,
      * next alerts use 6–18, and tournaments use 26–30. A new event needs a number neither method
      * uses yet.
      */
-    public static int getNextNotificationId(String eventName) {
+    public static int getEventId(String eventName) {
         switch (eventName) {
             case "Balthazar's Brawl":
                 return 26;
@@ -1396,10 +1396,10 @@ public class SidekickUtils {
     }
 
     /**
-     * Notification ids for each map's meta alert. See getNextNotificationId for how the id range
+     * Notification ids for each map's meta alert. See getEventId for how the id range
      * is shared.
      */
-    public static int getMetaNotificationId(String mapName) {
+    public static int getMapIndex(String mapName) {
         switch (mapName) {
             case "Verdant Brink":
                 return 0;
@@ -1645,7 +1645,7 @@ public class SidekickUtils {
     }
 
     // images sync unless set to wifi-only without a wifi connection, or set to never
-    public static boolean canSyncImages(Context context) {
+    public static boolean shouldSyncImages(Context context) {
         // The single & makes isWifiConnected run on every call, even when the setting is not
         // wifi-only. When the setting matches the wifi value and there is no wifi connection, the
         // result is false. When it matches the never value, the result is false. Any other setting
@@ -1719,7 +1719,7 @@ public class SidekickUtils {
     /**
      * Splits an HHMMSS int into hours, minutes and seconds; 134712 gives {13, 47, 12}.
      */
-    public static int[] splitTime(int time) {
+    public static int[] splitDate(int time) {
         return new int[]{time / 10000, time % 10000 / 100, time % 100};
     }
 
@@ -1745,13 +1745,13 @@ public class SidekickUtils {
     /**
      * Integer division drops any fraction, so 7199 seconds gives "1".
      */
-    public static String secondsToHours(int seconds) {
+    public static String formatHours(int seconds) {
         return Integer.toString(seconds / 60 / 60);
     }
 
     /**
      * All the color lookups read from timerListener, which must be assigned before any of them
-     * runs. Unknown currency names get the default currency color.
+     * runs. Unknown currency names get the primary text color.
      */
     public static int getCurrencyColor(String currency) {
         switch (currency) {
@@ -1762,20 +1762,20 @@ public class SidekickUtils {
             case "copper":
                 return timerListener.getCopperColor();
             case "laurel":
-                return timerListener.getLaurelColor();
+                return timerListener.getLaurelsColor();
             case "gem":
-                return timerListener.getGemColor();
+                return timerListener.getGemsColor();
             case "karma":
                 return timerListener.getKarmaColor();
             default:
-                return timerListener.getDefaultCurrencyColor();
+                return timerListener.getTextPrimaryColor();
         }
     }
 
     /**
      * Unknown rarities get the basic color. The names are the same ones ranked in getRarityRank.
      */
-    public static int getRarityColor(String rarity) {
+    public static int getRarityId(String rarity) {
         switch (rarity) {
             case "junk":
                 return timerListener.getJunkColor();
@@ -1798,26 +1798,26 @@ public class SidekickUtils {
         }
     }
 
-    public static int getProfessionColor(String profession) {
+    public static int getProfessionId(String profession) {
         switch (profession) {
             case "elementalist":
-                return timerListener.getElementalistColor();
+                return timerListener.getProfEleColor();
             case "engineer":
-                return timerListener.getEngineerColor();
+                return timerListener.getProfEngiColor();
             case "guardian":
-                return timerListener.getGuardianColor();
+                return timerListener.getProfGuardColor();
             case "mesmer":
-                return timerListener.getMesmerColor();
+                return timerListener.getProfMesColor();
             case "necromancer":
-                return timerListener.getNecromancerColor();
+                return timerListener.getProfNecColor();
             case "ranger":
-                return timerListener.getRangerColor();
+                return timerListener.getProfRangColor();
             case "revenant":
-                return timerListener.getRevenantColor();
+                return timerListener.getProfRevColor();
             case "warrior":
-                return timerListener.getWarriorColor();
+                return timerListener.getProfWarColor();
             case "thief":
-                return timerListener.getThiefColor();
+                return timerListener.getProfThiefColor();
             default:
                 return timerListener.getBasicColor();
         }
@@ -1826,16 +1826,16 @@ public class SidekickUtils {
     /**
      * Unknown types share the unranked color.
      */
-    public static int getPvpTypeColor(String pvpType) {
+    public static int getPvpModeId(String pvpType) {
         switch (pvpType) {
             case "ranked":
-                return timerListener.getRankedColor();
+                return timerListener.getGameRankedColor();
             case "unranked":
-                return timerListener.getUnrankedColor();
+                return timerListener.getGameUnrankedColor();
             case "arena":
-                return timerListener.getArenaColor();
+                return timerListener.getGameArenaColor();
             default:
-                return timerListener.getUnrankedColor();
+                return timerListener.getGameUnrankedColor();
         }
     }
 
@@ -2198,7 +2198,7 @@ public class SidekickUtils {
                 15000, 15000, 15000, 15000, 15000, 15000, 15000, 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000,
                 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000,
                 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000, 20000,
-                20000, 20000 };
+                20000, 20000, 20000 };
         // Beyond the last table total of 1093500, every further rank costs 20000, so progress
         // wraps every 20000. exp 1135000 gives 41500 % 20000 = 1500 of 20000.
         if (rank == 80) {
@@ -2457,15 +2457,6 @@ public class SidekickUtils {
                     boolCount++;
                 }
                 if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getResources().getString(R.string.pref_checklist_node_enchanted_chest_hide), false)) {
-                    boolCount++;
-                }
-                if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getResources().getString(R.string.pref_checklist_node_petrified_wood_hide), false)) {
-                    boolCount++;
-                }
-                if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getResources().getString(R.string.pref_checklist_node_jade_hide), false)) {
-                    boolCount++;
-                }
-                if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getResources().getString(R.string.pref_checklist_node_fire_hide), false)) {
                     boolCount++;
                 }
                 break;
@@ -2930,5 +2921,14 @@ public class SidekickUtils {
             }
             return sb.toString();
         }
+    }
+
+    /**
+     * Root of the game's web API, without a trailing slash. The "pref_api_root" preference
+     * overrides it, for example to point the app at a local stand-in of the API.
+     */
+    public static String getApiRoot(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("pref_api_root", "https://api.guildwars2.com");
     }
 }

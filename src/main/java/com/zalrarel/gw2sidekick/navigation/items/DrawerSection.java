@@ -3,12 +3,12 @@ package com.zalrarel.gw2sidekick.navigation.items;
 /**
  * Title-only navigation row with view type 0; unlike icon items, it is never clickable.
  */
-public class TextNavigationItem implements NavigationItem
+public class DrawerSection implements NavigationItem
 {
 	private String title;
 	private int id;
 
-	public TextNavigationItem(int id, String title)
+	public DrawerSection(int id, String title)
 	{
 		this.id = id;
 		this.title = title;

@@ -1,0 +1,122 @@
+package com.zalrarel.gw2sidekick;
+
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import com.zalrarel.gw2sidekick.checklist2.WvwMapFragment;
+import com.zalrarel.gw2sidekick.checklist2.WvwPptFragment;
+import com.zalrarel.gw2sidekick.free.R;
+import com.zalrarel.gw2sidekick.utility.SidekickUtils;
+import com.zalrarel.gw2sidekick.utility.ThemeColors;
+
+/**
+ * World-vs-World match of the world in the "current_world" extra: the overview tab, then one tab
+ * per map.
+ */
+public class WvwActivity extends AppCompatActivity {
+
+    /**
+     * The map names WvwMapFragment compares exactly, in tab order after the overview.
+     */
+    private static final String[] MAPS = {"Center", "RedHome", "BlueHome", "GreenHome"};
+    private int currentWorld;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SidekickUtils.timerListener = new ThemeColors(this);
+        currentWorld = getIntent().getIntExtra("current_world", 0);
+        setContentView(R.layout.activity_wvw);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        ((AppBarLayout) findViewById(R.id.appbar)).setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
+        ((LinearLayout) findViewById(R.id.main_content)).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
+        toolbar.setTitleTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.md_nav_back));
+        setSupportActionBar(toolbar);
+        toolbar.getNavigationIcon().setColorFilter(SidekickUtils.timerListener.getMenuIconsColor(), PorterDuff.Mode.SRC_ATOP);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        ViewPager viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager.setAdapter(new WvwPagerAdapter(getSupportFragmentManager()));
+        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        tabs.setupWithViewPager(viewPager);
+        tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
+        tabs.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
+        // Unselected tabs use the text colour with alpha lowered by 50.
+        int alpha = Color.alpha(SidekickUtils.timerListener.getTextPrimaryColor());
+        int red = Color.red(SidekickUtils.timerListener.getTextPrimaryColor());
+        int green = Color.green(SidekickUtils.timerListener.getTextPrimaryColor());
+        int blue = Color.blue(SidekickUtils.timerListener.getTextPrimaryColor());
+        tabs.setTabTextColors(Color.argb(alpha - 50, red, green, blue), Color.argb(alpha, red, green, blue));
+        tabs.setSelectedTabIndicatorColor(SidekickUtils.timerListener.getMenuIconsColor());
+    }
+
+    /**
+     * Position 0 is the overview (WvwPptFragment); positions 1 to 4 are the maps of MAPS. Each
+     * page gets the world as "current_world", and a map page its name as "wvw_map". The overview
+     * opens first: WvwMapFragment.setUserVisibleHint needs its activity, and a map page is already
+     * attached as a neighbour by the time it becomes the current page.
+     */
+    public class WvwPagerAdapter extends FragmentPagerAdapter {
+        public WvwPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            Fragment fragment;
+            Bundle args = new Bundle();
+            args.putInt("current_world", currentWorld);
+            if (position == 0) {
+                fragment = new WvwPptFragment();
+            } else {
+                fragment = new WvwMapFragment();
+                args.putString("wvw_map", MAPS[position - 1]);
+            }
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public int getCount() {
+            return 1 + MAPS.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            switch (position) {
+                case 0:
+                    return "Overview";
+                case 1:
+                    return "Center";
+                case 2:
+                    return "Red Home";
+                case 3:
+                    return "Blue Home";
+                default:
+                    return "Green Home";
+            }
+        }
+    }
+}
