@@ -34,9 +34,15 @@ import java.util.Set;
  * X-Page-Total, X-Page-Size, X-Result-Total and X-Result-Count headers;</li>
  * <li>"{root}" in the data is replaced by this server's root, and /file/... answers a 1x1 PNG, so
  * icon URLs stay on this machine.</li>
+ * <li>/v2/achievements/daily answers data/achievements_daily.json as one document, and
+ * /v2/wvw/matches?world=ID the match whose all_worlds lists the world (404 when none does);</li>
+ * <li>the game's public news feed (an RSS document, on the game's web site rather than the API) at
+ * /en/feed/, from data/news.xml;</li>
+ * <li>/v2/commerce/exchange/coins?quantity=COPPER and /gems?quantity=GEMS computed from the two rates
+ * in data/exchange.json, as the real API answers {coins_per_gem, quantity}.</li>
  * </ul>
  * data/keys.json lists the known keys (tokeninfo fields plus the account file they open). Later
- * endpoints are added as lines of CATALOG or ACCOUNT and their data.
+ * endpoints are added as lines of CATALOG, ACCOUNT or ACCOUNT_PAGED and their data.
  *
  * Use: new ApiStandIn().start(0), getRoot() into the app's "pref_api_root" setting, stop(); or
  * java gw2api.standin.ApiStandIn [port] [data folder].
@@ -58,6 +64,18 @@ public class ApiStandIn
 		{"/v2/files", "files.json"},
 		// Only tradeable items have prices; an untradeable id is unknown there, as in the real API.
 		{"/v2/commerce/prices", "prices.json"},
+		{"/v2/wvw/matches", "wvw_matches.json"},
+		{"/v2/wvw/objectives", "wvw_objectives.json"},
+		{"/v2/pvp/seasons", "pvp_seasons.json"},
+		{"/v2/maps", "maps.json"},
+		{"/v2/minis", "minis.json"},
+		{"/v2/finishers", "finishers.json"},
+		{"/v2/gliders", "gliders.json"},
+		{"/v2/titles", "titles.json"},
+		{"/v2/masteries", "masteries.json"},
+		{"/v2/raids", "raids.json"},
+		{"/v2/dungeons", "dungeons.json"},
+		{"/v2/achievements", "achievements.json"},
 	};
 
 	/** Endpoints of the key's account: path, field of the account file, permission needed. */
@@ -67,6 +85,24 @@ public class ApiStandIn
 		{"/v2/account/inventory", "inventory", "inventories"},
 		{"/v2/account/materials", "materials", "inventories"},
 		{"/v2/account/wallet", "wallet", "wallet"},
+		{"/v2/account/minis", "minis", "unlocks"},
+		{"/v2/account/finishers", "finishers", "unlocks"},
+		{"/v2/account/gliders", "gliders", "unlocks"},
+		{"/v2/account/titles", "titles", "unlocks"},
+		{"/v2/account/masteries", "masteries", "progression"},
+		{"/v2/account/raids", "raids", "progression"},
+		{"/v2/account/dungeons", "dungeons", "progression"},
+		{"/v2/pvp/stats", "pvp_stats", "pvp"},
+		{"/v2/pvp/standings", "pvp_standings", "pvp"},
+		{"/v2/commerce/delivery", "delivery", "tradingpost"},
+	};
+
+	/** Paged lists of the key's account (page, page_size; none given is page 0): path, field, permission. */
+	private static final String[][] ACCOUNT_PAGED = {
+		{"/v2/commerce/transactions/current/buys", "current_buys", "tradingpost"},
+		{"/v2/commerce/transactions/current/sells", "current_sells", "tradingpost"},
+		{"/v2/commerce/transactions/history/buys", "history_buys", "tradingpost"},
+		{"/v2/commerce/transactions/history/sells", "history_sells", "tradingpost"},
 	};
 
 	private static final byte[] PNG = Base64.getDecoder().decode(
@@ -141,6 +177,17 @@ public class ApiStandIn
 				}
 				return;
 			}
+			if (path.equals("/en/feed") || path.equals("/en/feed/"))
+			{
+				byte[] feed = read("news.xml").replace("{root}", getRoot()).getBytes(StandardCharsets.UTF_8);
+				exchange.getResponseHeaders().set("Content-Type", "application/rss+xml; charset=UTF-8");
+				exchange.sendResponseHeaders(200, feed.length);
+				try (OutputStream out = exchange.getResponseBody())
+				{
+					out.write(feed);
+				}
+				return;
+			}
 			reply = route(path, query(exchange.getRequestURI().getRawQuery()),
 			   exchange.getRequestHeaders().getFirst("Authorization"));
 		}
@@ -166,6 +213,11 @@ public class ApiStandIn
 		if (path.length() > 1 && path.endsWith("/"))
 			path = path.substring(0, path.length() - 1);
 
+		// Today's dailies are one document; a match is also found by one of its worlds.
+		if (path.equals("/v2/achievements/daily"))
+			return new Reply(200, data("achievements_daily.json"));
+		if (path.equals("/v2/wvw/matches") && query.containsKey("world"))
+			return wvwMatch(query.get("world"));
 		for (String[] catalog : CATALOG)
 		{
 			if (path.equals(catalog[0]) || path.startsWith(catalog[0] + "/"))
@@ -173,6 +225,8 @@ public class ApiStandIn
 		}
 		if (path.startsWith("/v2/guild/"))
 			return single(list("guilds.json"), "id", path.substring("/v2/guild/".length()));
+		if (path.equals("/v2/commerce/exchange/coins") || path.equals("/v2/commerce/exchange/gems"))
+			return exchange(path.endsWith("/coins"), query.get("quantity"));
 
 		// Everything else needs a key.
 		String token = query.get("access_token");
@@ -206,6 +260,27 @@ public class ApiStandIn
 				return new Reply(200, account(key).get(endpoint[1]));
 			}
 		}
+		for (String[] endpoint : ACCOUNT_PAGED)
+		{
+			if (path.equals(endpoint[0]))
+			{
+				Reply refused = refuse(key, endpoint[2]);
+				if (refused != null)
+					return refused;
+				Map<String, String> paging = new HashMap<>();
+				paging.put("page", query.containsKey("page") ? query.get("page") : "0");
+				if (query.containsKey("page_size"))
+					paging.put("page_size", query.get("page_size"));
+				return collection((List<Object>) account(key).get(endpoint[1]), "id", paging, null);
+			}
+		}
+		if (path.equals("/v2/pvp/games") || path.startsWith("/v2/pvp/games/"))
+		{
+			Reply refused = refuse(key, "pvp");
+			if (refused != null)
+				return refused;
+			return collection((List<Object>) account(key).get("pvp_games"), "id", query, subId(path, "/v2/pvp/games"));
+		}
 		if (path.equals("/v2/characters") || path.startsWith("/v2/characters/"))
 		{
 			Reply refused = refuse(key, "characters");
@@ -226,6 +301,50 @@ public class ApiStandIn
 			return collection(characters, "name", query, subId(path, "/v2/characters"));
 		}
 		return error(404, "not found");
+	}
+
+	/**
+	 * coins: quantity copper buys quantity / buy rate gems; gems: quantity gems sell for quantity *
+	 * sell rate copper. Rates in copper per gem from data/exchange.json.
+	 */
+	@SuppressWarnings("unchecked")
+	private Reply exchange(boolean coins, String quantityText)
+	{
+		long quantity;
+		try
+		{
+			quantity = Long.parseLong(quantityText);
+		}
+		catch (NumberFormatException ex)
+		{
+			return error(400, "invalid or missing quantity");
+		}
+		Map<String, Object> rates = (Map<String, Object>) data("exchange.json");
+		long perGem = ((Number) rates.get(coins ? "buy_coins_per_gem" : "sell_coins_per_gem")).longValue();
+		long result = coins ? quantity / perGem : quantity * perGem;
+		if (quantity < 1 || result < 1)
+			return error(400, coins ? "your coin quantity is too low" : "your gem quantity is too low");
+		Map<String, Object> body = new LinkedHashMap<>();
+		body.put("coins_per_gem", perGem);
+		body.put("quantity", result);
+		return new Reply(200, body);
+	}
+
+	/**
+	 * The match whose all_worlds lists the world, or 404 as the real API answers.
+	 */
+	@SuppressWarnings("unchecked")
+	private Reply wvwMatch(String world)
+	{
+		for (Object match : list("wvw_matches.json"))
+		{
+			for (Object worlds : ((Map<String, Object>) ((Map<String, Object>) match).get("all_worlds")).values())
+			{
+				if (((List<Object>) worlds).contains(Long.valueOf(world)))
+					return new Reply(200, match);
+			}
+		}
+		return error(404, "World not currently in a match.");
 	}
 
 	@SuppressWarnings("unchecked")

@@ -60,10 +60,14 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     }
 
     /**
-     * The id is a drawer item id, not a list position. Unknown ids show the characters.
+     * The id is a drawer item id, not a list position. Unknown ids show the characters, and so do
+     * equipment and inventory until a character has been made active there.
      */
     @Override
     public void onNavigationDrawerItemSelected(int id) {
+        if ((id == 7 || id == 5) && SidekickUtils.getActiveCharacter(this) == null) {
+            id = 1;
+        }
         Fragment fragment;
         switch (id) {
             case 21:

@@ -2024,7 +2024,7 @@ public class MainLauncherActivity extends AppCompatActivity implements IabBroadc
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!paused) {
+                if (success && !paused) {
                     recreate();
                 }
             }

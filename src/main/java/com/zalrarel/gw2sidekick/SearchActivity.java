@@ -117,8 +117,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     Intent lastIntent;
 
     /**
-     * Applies the theme, optionally adds the banner, handles the launching intent, then binds the
-     * section views and reads the active API account.
+     * Applies the theme, optionally adds the banner, binds the section views, reads the active API
+     * account, then handles the launching intent.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,19 +169,6 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         }
 
 
-
-        // Get the intent, verify the action and get the query
-        Intent intent = getIntent();
-        String action = intent.getAction();
-        // ACTION_SEARCH carries a typed query. ACTION_VIEW carries an item id as the last segment
-        // of its data URI. Any other action leaves every section empty.
-        if (Intent.ACTION_SEARCH.equals(action)) {
-            runSearch(intent);
-        } else {
-            if (Intent.ACTION_VIEW.equals(action)) {
-                handleViewIntent(intent);
-            }
-        }
 
         SearchView searchView = (SearchView) findViewById(R.id.search_view);
         searchView.setOnQueryTextListener(this);
@@ -286,6 +273,19 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             }
 
             cursor.close();
+        }
+
+        // Get the intent, verify the action and get the query
+        Intent intent = getIntent();
+        String action = intent.getAction();
+        // ACTION_SEARCH carries a typed query. ACTION_VIEW carries an item id as the last segment
+        // of its data URI. Any other action leaves every section empty.
+        if (Intent.ACTION_SEARCH.equals(action)) {
+            runSearch(intent);
+        } else {
+            if (Intent.ACTION_VIEW.equals(action)) {
+                handleViewIntent(intent);
+            }
         }
     }
 

@@ -59,6 +59,9 @@ public class WvwActivity extends AppCompatActivity {
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(new WvwPagerAdapter(getSupportFragmentManager()));
+        // Every page stays attached, so a tab tap straight to a far map finds its page attached:
+        // WvwMapFragment.setUserVisibleHint needs its activity.
+        viewPager.setOffscreenPageLimit(MAPS.length);
         TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -74,9 +77,7 @@ public class WvwActivity extends AppCompatActivity {
 
     /**
      * Position 0 is the overview (WvwPptFragment); positions 1 to 4 are the maps of MAPS. Each
-     * page gets the world as "current_world", and a map page its name as "wvw_map". The overview
-     * opens first: WvwMapFragment.setUserVisibleHint needs its activity, and a map page is already
-     * attached as a neighbour by the time it becomes the current page.
+     * page gets the world as "current_world", and a map page its name as "wvw_map".
      */
     public class WvwPagerAdapter extends FragmentPagerAdapter {
         public WvwPagerAdapter(FragmentManager fm) {

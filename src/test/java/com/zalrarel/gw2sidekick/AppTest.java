@@ -42,6 +42,8 @@ public abstract class AppTest {
     public void startStandIn() throws Exception {
         standIn = new ApiStandIn().start(0);
         context = RuntimeEnvironment.getApplication();
+        // statics outlive a test: a screen of an earlier test must not get this test's sync reports
+        GameDataSyncAdapter.setCallback(null);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_api_root", standIn.getRoot()).commit();
     }
 

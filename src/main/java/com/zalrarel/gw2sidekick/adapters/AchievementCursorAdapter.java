@@ -63,7 +63,8 @@ public class AchievementCursorAdapter extends CursorAdapter {
         // Rewards text that is not a JSON array, or an entry without "type", throws JSONException.
         // That skips the item lookup, so the item image is hidden.
         try {
-            jsonRewards = new JSONArray(rewards);
+            // An achievement without rewards has none stored, which reads as an empty list.
+            jsonRewards = new JSONArray(rewards != null ? rewards : "[]");
             // id of the first item reward, -1 if there is none
             if (jsonRewards.length() > 0) {
                 for(int i=0; i<jsonRewards.length(); i++) {

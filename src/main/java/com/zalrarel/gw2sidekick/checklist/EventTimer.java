@@ -129,9 +129,8 @@ public class EventTimer {
                 .edit().putBoolean(prefKey, nextNotify).commit();
         this.nextNotify = nextNotify;
 
-        // Passes only the minutes field of the countdown, e.g. 11530 gives 15. The hours are not
-        // included.
-        int countdown = (int) (this.countdown / 100) % 100; // minutes remaining
+        // Whole minutes of the countdown, e.g. 11530 gives 75.
+        int countdown = (this.countdown / 10000) * 60 + (this.countdown / 100) % 100; // minutes remaining
         int code = SidekickUtils.getEventId(getMapName());
         if(nextNotify) {
             SidekickUtils.scheduleTimerAlarm(context.getApplicationContext(),
@@ -157,7 +156,7 @@ public class EventTimer {
                 .edit().putBoolean(prefKey, metaNotify).commit();
         this.metaNotify = metaNotify;
 
-        int minRem = this.minutesRemaining; // minutes remaining
+        int minRem = this.hoursRemaining * 60 + this.minutesRemaining; // minutes remaining
         int code = SidekickUtils.getMapIndex(getMapName());
         if(metaNotify) {
             SidekickUtils.scheduleTimerAlarm(context.getApplicationContext(),

@@ -166,8 +166,8 @@ public class PvpEventTimer {
 		// scheduled or cancelled.
 		edit.putBoolean(prefKey, notify).commit();
 		notifyEnabled = notify;
-		// Only the minutes field is passed; for 12005 (1:20:05) that is 20.
-		int mins = (remaining / 100) % 100;
+		// Whole minutes until the start; for 12005 (1:20:05) that is 80.
+		int mins = (remaining / 10000) * 60 + (remaining / 100) % 100;
 
 		if (notify) {
 			SidekickUtils.scheduleTimerAlarm(context.getApplicationContext(),

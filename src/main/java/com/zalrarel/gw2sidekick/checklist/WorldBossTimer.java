@@ -453,8 +453,8 @@ public class WorldBossTimer {
 		Editor edit = pfs.edit();
 		edit.putBoolean(prefKey, notify).commit();
 		notifyEnabled = notify;
-		// Only the minutes field is passed to the alarm helper.
-		int mins = (remaining / 100) % 100;
+		// The alarm helper takes whole minutes until the start, so the hours count too.
+		int mins = (remaining / 10000) * 60 + (remaining / 100) % 100;
 		
 		// Example: The Shatterer at slot 1300 gets 90000 + 1000000 + 1300 = 1091300.
 		int eventId = (idOffsetFor(getName())) + 1000000 + getIdOffset();

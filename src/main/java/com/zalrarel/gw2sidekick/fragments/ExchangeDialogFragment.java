@@ -435,11 +435,11 @@ public class ExchangeDialogFragment extends DialogFragment {
                 gemsDayValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (gemRate > gemRate1) {
                 gemsDayUp.setVisibility(View.VISIBLE);
-                gemsDayValue.setText(String.format("%.2f", (gemRate - gemRate1) / gemRate1) + '%');
+                gemsDayValue.setText(String.format("%.2f", (gemRate - gemRate1) / gemRate1 * 100) + '%');
                 gemsDayValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 gemsDayDown.setVisibility(View.VISIBLE);
-                gemsDayValue.setText(String.format("%.2f", (gemRate1 - gemRate) / gemRate1) + '%');
+                gemsDayValue.setText(String.format("%.2f", (gemRate1 - gemRate) / gemRate1 * 100) + '%');
                 gemsDayValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
 
@@ -454,11 +454,11 @@ public class ExchangeDialogFragment extends DialogFragment {
                 gemsWeekValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (gemRate > gemRate7) {
                 gemsWeekUp.setVisibility(View.VISIBLE);
-                gemsWeekValue.setText(String.format("%.2f", (gemRate - gemRate7) / gemRate7) + '%');
+                gemsWeekValue.setText(String.format("%.2f", (gemRate - gemRate7) / gemRate7 * 100) + '%');
                 gemsWeekValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 gemsWeekDown.setVisibility(View.VISIBLE);
-                gemsWeekValue.setText(String.format("%.2f", (gemRate7 - gemRate) / gemRate7) + '%');
+                gemsWeekValue.setText(String.format("%.2f", (gemRate7 - gemRate) / gemRate7 * 100) + '%');
                 gemsWeekValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
         }
@@ -471,11 +471,11 @@ public class ExchangeDialogFragment extends DialogFragment {
                 gemsMonthValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (gemRate > gemRate30) {
                 gemsMonthUp.setVisibility(View.VISIBLE);
-                gemsMonthValue.setText(String.format("%.2f", (gemRate - gemRate30) / gemRate30) + '%');
+                gemsMonthValue.setText(String.format("%.2f", (gemRate - gemRate30) / gemRate30 * 100) + '%');
                 gemsMonthValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 gemsMonthDown.setVisibility(View.VISIBLE);
-                gemsMonthValue.setText(String.format("%.2f", (gemRate30 - gemRate) / gemRate30) + '%');
+                gemsMonthValue.setText(String.format("%.2f", (gemRate30 - gemRate) / gemRate30 * 100) + '%');
                 gemsMonthValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
         }
@@ -488,11 +488,11 @@ public class ExchangeDialogFragment extends DialogFragment {
                 gemsYearValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (gemRate > gemRate90) {
                 gemsYearUp.setVisibility(View.VISIBLE);
-                gemsYearValue.setText(String.format("%.2f", (gemRate - gemRate90) / gemRate90) + '%');
+                gemsYearValue.setText(String.format("%.2f", (gemRate - gemRate90) / gemRate90 * 100) + '%');
                 gemsYearValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 gemsYearDown.setVisibility(View.VISIBLE);
-                gemsYearValue.setText(String.format("%.2f", (gemRate90 - gemRate) / gemRate90) + '%');
+                gemsYearValue.setText(String.format("%.2f", (gemRate90 - gemRate) / gemRate90 * 100) + '%');
                 gemsYearValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
         }
@@ -507,11 +507,11 @@ public class ExchangeDialogFragment extends DialogFragment {
                 goldDayValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (goldRate > goldRate1) {
                 goldDayUp.setVisibility(View.VISIBLE);
-                goldDayValue.setText(String.format("%.2f", (goldRate - goldRate1) / goldRate1) + '%');
+                goldDayValue.setText(String.format("%.2f", (goldRate - goldRate1) / goldRate1 * 100) + '%');
                 goldDayValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 goldDayDown.setVisibility(View.VISIBLE);
-                goldDayValue.setText(String.format("%.2f", (goldRate1 - goldRate) / goldRate1) + '%');
+                goldDayValue.setText(String.format("%.2f", (goldRate1 - goldRate) / goldRate1 * 100) + '%');
                 goldDayValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
         }
@@ -523,11 +523,11 @@ public class ExchangeDialogFragment extends DialogFragment {
                 goldWeekValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (goldRate > goldRate7) {
                 goldWeekUp.setVisibility(View.VISIBLE);
-                goldWeekValue.setText(String.format("%.2f", (goldRate - goldRate7) / goldRate7) + '%');
+                goldWeekValue.setText(String.format("%.2f", (goldRate - goldRate7) / goldRate7 * 100) + '%');
                 goldWeekValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 goldWeekDown.setVisibility(View.VISIBLE);
-                goldWeekValue.setText(String.format("%.2f", (goldRate7 - goldRate) / goldRate7) + '%');
+                goldWeekValue.setText(String.format("%.2f", (goldRate7 - goldRate) / goldRate7 * 100) + '%');
                 goldWeekValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
         }
@@ -539,11 +539,11 @@ public class ExchangeDialogFragment extends DialogFragment {
                 goldMonthValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (goldRate > goldRate30) {
                 goldMonthUp.setVisibility(View.VISIBLE);
-                goldMonthValue.setText(String.format("%.2f", (goldRate - goldRate30) / goldRate30) + '%');
+                goldMonthValue.setText(String.format("%.2f", (goldRate - goldRate30) / goldRate30 * 100) + '%');
                 goldMonthValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 goldMonthDown.setVisibility(View.VISIBLE);
-                goldMonthValue.setText(String.format("%.2f", (goldRate30 - goldRate) / goldRate30) + '%');
+                goldMonthValue.setText(String.format("%.2f", (goldRate30 - goldRate) / goldRate30 * 100) + '%');
                 goldMonthValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
         }
@@ -555,11 +555,11 @@ public class ExchangeDialogFragment extends DialogFragment {
                 goldYearValue.setTextColor(SidekickUtils.timerListener.getSpecialNeuColor());
             } else if (goldRate > goldRate90) {
                 goldYearUp.setVisibility(View.VISIBLE);
-                goldYearValue.setText(String.format("%.2f", (goldRate - goldRate90) / goldRate90) + '%');
+                goldYearValue.setText(String.format("%.2f", (goldRate - goldRate90) / goldRate90 * 100) + '%');
                 goldYearValue.setTextColor(SidekickUtils.timerListener.getSpecialPosColor());
             } else {
                 goldYearDown.setVisibility(View.VISIBLE);
-                goldYearValue.setText(String.format("%.2f", (goldRate90 - goldRate) / goldRate90) + '%');
+                goldYearValue.setText(String.format("%.2f", (goldRate90 - goldRate) / goldRate90 * 100) + '%');
                 goldYearValue.setTextColor(SidekickUtils.timerListener.getSpecialNegColor());
             }
         }

@@ -3,6 +3,7 @@ package com.zalrarel.gw2sidekick.fragments;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -335,7 +336,13 @@ public class WatchlistDialogFragment extends DialogFragment {
                         // every case the dialog is dismissed.
                         if (errorText.getVisibility() == View.INVISIBLE) {
                             ContentValues watchValues = new ContentValues();
-                            watchValues.put("acc_id", "_");
+                            // Stored under the active key's account, which the search reads and joins on.
+                            Cursor keyCursor = getContext().getContentResolver().query(SidekickContract.ApiKeys.CONTENT_URI,
+                                    new String[]{"api_acc_id"}, "active_key = ? ", new String[]{"1"}, null);
+                            watchValues.put("acc_id", keyCursor != null && keyCursor.moveToFirst() ? keyCursor.getString(0) : "_");
+                            if (keyCursor != null) {
+                                keyCursor.close();
+                            }
                             watchValues.put("item_id", itemId);
                             // Stored as 1 for a buy watch and 0 for a sell watch.
                             watchValues.put("buy_sell", isBuyWatch ? 1 : 0);

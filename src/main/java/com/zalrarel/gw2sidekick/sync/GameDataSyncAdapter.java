@@ -2,6 +2,9 @@ package com.zalrarel.gw2sidekick.sync;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.AbstractThreadedSyncAdapter;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
@@ -15,8 +18,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.NotificationCompat;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Xml;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,15 +33,21 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
+import com.zalrarel.gw2sidekick.LauncherActivity;
 import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
@@ -47,7 +60,8 @@ import com.zalrarel.gw2sidekick.utility.SidekickUtils;
  *
  * A periodic sync obeys the sync-type setting and runs each category only when its interval has
  * passed; a manual, expedited or "new_api_key" sync runs everything now ("new_api_key" only for
- * the active key). Account data needs the key's sync_acc flag and the permission of each endpoint.
+ * the active key). Account data needs the key's sync_acc flag and the permission of each endpoint;
+ * trading-post listings and the delivery box need sync_tp and perm_tp.
  */
 public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 {
@@ -59,6 +73,18 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 	// The smallest interval the sync settings offer is 15 minutes; onPerformSync decides per category.
 	private static final long SYNC_PERIOD_SECONDS = 15 * 60;
 	private static final int IDS_PER_REQUEST = 200;
+	// The gem exchange is asked what 100 gold buys and what 100 gems sell for.
+	private static final int EXCHANGE_COINS = 1000000;
+	private static final int EXCHANGE_GEMS = 100;
+	// The game's public news feed (RSS); a stand-in set as the API root serves it at the same path.
+	private static final String NEWS_ROOT = "https://www.guildwars2.com";
+	private static final String NEWS_FEED_PATH = "/en/feed/";
+	// Ids of the trading-post alerts (current buy, current sell, history buy, history sell) and the watchlist's.
+	private static final int TP_NOTIFICATION_ID = 20000001;
+	private static final int WATCHLIST_NOTIFICATION_ID = 20000005;
+	// The game's day starts at 00:00 UTC.
+	private static final long DAY_MILLIS = 24 * 60 * 60 * 1000L;
+	private static final int WVW_NOTIFICATION_ID = 20000000;
 
 	private static Callback callback;
 
@@ -67,6 +93,8 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 	// Item and skin ids met in this sync; their rows are fetched after the per-key steps.
 	private Set<Integer> itemIds = new LinkedHashSet<>();
 	private Set<Integer> skinIds = new LinkedHashSet<>();
+	// Coins waiting in the delivery boxes of the keys synced in this pass.
+	private int deliveryCoins;
 
 	public interface Callback
 	{
@@ -133,9 +161,31 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 		boolean matDue = now || isDue(context, SidekickUtils.getLastAccountMaterialsSync(context), R.string.pref_sync_time_mat_key, time);
 		boolean walletDue = now || isDue(context, SidekickUtils.getLastWalletSync(context), R.string.pref_sync_time_wallet_key, time);
 		boolean filesDue = now || isDue(context, SidekickUtils.getLastFileSync(context), R.string.pref_sync_time_files_key, time);
+		boolean tpDue = now || isDue(context, SidekickUtils.getLastTpListingsSync(context), R.string.pref_sync_time_tp_listings_key, time);
+		boolean deliveryDue = now || isDue(context, SidekickUtils.getLastDeliverySync(context), R.string.pref_sync_time_delivery_key, time);
+		boolean pricesDue = now || isDue(context, SidekickUtils.getLastItemCommerceSync(context), R.string.pref_sync_time_item_prices_key, time);
+		boolean exDue = now || isDue(context, SidekickUtils.getLastExSync(context), R.string.pref_sync_time_ex_key, time);
+		boolean newsDue = now || isDue(context, SidekickUtils.getLastNewsSync(context), R.string.pref_sync_time_news_key, time);
+		boolean pvpDue = now || isDue(context, SidekickUtils.getLastPvpSync(context), R.string.pref_sync_time_pvp_key, time);
+		boolean wvwDue = now || isDue(context, SidekickUtils.getLastWvwSync(context), R.string.pref_sync_time_wvw_key, time);
+		boolean minisDue = now || isDue(context, SidekickUtils.getLastMinisSync(context), R.string.pref_sync_time_minis_key, time);
+		boolean finishersDue = now || isDue(context, SidekickUtils.getLastFinishersSync(context), R.string.pref_sync_time_finishers_key, time);
+		boolean glidersDue = now || isDue(context, SidekickUtils.getLastGlidersSync(context), R.string.pref_sync_time_gliders_key, time);
+		boolean titlesDue = now || isDue(context, SidekickUtils.getLastTitlesSync(context), R.string.pref_sync_time_titles_key, time);
+		boolean masteryDue = now || isDue(context, SidekickUtils.getLastMasterySync(context), R.string.pref_sync_time_mastery_key, time);
+		// Dungeon paths reset with the game's day, so the day of their last sync tells whether the
+		// daily reset came since: the first sync after it restores the daily defaults (checklists,
+		// the daily fetch flags) and refetches raid and dungeon progress with the masteries.
+		boolean dailyReset = time / DAY_MILLIS != SidekickUtils.getLastDungeonSync(context) / DAY_MILLIS;
+		boolean progressDue = masteryDue || dailyReset;
+		if (dailyReset)
+		{
+			SidekickUtils.initDefaultPrefs(context);
+		}
 
 		itemIds.clear();
 		skinIds.clear();
+		deliveryCoins = 0;
 		String failure = null;
 
 		try
@@ -191,6 +241,68 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 								report(false, "Syncing Wallet");
 								syncWallet(key);
 							}
+							if (flag(key, "perm_unlocks"))
+							{
+								if (minisDue)
+								{
+									report(false, "Syncing Minis");
+									syncMinis(key);
+								}
+								if (finishersDue)
+								{
+									report(false, "Syncing Finishers");
+									syncFinishers(key);
+								}
+								if (glidersDue)
+								{
+									report(false, "Syncing Gliders");
+									syncGliders(key);
+								}
+								if (titlesDue)
+								{
+									report(false, "Syncing Titles");
+									syncTitles(key);
+								}
+							}
+							if (progressDue && flag(key, "perm_prog"))
+							{
+								if (masteryDue)
+								{
+									report(false, "Syncing Masteries");
+									syncAccountMasteries(key);
+								}
+								report(false, "Syncing Raids");
+								storeAccountIds(key, "/v2/account/raids", SidekickContract.AccountRaid.CONTENT_URI, "id");
+								report(false, "Syncing Dungeons");
+								storeAccountIds(key, "/v2/account/dungeons", SidekickContract.AccountDungeon.CONTENT_URI, "id");
+							}
+						}
+						// The PvP flag covers WvW too; the match needs the account's world.
+						if (flag(key, "sync_pvp"))
+						{
+							if (pvpDue && flag(key, "perm_pvp"))
+							{
+								report(false, "Syncing PvP");
+								syncPvp(key);
+							}
+							if (wvwDue)
+							{
+								report(false, "Syncing WvW");
+								syncWvw(key);
+							}
+						}
+						if (flag(key, "sync_tp") && flag(key, "perm_tp"))
+						{
+							if (tpDue)
+							{
+								report(false, "Syncing Trading Post Listings");
+								syncListings(key);
+							}
+							if (deliveryDue)
+							{
+								report(false, "Syncing Delivery Box");
+								syncDelivery(key);
+							}
 						}
 					}
 					catch (ApiException ex)
@@ -221,6 +333,12 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 				}
 			}
 
+			// One coin total for the delivery box, which lists every account's items.
+			if (deliveryDue)
+			{
+				PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("delivery_coins", deliveryCoins).commit();
+			}
+
 			// Catalogs shared by every key: refreshed when their remote version is newer or the
 			// table was emptied (the last sync time reset to 0).
 			if (SidekickUtils.getLocalCurrencyDbVersion(context) < SidekickUtils.getRemoteCurrencyDbVersion(context)
@@ -245,10 +363,69 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 				SidekickUtils.setLastFileSync(context, time);
 			}
 
+			if (SidekickUtils.getLocalWvwDbVersion(context) < SidekickUtils.getRemoteWvwDbVersion(context)
+			   || SidekickUtils.getLastWvwDatabaseSync(context) == 0)
+			{
+				report(false, "Syncing WvW Objectives");
+				new WvwSyncTask(context).doInBackground();
+				SidekickUtils.setLastWvwDatabaseSync(context, time);
+			}
+			if (SidekickUtils.getLocalMasteryDbVersion(context) < SidekickUtils.getRemoteMasteryDbVersion(context)
+			   || SidekickUtils.getLastMasteryDatabaseSync(context) == 0)
+			{
+				report(false, "Syncing Mastery Database");
+				syncMasteryTable();
+				SidekickUtils.setLocalMasteryDbVersion(context, SidekickUtils.getRemoteMasteryDbVersion(context));
+				SidekickUtils.setLastMasteryDatabaseSync(context, time);
+			}
+			if (SidekickUtils.getLocalRaidDbVersion(context) < SidekickUtils.getRemoteRaidDbVersion(context)
+			   || SidekickUtils.getLastRaidDatabaseSync(context) == 0)
+			{
+				report(false, "Syncing Raid Database");
+				syncRaidTable();
+				SidekickUtils.setLocalRaidDbVersion(context, SidekickUtils.getRemoteRaidDbVersion(context));
+				SidekickUtils.setLastRaidDatabaseSync(context, time);
+			}
+			if (SidekickUtils.getLocalDungeonDbVersion(context) < SidekickUtils.getRemoteDungeonDbVersion(context)
+			   || SidekickUtils.getLastDungeonDatabaseSync(context) == 0)
+			{
+				report(false, "Syncing Dungeon Database");
+				syncDungeonTable();
+				SidekickUtils.setLocalDungeonDbVersion(context, SidekickUtils.getRemoteDungeonDbVersion(context));
+				SidekickUtils.setLastDungeonDatabaseSync(context, time);
+			}
+			if (SidekickUtils.getLastAchievDailySync(context))
+			{
+				report(false, "Syncing Daily Achievements");
+				syncDailyAchievements();
+				SidekickUtils.setLastAchievDailySync(context, false);
+			}
+
 			report(false, "Syncing Items");
 			syncItems();
 			report(false, "Syncing Skins");
 			syncSkins();
+			if (pricesDue)
+			{
+				report(false, "Syncing Item Prices");
+				syncPrices();
+				report(false, "Syncing Watchlist");
+				syncWatchlist();
+			}
+			if (tpDue)
+			{
+				notifyListings();
+			}
+			if (exDue)
+			{
+				report(false, "Syncing Gem Exchange");
+				syncExchange();
+			}
+			if (newsDue)
+			{
+				report(false, "Syncing News");
+				syncNews();
+			}
 		}
 		catch (ApiException ex)
 		{
@@ -280,6 +457,35 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 			SidekickUtils.setLastAccountMaterialsSync(context, time);
 		if (walletDue)
 			SidekickUtils.setLastWalletSync(context, time);
+		if (tpDue)
+			SidekickUtils.setLastTpListingsSync(context, time);
+		if (deliveryDue)
+			SidekickUtils.setLastDeliverySync(context, time);
+		if (pricesDue)
+			SidekickUtils.setLastItemCommerceSync(context, time);
+		if (exDue)
+			SidekickUtils.setLastExSync(context, time);
+		if (newsDue)
+			SidekickUtils.setLastNewsSync(context, time);
+		if (pvpDue)
+			SidekickUtils.setLastPvpSync(context, time);
+		if (wvwDue)
+			SidekickUtils.setLastWvwSync(context, time);
+		if (minisDue)
+			SidekickUtils.setLastMinisSync(context, time);
+		if (finishersDue)
+			SidekickUtils.setLastFinishersSync(context, time);
+		if (glidersDue)
+			SidekickUtils.setLastGlidersSync(context, time);
+		if (titlesDue)
+			SidekickUtils.setLastTitlesSync(context, time);
+		if (masteryDue)
+			SidekickUtils.setLastMasterySync(context, time);
+		if (progressDue)
+		{
+			SidekickUtils.setLastRaidSync(context, time);
+			SidekickUtils.setLastDungeonSync(context, time);
+		}
 
 		report(failure == null, failure == null ? "Sync Complete" : failure);
 	}
@@ -623,6 +829,926 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 	}
 
 	/**
+	 * Current and history buys and sells of the key's account, as many of each as the listing size
+	 * settings give. History rows purchased after the listings screen was last left (the time
+	 * ListingsActivity stores, when it also clears notify_done) are marked notify_done; the bells the
+	 * user set on listings (notify_bid) are kept.
+	 */
+	private void syncListings(ContentValues key) throws IOException, ApiException, JSONException
+	{
+		Context context = getContext();
+		ContentResolver resolver = context.getContentResolver();
+		String accId = key.getAsString("api_acc_id");
+
+		Set<String> bells = new HashSet<>();
+		Cursor cursor = resolver.query(SidekickContract.AccountCommerce.CONTENT_URI,
+		   new String[]{"account_commerce.buy_sell", "account_commerce.id"},
+		   "account_commerce.acc_id = ? AND account_commerce.notify_bid = ? ", new String[]{accId, "1"}, null);
+		while (cursor != null && cursor.moveToNext())
+			bells.add(cursor.getInt(0) + "/" + cursor.getLong(1));
+		if (cursor != null)
+			cursor.close();
+
+		long seen = SidekickUtils.getLastHisBuyTime(context);
+		List<ContentValues> rows = new ArrayList<>();
+		for (String list : new String[]{"current/buys", "current/sells", "history/buys", "history/sells"})
+		{
+			boolean current = list.startsWith("current");
+			int buySell = list.endsWith("buys") ? 1 : 0;
+			int size = SidekickUtils.getIntPref(context,
+			   context.getString(current ? R.string.pref_tp_listings_size_key : R.string.pref_tp_listings_size_key_his));
+			JSONArray transactions = new JSONArray(fetch("/v2/commerce/transactions/" + list + "?page=0&page_size=" + size,
+			   key.getAsString("id")));
+			for (int i = 0; i < transactions.length(); i++)
+			{
+				JSONObject transaction = transactions.getJSONObject(i);
+				ContentValues values = new ContentValues();
+				values.put("acc_id", accId);
+				values.put("id", transaction.getLong("id"));
+				values.put("item_id", transaction.getInt("item_id"));
+				values.put("buy_sell", buySell);
+				values.put("cur_his", current ? 1 : 0);
+				values.put("price", transaction.getInt("price"));
+				values.put("count", transaction.getInt("quantity"));
+				values.put("created", SidekickUtils.parseSyncTime(transaction.getString("created")));
+				long purchased = current ? 0 : SidekickUtils.parseSyncTime(transaction.getString("purchased"));
+				if (!current)
+					values.put("purchased", purchased);
+				values.put("notify_done", !current && purchased > seen ? 1 : 0);
+				values.put("notify_bid", bells.contains(buySell + "/" + transaction.getLong("id")) ? 1 : 0);
+				rows.add(values);
+				itemIds.add(transaction.getInt("item_id"));
+			}
+		}
+		resolver.delete(SidekickContract.AccountCommerce.CONTENT_URI, "acc_id = ? ", new String[]{accId});
+		resolver.bulkInsert(SidekickContract.AccountCommerce.CONTENT_URI, rows.toArray(new ContentValues[0]));
+	}
+
+	private void syncDelivery(ContentValues key) throws IOException, ApiException, JSONException
+	{
+		String accId = key.getAsString("api_acc_id");
+		JSONObject delivery = new JSONObject(fetch("/v2/commerce/delivery", key.getAsString("id")));
+		JSONArray items = delivery.getJSONArray("items");
+		ContentValues[] rows = new ContentValues[items.length()];
+		for (int i = 0; i < items.length(); i++)
+		{
+			JSONObject item = items.getJSONObject(i);
+			rows[i] = new ContentValues();
+			rows[i].put("id", item.getInt("id"));
+			rows[i].put("delivery_acc_id", accId);
+			rows[i].put("count", item.getInt("count"));
+			itemIds.add(item.getInt("id"));
+		}
+		deliveryCoins += delivery.getInt("coins");
+		// delivery rows are unique per _id, so an account's old rows must go before the new ones.
+		getContext().getContentResolver().delete(SidekickContract.Delivery.CONTENT_URI, "delivery_acc_id = ? ", new String[]{accId});
+		getContext().getContentResolver().bulkInsert(SidekickContract.Delivery.CONTENT_URI, rows);
+	}
+
+	/**
+	 * Prices of every stored item, one item_commerce row per item as ItemSyncTask stores them: the
+	 * old rows of the asked ids go first. Untradeable ids have none.
+	 */
+	private void syncPrices() throws IOException, ApiException, JSONException
+	{
+		ContentResolver resolver = getContext().getContentResolver();
+		List<Integer> ids = new ArrayList<>();
+		Cursor cursor = resolver.query(SidekickContract.Item.CONTENT_URI, new String[]{"id"}, null, null, null);
+		while (cursor != null && cursor.moveToNext())
+			ids.add(cursor.getInt(0));
+		if (cursor != null)
+			cursor.close();
+
+		for (List<Integer> chunk : chunks(ids))
+		{
+			JSONArray prices = fetchIds("/v2/commerce/prices", chunk);
+			ContentValues[] rows = new ContentValues[prices.length()];
+			for (int i = 0; i < prices.length(); i++)
+			{
+				JSONObject price = prices.getJSONObject(i);
+				JSONObject buys = price.getJSONObject("buys");
+				JSONObject sells = price.getJSONObject("sells");
+				rows[i] = new ContentValues();
+				rows[i].put("id", price.getInt("id"));
+				rows[i].put("buy_price", buys.getInt("unit_price"));
+				rows[i].put("sell_price", sells.getInt("unit_price"));
+				rows[i].put("buy_quantity", buys.getInt("quantity"));
+				rows[i].put("sell_quantity", sells.getInt("quantity"));
+			}
+			String[] args = new String[chunk.size()];
+			for (int i = 0; i < args.length; i++)
+				args[i] = String.valueOf(chunk.get(i));
+			resolver.delete(SidekickContract.ItemCommerce.CONTENT_URI,
+			   "id IN (" + TextUtils.join(",", placeholders(args.length)) + ") ", args);
+			resolver.bulkInsert(SidekickContract.ItemCommerce.CONTENT_URI, rows);
+		}
+	}
+
+	/**
+	 * Turns green the watchlist rows whose target is reached as WatchlistAdapter judges it: a buy
+	 * watch when the buy price is above the target, a sell watch when the sell price is below it.
+	 * A green row stays green (the adapter shows "No Longer Met" when the price moves back).
+	 */
+	private void syncWatchlist()
+	{
+		Context context = getContext();
+		ContentValues values = new ContentValues();
+		values.put("green", 1);
+		int reached = context.getContentResolver().update(SidekickContract.AccountWatchlist.CONTENT_URI, values,
+		   "green = ? AND ((buy_sell = ? AND price < (SELECT buy_price FROM item_commerce WHERE item_commerce.id = account_watchlist.item_id)) "
+		   + "OR (buy_sell != ? AND price > (SELECT sell_price FROM item_commerce WHERE item_commerce.id = account_watchlist.item_id))) ",
+		   new String[]{"0", "1", "1"});
+		if (reached > 0)
+		{
+			SidekickUtils.setBooleanPref(context, context.getString(R.string.pref_tp_watchlist_new), true);
+			if (SidekickUtils.isWatchlistNotify(context))
+				notifyTarget(WATCHLIST_NOTIFICATION_ID, "watchlist", "Watchlist Target Reached!",
+				   reached + (reached == 1 ? " Price Target Reached" : " Price Targets Reached"));
+		}
+	}
+
+	/**
+	 * The listings' alerts: history buys and sells purchased after the last notified time of their
+	 * side (the first sync only sets that time), and current listings with their bell on that were
+	 * outbid or undercut, as ListingsAdapter flags them; their bell is then turned off, so each
+	 * alerts once.
+	 */
+	private void notifyListings()
+	{
+		Context context = getContext();
+		ContentResolver resolver = context.getContentResolver();
+		boolean alert = SidekickUtils.isTpTransNotify(context);
+		boolean found = false;
+		for (int buy = 1; buy >= 0; buy--)
+		{
+			ContentValues values = new ContentValues();
+			values.put("notify_bid", 0);
+			int outbid = resolver.update(SidekickContract.AccountCommerce.CONTENT_URI, values,
+			   "cur_his = ? AND buy_sell = ? AND notify_bid = ? AND price " + (buy == 1 ? "<" : ">")
+			   + " (SELECT " + (buy == 1 ? "buy_price" : "sell_price") + " FROM item_commerce WHERE item_commerce.id = account_commerce.item_id) ",
+			   new String[]{"1", String.valueOf(buy), "1"});
+			if (outbid > 0 && alert)
+				notifyTarget(TP_NOTIFICATION_ID + 1 - buy, buy == 1 ? "tp_current_buy" : "tp_current_sell",
+				   buy == 1 ? "Buy Order Outbid!" : "Sell Listing Undercut!",
+				   outbid + (outbid == 1 ? " Listing" : " Listings") + (buy == 1 ? " Outbid" : " Undercut"));
+			found |= outbid > 0;
+
+			long last = buy == 1 ? SidekickUtils.getLastHisBuyNotifyTime(context) : SidekickUtils.getLastHisSellNotifyTime(context);
+			Cursor cursor = resolver.query(SidekickContract.AccountCommerce.CONTENT_URI, new String[]{"account_commerce.purchased"},
+			   "account_commerce.cur_his = ? AND account_commerce.buy_sell = ? AND account_commerce.purchased > ? ",
+			   new String[]{"0", String.valueOf(buy), String.valueOf(last)}, "purchased DESC");
+			if (cursor == null)
+				continue;
+			if (cursor.moveToFirst())
+			{
+				if (buy == 1)
+					SidekickUtils.setLastHisBuyNotifyTime(context, cursor.getLong(0));
+				else
+					SidekickUtils.setLastHisSellNotifyTime(context, cursor.getLong(0));
+				if (last > 0 && alert)
+					notifyTarget(TP_NOTIFICATION_ID + 3 - buy, buy == 1 ? "tp_history_buy" : "tp_history_sell",
+					   buy == 1 ? "Items Bought!" : "Items Sold!",
+					   cursor.getCount() + (cursor.getCount() == 1 ? " Listing" : " Listings") + (buy == 1 ? " Bought" : " Sold"));
+				found |= last > 0;
+			}
+			cursor.close();
+		}
+		if (found)
+			SidekickUtils.setBooleanPref(context, context.getString(R.string.pref_tp_listings_new), true);
+	}
+
+	/**
+	 * The gem exchange, as the exchange calculator reads it: per ex_type the newest row first, one
+	 * row per day. "gems" rows hold what coins buy (ex_input copper for ex_output gems), "gold" rows
+	 * what gems sell for (ex_input gems for ex_output copper), ex_per the coins per gem. The first
+	 * sync of a day (the daily flag) adds the day's rows; later ones update them.
+	 */
+	private void syncExchange() throws IOException, ApiException, JSONException
+	{
+		Context context = getContext();
+		ContentResolver resolver = context.getContentResolver();
+		JSONObject gems = new JSONObject(fetch("/v2/commerce/exchange/coins?quantity=" + EXCHANGE_COINS, null));
+		JSONObject gold = new JSONObject(fetch("/v2/commerce/exchange/gems?quantity=" + EXCHANGE_GEMS, null));
+		boolean newDay = SidekickUtils.getLastExchangeDailySync(context);
+		for (String type : new String[]{"gems", "gold"})
+		{
+			JSONObject rate = type.equals("gems") ? gems : gold;
+			ContentValues values = new ContentValues();
+			values.put("ex_type", type);
+			values.put("ex_input", type.equals("gems") ? EXCHANGE_COINS : EXCHANGE_GEMS);
+			values.put("ex_output", rate.getInt("quantity"));
+			values.put("ex_per", rate.getInt("coins_per_gem"));
+			Cursor cursor = resolver.query(SidekickContract.Exchange.CONTENT_URI, new String[]{"_id"}, "ex_type = ? ",
+			   new String[]{type}, "_id DESC");
+			if (!newDay && cursor != null && cursor.moveToFirst())
+				resolver.update(SidekickContract.Exchange.CONTENT_URI, values, "_id = ? ", new String[]{cursor.getString(0)});
+			else
+				resolver.insert(SidekickContract.Exchange.CONTENT_URI, values);
+			if (cursor != null)
+				cursor.close();
+		}
+		SidekickUtils.setLastExchangeDailySync(context, false);
+	}
+
+	/**
+	 * The game's news feed, newest first: the entries above the last stored title are new. They go
+	 * in oldest first, so the newest has the highest _id, as the news list sorts.
+	 */
+	private void syncNews() throws IOException
+	{
+		Context context = getContext();
+		String root = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_api_root", NEWS_ROOT);
+		List<ContentValues> entries = new ArrayList<>();
+		HttpURLConnection urlConnection = (HttpURLConnection) new URL(root + NEWS_FEED_PATH).openConnection();
+		try
+		{
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(urlConnection.getInputStream(), "UTF-8");
+			ContentValues entry = null;
+			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
+			{
+				String name = parser.getName();
+				if (event == XmlPullParser.START_TAG && name.equals("item"))
+					entry = new ContentValues();
+				else if (event == XmlPullParser.END_TAG && name.equals("item"))
+					entries.add(entry);
+				else if (event == XmlPullParser.START_TAG && entry != null && name.equals("title"))
+					entry.put("news_title", parser.nextText().trim());
+				else if (event == XmlPullParser.START_TAG && entry != null && name.equals("description"))
+					entry.put("news_desc", Html.fromHtml(parser.nextText()).toString().trim());
+				else if (event == XmlPullParser.START_TAG && entry != null && name.equals("pubDate"))
+					entry.put("news_date", parser.nextText().trim());
+				else if (event == XmlPullParser.START_TAG && entry != null && name.equals("link"))
+					entry.put("news_link", parser.nextText().trim());
+			}
+		}
+		catch (XmlPullParserException ex)
+		{
+			throw new IOException("News feed: " + ex.getMessage(), ex);
+		}
+		finally
+		{
+			urlConnection.disconnect();
+		}
+
+		String lastTitle = SidekickUtils.getLastNewsTitle(context);
+		int fresh = 0;
+		while (fresh < entries.size() && !lastTitle.equals(entries.get(fresh).getAsString("news_title")))
+			fresh++;
+		ContentValues[] rows = new ContentValues[fresh];
+		for (int i = 0; i < fresh; i++)
+		{
+			rows[i] = entries.get(fresh - 1 - i);
+			rows[i].put("news_read", 0);
+		}
+		context.getContentResolver().bulkInsert(SidekickContract.News.CONTENT_URI, rows);
+		if (fresh > 0)
+			SidekickUtils.setStoredString(context, entries.get(0).getAsString("news_title"));
+	}
+
+	/**
+	 * Posts an alert on the "notifications" channel; its tap opens LauncherActivity with the
+	 * target_fragment that MainLauncherActivity routes to the screen.
+	 */
+	private void notifyTarget(int id, String target, String title, String text)
+	{
+		Context context = getContext();
+		Intent launchActivity = new Intent(context, LauncherActivity.class);
+		launchActivity.putExtra("target_fragment", target);
+		PendingIntent pendingLaunch = PendingIntent.getActivity(context, id, launchActivity,
+		   PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+		bigTextStyle.bigText(text);
+		Notification notification = new NotificationCompat.Builder(context, "notifications").setContentTitle(title)
+		   .setContentText(text)
+		   .setTicker(title)
+		   .setSmallIcon(R.mipmap.ic_launcher_new_foreground)
+		   .setStyle(bigTextStyle)
+		   .setAutoCancel(true)
+		   .setContentIntent(pendingLaunch)
+		   .build();
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
+	}
+
+	/**
+	 * Replaces an account's rows of an unlock or progress list (/v2/account/... giving ids, numbers
+	 * or names) with the ids now listed, and returns them.
+	 */
+	private List<Object> storeAccountIds(ContentValues key, String path, Uri uri, String column)
+	   throws IOException, ApiException, JSONException
+	{
+		String accId = key.getAsString("api_acc_id");
+		JSONArray listed = new JSONArray(fetch(path, key.getAsString("id")));
+		List<Object> ids = new ArrayList<>();
+		ContentValues[] rows = new ContentValues[listed.length()];
+		for (int i = 0; i < rows.length; i++)
+		{
+			ids.add(listed.get(i));
+			rows[i] = new ContentValues();
+			rows[i].put("acc_id", accId);
+			rows[i].put(column, String.valueOf(listed.get(i)));
+		}
+		getContext().getContentResolver().delete(uri, "acc_id = ? ", new String[]{accId});
+		getContext().getContentResolver().bulkInsert(uri, rows);
+		return ids;
+	}
+
+	/**
+	 * The account's minis and their catalog rows; the minis' items join this sync's item list.
+	 */
+	private void syncMinis(ContentValues key) throws IOException, ApiException, JSONException
+	{
+		for (List<Object> chunk : chunks(storeAccountIds(key, "/v2/account/minis", SidekickContract.AccountMinis.CONTENT_URI, "id")))
+		{
+			JSONArray minis = fetchIds("/v2/minis", chunk);
+			ContentValues[] rows = new ContentValues[minis.length()];
+			for (int i = 0; i < minis.length(); i++)
+			{
+				JSONObject mini = minis.getJSONObject(i);
+				rows[i] = new ContentValues();
+				rows[i].put("id", mini.getInt("id"));
+				rows[i].put("name", mini.getString("name"));
+				rows[i].put("unlock", mini.optString("unlock", null));
+				rows[i].put("icon", mini.optString("icon", null));
+				putOptInt(rows[i], "mini_order", mini, "order");
+				putOptInt(rows[i], "item_id_key", mini, "item_id");
+				if (mini.has("item_id"))
+					itemIds.add(mini.getInt("item_id"));
+			}
+			getContext().getContentResolver().bulkInsert(SidekickContract.Mini.CONTENT_URI, rows);
+		}
+	}
+
+	private void syncFinishers(ContentValues key) throws IOException, ApiException, JSONException
+	{
+		String accId = key.getAsString("api_acc_id");
+		JSONArray unlocked = new JSONArray(fetch("/v2/account/finishers", key.getAsString("id")));
+		List<Integer> ids = new ArrayList<>();
+		ContentValues[] rows = new ContentValues[unlocked.length()];
+		for (int i = 0; i < rows.length; i++)
+		{
+			JSONObject finisher = unlocked.getJSONObject(i);
+			ids.add(finisher.getInt("id"));
+			rows[i] = new ContentValues();
+			rows[i].put("acc_id", accId);
+			rows[i].put("id", finisher.getInt("id"));
+			rows[i].put("perm", finisher.optBoolean("permanent") ? 1 : 0);
+			putOptInt(rows[i], "count", finisher, "quantity");
+		}
+		getContext().getContentResolver().delete(SidekickContract.AccountFinisher.CONTENT_URI, "acc_id = ? ", new String[]{accId});
+		getContext().getContentResolver().bulkInsert(SidekickContract.AccountFinisher.CONTENT_URI, rows);
+
+		for (List<Integer> chunk : chunks(ids))
+		{
+			JSONArray finishers = fetchIds("/v2/finishers", chunk);
+			ContentValues[] catalog = new ContentValues[finishers.length()];
+			for (int i = 0; i < finishers.length(); i++)
+			{
+				JSONObject finisher = finishers.getJSONObject(i);
+				catalog[i] = new ContentValues();
+				catalog[i].put("id", finisher.getInt("id"));
+				catalog[i].put("name", finisher.getString("name"));
+				catalog[i].put("icon", finisher.optString("icon", null));
+				putOptInt(catalog[i], "finisher_order", finisher, "order");
+			}
+			getContext().getContentResolver().bulkInsert(SidekickContract.Finisher.CONTENT_URI, catalog);
+		}
+	}
+
+	private void syncGliders(ContentValues key) throws IOException, ApiException, JSONException
+	{
+		for (List<Object> chunk : chunks(storeAccountIds(key, "/v2/account/gliders", SidekickContract.AccountGlider.CONTENT_URI, "id")))
+		{
+			JSONArray gliders = fetchIds("/v2/gliders", chunk);
+			ContentValues[] rows = new ContentValues[gliders.length()];
+			for (int i = 0; i < gliders.length(); i++)
+			{
+				JSONObject glider = gliders.getJSONObject(i);
+				JSONArray unlockItems = glider.optJSONArray("unlock_items");
+				rows[i] = new ContentValues();
+				rows[i].put("glider_id", glider.getInt("id"));
+				if (unlockItems != null && unlockItems.length() > 0)
+					rows[i].put("item_id_key", unlockItems.getInt(0));
+				rows[i].put("name", glider.getString("name"));
+				rows[i].put("glider_desc", glider.optString("description"));
+				putOptInt(rows[i], "glider_order", glider, "order");
+				rows[i].put("icon_path", glider.optString("icon", null));
+			}
+			getContext().getContentResolver().bulkInsert(SidekickContract.Glider.CONTENT_URI, rows);
+		}
+	}
+
+	private void syncTitles(ContentValues key) throws IOException, ApiException, JSONException
+	{
+		for (List<Object> chunk : chunks(storeAccountIds(key, "/v2/account/titles", SidekickContract.AccountTitle.CONTENT_URI, "title_id")))
+		{
+			JSONArray titles = fetchIds("/v2/titles", chunk);
+			ContentValues[] rows = new ContentValues[titles.length()];
+			for (int i = 0; i < titles.length(); i++)
+			{
+				JSONObject title = titles.getJSONObject(i);
+				rows[i] = new ContentValues();
+				rows[i].put("id", title.getInt("id"));
+				rows[i].put("name", title.getString("name"));
+				rows[i].put("achiev", title.optInt("achievement"));
+			}
+			getContext().getContentResolver().bulkInsert(SidekickContract.Title.CONTENT_URI, rows);
+		}
+	}
+
+	private void syncAccountMasteries(ContentValues key) throws IOException, ApiException, JSONException
+	{
+		String accId = key.getAsString("api_acc_id");
+		JSONArray masteries = new JSONArray(fetch("/v2/account/masteries", key.getAsString("id")));
+		ContentValues[] rows = new ContentValues[masteries.length()];
+		for (int i = 0; i < rows.length; i++)
+		{
+			JSONObject mastery = masteries.getJSONObject(i);
+			rows[i] = new ContentValues();
+			rows[i].put("acc_id", accId);
+			rows[i].put("id", mastery.getInt("id"));
+			putOptInt(rows[i], "level", mastery, "level");
+		}
+		getContext().getContentResolver().delete(SidekickContract.AccountMastery.CONTENT_URI, "acc_id = ? ", new String[]{accId});
+		getContext().getContentResolver().bulkInsert(SidekickContract.AccountMastery.CONTENT_URI, rows);
+	}
+
+	/**
+	 * One mastery_table row per level of each mastery, under the mastery's name as its category
+	 * (the mastery screen's tabs).
+	 */
+	private void syncMasteryTable() throws IOException, ApiException, JSONException
+	{
+		JSONArray masteries = new JSONArray(fetch("/v2/masteries?ids=all", null));
+		List<ContentValues> rows = new ArrayList<>();
+		for (int i = 0; i < masteries.length(); i++)
+		{
+			JSONObject mastery = masteries.getJSONObject(i);
+			JSONArray levels = mastery.getJSONArray("levels");
+			for (int l = 0; l < levels.length(); l++)
+			{
+				JSONObject level = levels.getJSONObject(l);
+				ContentValues values = new ContentValues();
+				values.put("mastery_id", mastery.getInt("id"));
+				values.put("cat_name", mastery.getString("name"));
+				values.put("req", mastery.optString("requirement"));
+				putOptInt(values, "mastery_order", mastery, "order");
+				values.put("bg_icon", mastery.optString("background", null));
+				values.put("region", mastery.optString("region"));
+				values.put("name", level.getString("name"));
+				values.put("mast_desc", level.optString("description"));
+				values.put("ins", level.optString("instruction"));
+				values.put("icon_path", level.optString("icon", null));
+				values.put("points", level.optString("point_cost"));
+				values.put("exp", level.optString("exp_cost"));
+				rows.add(values);
+			}
+		}
+		getContext().getContentResolver().bulkInsert(SidekickContract.Mastery.CONTENT_URI, rows.toArray(new ContentValues[0]));
+	}
+
+	/**
+	 * One raids row per event: the raid, its wing, the event and its type (Boss, Checkpoint).
+	 */
+	private void syncRaidTable() throws IOException, ApiException, JSONException
+	{
+		JSONArray raids = new JSONArray(fetch("/v2/raids?ids=all", null));
+		List<ContentValues> rows = new ArrayList<>();
+		for (int i = 0; i < raids.length(); i++)
+		{
+			JSONObject raid = raids.getJSONObject(i);
+			JSONArray wings = raid.getJSONArray("wings");
+			for (int w = 0; w < wings.length(); w++)
+			{
+				JSONArray events = wings.getJSONObject(w).getJSONArray("events");
+				for (int e = 0; e < events.length(); e++)
+				{
+					ContentValues values = new ContentValues();
+					values.put("raid_id", raid.getString("id"));
+					values.put("wing_name", wings.getJSONObject(w).getString("id"));
+					values.put("event_id", events.getJSONObject(e).getString("id"));
+					values.put("type", events.getJSONObject(e).getString("type"));
+					rows.add(values);
+				}
+			}
+		}
+		getContext().getContentResolver().bulkInsert(SidekickContract.Raid.CONTENT_URI, rows.toArray(new ContentValues[0]));
+	}
+
+	private void syncDungeonTable() throws IOException, ApiException, JSONException
+	{
+		JSONArray dungeons = new JSONArray(fetch("/v2/dungeons?ids=all", null));
+		List<ContentValues> rows = new ArrayList<>();
+		for (int i = 0; i < dungeons.length(); i++)
+		{
+			JSONObject dungeon = dungeons.getJSONObject(i);
+			JSONArray paths = dungeon.getJSONArray("paths");
+			for (int p = 0; p < paths.length(); p++)
+			{
+				ContentValues values = new ContentValues();
+				values.put("dungeon_id", dungeon.getString("id"));
+				values.put("path_id", paths.getJSONObject(p).getString("id"));
+				values.put("type", paths.getJSONObject(p).getString("type"));
+				rows.add(values);
+			}
+		}
+		getContext().getContentResolver().bulkInsert(SidekickContract.Dungeon.CONTENT_URI, rows.toArray(new ContentValues[0]));
+	}
+
+	/**
+	 * Today's dailies by category, replacing yesterday's, and their achievements: the achiev row's
+	 * acc_id holds the achievement id, as the daily list joins it. Reward items join this sync's
+	 * item list.
+	 */
+	private void syncDailyAchievements() throws IOException, ApiException, JSONException
+	{
+		JSONObject daily = new JSONObject(fetch("/v2/achievements/daily", null));
+		List<ContentValues> rows = new ArrayList<>();
+		Map<Integer, String> categories = new HashMap<>();
+		for (Iterator<String> names = daily.keys(); names.hasNext(); )
+		{
+			String category = names.next();
+			JSONArray achievements = daily.getJSONArray(category);
+			for (int i = 0; i < achievements.length(); i++)
+			{
+				JSONObject achievement = achievements.getJSONObject(i);
+				JSONObject level = achievement.optJSONObject("level");
+				ContentValues values = new ContentValues();
+				values.put("ach_daily_id", achievement.getInt("id"));
+				values.put("cat", category);
+				if (level != null)
+				{
+					values.put("lvl_min", level.getInt("min"));
+					values.put("lvl_max", level.getInt("max"));
+				}
+				values.put("access", achievement.has("required_access") ? achievement.get("required_access").toString() : null);
+				rows.add(values);
+				categories.put(achievement.getInt("id"), category);
+			}
+		}
+		ContentResolver resolver = getContext().getContentResolver();
+		resolver.delete(SidekickContract.AchievDaily.CONTENT_URI, null, null);
+		resolver.bulkInsert(SidekickContract.AchievDaily.CONTENT_URI, rows.toArray(new ContentValues[0]));
+
+		for (List<Integer> chunk : chunks(new ArrayList<>(categories.keySet())))
+		{
+			JSONArray achievements = fetchIds("/v2/achievements", chunk);
+			ContentValues[] achievRows = new ContentValues[achievements.length()];
+			for (int i = 0; i < achievements.length(); i++)
+			{
+				JSONObject achievement = achievements.getJSONObject(i);
+				String flags = String.valueOf(achievement.optJSONArray("flags"));
+				JSONArray rewards = achievement.optJSONArray("rewards");
+				achievRows[i] = new ContentValues();
+				achievRows[i].put("acc_id", achievement.getInt("id"));
+				achievRows[i].put("icon_path", achievement.optString("icon", null));
+				achievRows[i].put("name", achievement.getString("name"));
+				achievRows[i].put("achiev_desc", achievement.optString("description"));
+				achievRows[i].put("req", achievement.optString("requirement"));
+				achievRows[i].put("type", achievement.optString("type"));
+				achievRows[i].put("meta", flags.contains("\"CategoryDisplay\"") ? 1 : 0);
+				achievRows[i].put("pvp", flags.contains("\"Pvp\"") ? 1 : 0);
+				achievRows[i].put("hidden", flags.contains("\"Hidden\"") ? 1 : 0);
+				achievRows[i].put("repeatable", flags.contains("\"Repeatable\"") ? 1 : 0);
+				achievRows[i].put("tiers", String.valueOf(achievement.optJSONArray("tiers")));
+				achievRows[i].put("rewards", rewards == null ? null : rewards.toString());
+				achievRows[i].put("bits", achievement.has("bits") ? achievement.getJSONArray("bits").toString() : null);
+				achievRows[i].put("cap", achievement.has("point_cap") ? achievement.getString("point_cap") : null);
+				achievRows[i].put("cat", categories.get(achievement.getInt("id")));
+				achievRows[i].put("hidden_text", achievement.optString("locked_text", null));
+				achievRows[i].put("pre", achievement.has("prerequisites") ? achievement.getJSONArray("prerequisites").toString() : null);
+				for (int r = 0; rewards != null && r < rewards.length(); r++)
+				{
+					if (rewards.getJSONObject(r).optString("type").equalsIgnoreCase("item"))
+						itemIds.add(rewards.getJSONObject(r).getInt("id"));
+				}
+			}
+			resolver.bulkInsert(SidekickContract.Achiev.CONTENT_URI, achievRows);
+		}
+	}
+
+	/**
+	 * PvP rank (on the account row), stats per category, the last games with their maps' names,
+	 * and the league standings with the seasons they belong to.
+	 */
+	private void syncPvp(ContentValues key) throws IOException, ApiException, JSONException
+	{
+		ContentResolver resolver = getContext().getContentResolver();
+		String accId = key.getAsString("api_acc_id");
+		String token = key.getAsString("id");
+		String[] args = new String[]{accId};
+
+		JSONObject stats = new JSONObject(fetch("/v2/pvp/stats", token));
+		ContentValues rank = new ContentValues();
+		rank.put("pvp_rank", stats.getInt("pvp_rank"));
+		rank.put("pvp_rank_points", stats.getInt("pvp_rank_points"));
+		rank.put("pvp_rank_rollovers", stats.getInt("pvp_rank_rollovers"));
+		resolver.update(SidekickContract.Account2.CONTENT_URI, rank, "id = ? ", args);
+
+		// One row per category: the aggregate, each ladder and each profession.
+		List<ContentValues> statRows = new ArrayList<>();
+		statRows.add(pvpStats(accId, "aggregate", stats.getJSONObject("aggregate")));
+		for (String group : new String[]{"ladders", "professions"})
+		{
+			JSONObject categories = stats.getJSONObject(group);
+			for (Iterator<String> names = categories.keys(); names.hasNext(); )
+			{
+				String name = names.next();
+				statRows.add(pvpStats(accId, name, categories.getJSONObject(name)));
+			}
+		}
+		resolver.bulkInsert(SidekickContract.PvpStats.CONTENT_URI, statRows.toArray(new ContentValues[0]));
+
+		// The game list holds the latest games, newest first; its index is the game number.
+		JSONArray gameList = new JSONArray(fetch("/v2/pvp/games", token));
+		List<String> gameIds = new ArrayList<>();
+		for (int i = 0; i < gameList.length(); i++)
+			gameIds.add(gameList.getString(i));
+		JSONArray games = gameIds.isEmpty() ? new JSONArray()
+		   : new JSONArray(fetch("/v2/pvp/games?ids=" + TextUtils.join(",", gameIds), token));
+		List<Integer> mapIds = new ArrayList<>();
+		ContentValues[] gameRows = new ContentValues[games.length()];
+		for (int i = 0; i < games.length(); i++)
+		{
+			JSONObject game = games.getJSONObject(i);
+			JSONObject scores = game.getJSONObject("scores");
+			gameRows[i] = new ContentValues();
+			gameRows[i].put("id", game.getString("id"));
+			gameRows[i].put("games_acc_id", accId);
+			gameRows[i].put("game_number", gameIds.indexOf(game.getString("id")));
+			gameRows[i].put("map_key", game.getString("map_id"));
+			gameRows[i].put("started", SidekickUtils.parseSyncTime(game.getString("started")));
+			gameRows[i].put("ended", SidekickUtils.parseSyncTime(game.getString("ended")));
+			gameRows[i].put("result", game.getString("result"));
+			gameRows[i].put("team", game.getString("team"));
+			gameRows[i].put("profession", game.getString("profession"));
+			gameRows[i].put("rating_type", game.getString("rating_type"));
+			gameRows[i].put("season", game.optString("season"));
+			gameRows[i].put("red", scores.getInt("red"));
+			gameRows[i].put("blue", scores.getInt("blue"));
+			putOptInt(gameRows[i], "rating_change", game, "rating_change");
+			if (!mapIds.contains(game.getInt("map_id")))
+				mapIds.add(game.getInt("map_id"));
+		}
+		resolver.delete(SidekickContract.PvpGames.CONTENT_URI, "games_acc_id = ? ", args);
+		resolver.bulkInsert(SidekickContract.PvpGames.CONTENT_URI, gameRows);
+
+		for (List<Integer> chunk : chunks(mapIds))
+		{
+			JSONArray maps = fetchIds("/v2/maps", chunk);
+			ContentValues[] mapRows = new ContentValues[maps.length()];
+			for (int i = 0; i < maps.length(); i++)
+			{
+				mapRows[i] = new ContentValues();
+				mapRows[i].put("id", maps.getJSONObject(i).getString("id"));
+				mapRows[i].put("name", maps.getJSONObject(i).getString("name"));
+			}
+			resolver.bulkInsert(SidekickContract.Maps.CONTENT_URI, mapRows);
+		}
+
+		JSONArray standings = new JSONArray(fetch("/v2/pvp/standings", token));
+		List<String> seasonIds = new ArrayList<>();
+		ContentValues[] standingRows = new ContentValues[standings.length()];
+		for (int i = 0; i < standings.length(); i++)
+		{
+			JSONObject standing = standings.getJSONObject(i);
+			JSONObject current = standing.getJSONObject("current");
+			JSONObject best = standing.getJSONObject("best");
+			seasonIds.add(standing.getString("season_id"));
+			standingRows[i] = new ContentValues();
+			standingRows[i].put("id", standing.getString("season_id"));
+			standingRows[i].put("standing_acc_id", accId);
+			standingRows[i].put("current_total", current.getInt("total_points"));
+			standingRows[i].put("current_division", current.getInt("division"));
+			standingRows[i].put("current_tier", current.getInt("tier"));
+			standingRows[i].put("current_points", current.getInt("points"));
+			standingRows[i].put("current_repeats", current.getInt("repeats"));
+			standingRows[i].put("best_total", best.getInt("total_points"));
+			standingRows[i].put("best_division", best.getInt("division"));
+			standingRows[i].put("best_tier", best.getInt("tier"));
+			standingRows[i].put("best_points", best.getInt("points"));
+			standingRows[i].put("best_repeats", best.getInt("repeats"));
+			putOptInt(standingRows[i], "current_rating", current, "rating");
+			putOptInt(standingRows[i], "current_decay", current, "decay");
+		}
+		resolver.bulkInsert(SidekickContract.PvpStandings.CONTENT_URI, standingRows);
+
+		// The seasons keep their divisions as JSON text, as the league screens parse them.
+		for (List<String> chunk : chunks(seasonIds))
+		{
+			JSONArray seasons = fetchIds("/v2/pvp/seasons", chunk);
+			ContentValues[] seasonRows = new ContentValues[seasons.length()];
+			for (int i = 0; i < seasons.length(); i++)
+			{
+				JSONObject season = seasons.getJSONObject(i);
+				seasonRows[i] = new ContentValues();
+				seasonRows[i].put("id", season.getString("id"));
+				seasonRows[i].put("active", season.optBoolean("active") ? 1 : 0);
+				seasonRows[i].put("start", SidekickUtils.parseSyncTime(season.getString("start")));
+				seasonRows[i].put("season_end", SidekickUtils.parseSyncTime(season.getString("end")));
+				seasonRows[i].put("name", season.getString("name"));
+				seasonRows[i].put("divisions", season.getJSONArray("divisions").toString());
+			}
+			resolver.bulkInsert(SidekickContract.PvpSeasons.CONTENT_URI, seasonRows);
+		}
+	}
+
+	/**
+	 * rate is the win percentage in hundredths (5525 for 55.25%), counting as the overview does:
+	 * byes as wins, desertions and forfeits as losses.
+	 */
+	private static ContentValues pvpStats(String accId, String category, JSONObject counts) throws JSONException
+	{
+		int wins = counts.getInt("wins");
+		int losses = counts.getInt("losses");
+		int desertions = counts.getInt("desertions");
+		int byes = counts.getInt("byes");
+		int forfeits = counts.getInt("forfeits");
+		int games = wins + byes + losses + desertions + forfeits;
+
+		ContentValues values = new ContentValues();
+		values.put("category", category);
+		values.put("stats_acc_id", accId);
+		values.put("wins", wins);
+		values.put("losses", losses);
+		values.put("rate", games == 0 ? 0 : Math.round((wins + byes) * 10000f / games));
+		values.put("dessertions", desertions);
+		values.put("byes", byes);
+		values.put("forfeits", forfeits);
+		return values;
+	}
+
+	/**
+	 * The match of the account's world. wvw_match holds one row per world of the match, each
+	 * under its team colour, so the overview lists every world's name; the account's world's row
+	 * carries its team. The objectives of every map keep the notify flags the user set, and a
+	 * watched objective whose owner changed raises a notification and is watched from its new
+	 * owner on.
+	 */
+	private void syncWvw(ContentValues key) throws IOException, ApiException, JSONException
+	{
+		ContentResolver resolver = getContext().getContentResolver();
+		Cursor cursor = resolver.query(SidekickContract.Account2.CONTENT_URI, new String[]{"account.world"},
+		   "account.id = ? ", new String[]{key.getAsString("api_acc_id")}, null);
+		int world = cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		if (cursor != null)
+			cursor.close();
+		// No account row without the account permission, and so no world.
+		if (world == 0)
+			return;
+
+		JSONObject match = new JSONObject(fetch("/v2/wvw/matches?world=" + world, null));
+		String matchId = match.getString("id");
+		String[] colours = {"red", "blue", "green"};
+		JSONObject scores = match.getJSONObject("scores");
+		JSONObject kills = match.getJSONObject("kills");
+		JSONObject deaths = match.getJSONObject("deaths");
+		JSONObject victoryPoints = match.optJSONObject("victory_points");
+		JSONArray maps = match.getJSONArray("maps");
+
+		ContentValues values = new ContentValues();
+		values.put("id", matchId);
+		for (String colour : colours)
+		{
+			String team = colour.substring(0, 1);
+			values.put(team + "_score", scores.getInt(colour));
+			values.put(team + "_kills", kills.getInt(colour));
+			values.put(team + "_deaths", deaths.getInt(colour));
+			if (victoryPoints != null)
+				values.put(team + "_vic", victoryPoints.getInt(colour));
+			// Map scores go to _c, _r, _b and _g: the first letter of Center, RedHome, BlueHome
+			// and GreenHome.
+			for (int m = 0; m < maps.length(); m++)
+			{
+				JSONObject map = maps.getJSONObject(m);
+				values.put(team + "_score_" + map.getString("type").substring(0, 1).toLowerCase(),
+				   map.getJSONObject("scores").getInt(colour));
+			}
+		}
+		List<ContentValues> matchRows = new ArrayList<>();
+		JSONObject allWorlds = match.getJSONObject("all_worlds");
+		for (String colour : colours)
+		{
+			JSONArray worlds = allWorlds.getJSONArray(colour);
+			for (int i = 0; i < worlds.length(); i++)
+			{
+				ContentValues row = new ContentValues(values);
+				row.put("world_id", worlds.getInt(i));
+				row.put("team", colour);
+				matchRows.add(row);
+			}
+		}
+		resolver.bulkInsert(SidekickContract.WvwMatch.CONTENT_URI, matchRows.toArray(new ContentValues[0]));
+
+		// The objectives the user watches, with the owner they were watched from and their name.
+		Map<String, String[]> watched = new HashMap<>();
+		cursor = resolver.query(SidekickContract.WvwObjective.CONTENT_URI, new String[]{"wvw_objectives.obj_id",
+		   "wvw_objectives.notif_owner", "wvw_objectives_details.name"}, "wvw_objectives.id = ? AND wvw_objectives.notif = ? ",
+		   new String[]{matchId, "1"}, null);
+		while (cursor != null && cursor.moveToNext())
+			watched.put(cursor.getString(0), new String[]{cursor.getString(1), cursor.getString(2)});
+		if (cursor != null)
+			cursor.close();
+
+		List<ContentValues> objectiveRows = new ArrayList<>();
+		List<String> flips = new ArrayList<>();
+		Set<String> claimers = new LinkedHashSet<>();
+		for (int m = 0; m < maps.length(); m++)
+		{
+			JSONObject map = maps.getJSONObject(m);
+			JSONArray objectives = map.getJSONArray("objectives");
+			for (int i = 0; i < objectives.length(); i++)
+			{
+				JSONObject objective = objectives.getJSONObject(i);
+				String objId = objective.getString("id");
+				String owner = objective.getString("owner");
+				ContentValues row = new ContentValues();
+				row.put("id", matchId);
+				row.put("map_id", map.getInt("id"));
+				row.put("map_name", map.getString("type"));
+				row.put("obj_id", objId);
+				row.put("type", objective.getString("type"));
+				row.put("type_val", SidekickUtils.getNodeTypeIndex(objective.getString("type")));
+				row.put("owner", owner);
+				row.put("flipped", SidekickUtils.parseSyncTime(objective.getString("last_flipped")));
+				if (!objective.isNull("claimed_by"))
+				{
+					row.put("claimed_by", objective.getString("claimed_by"));
+					row.put("claimed_at", SidekickUtils.parseSyncTime(objective.getString("claimed_at")));
+					claimers.add(objective.getString("claimed_by"));
+				}
+				putOptInt(row, "points_tick", objective, "points_tick");
+				String[] watch = watched.get(objId);
+				if (watch != null)
+				{
+					row.put("notif", 1);
+					row.put("notif_owner", owner);
+					if (!owner.equalsIgnoreCase(watch[0]))
+						flips.add((watch[1] != null ? watch[1] : objId) + " is now held by " + owner);
+				}
+				objectiveRows.add(row);
+			}
+		}
+		resolver.bulkInsert(SidekickContract.WvwObjective.CONTENT_URI, objectiveRows.toArray(new ContentValues[0]));
+
+		// Names of the claiming guilds not stored yet.
+		List<ContentValues> guildRows = new ArrayList<>();
+		for (String guildId : claimers)
+		{
+			cursor = resolver.query(SidekickContract.Guild.buildUriWithName(guildId), new String[]{"guild_id"}, null, null, null);
+			boolean stored = cursor != null && cursor.moveToFirst();
+			if (cursor != null)
+				cursor.close();
+			if (stored)
+				continue;
+			JSONObject guild;
+			try
+			{
+				guild = new JSONObject(fetch("/v2/guild/" + Uri.encode(guildId), null));
+			}
+			catch (ApiException ex)
+			{
+				Log.e(logTag, "Guild " + guildId + ": " + ex.getMessage());
+				continue;
+			}
+			ContentValues row = new ContentValues();
+			row.put("guild_id", guild.getString("id"));
+			row.put("guild_name", guild.getString("name"));
+			row.put("tag", guild.optString("tag"));
+			guildRows.add(row);
+		}
+		resolver.bulkInsert(SidekickContract.Guild.CONTENT_URI, guildRows.toArray(new ContentValues[0]));
+
+		if (!flips.isEmpty())
+			notifyFlips(flips);
+	}
+
+	/**
+	 * One notification for the watched objectives that changed owner; it opens the WvW screen.
+	 */
+	private void notifyFlips(List<String> flips)
+	{
+		Context context = getContext();
+		Intent launchActivity = new Intent(context, LauncherActivity.class);
+		launchActivity.putExtra("target_fragment", "wvw");
+		PendingIntent pendingLaunch = PendingIntent.getActivity(context, WVW_NOTIFICATION_ID, launchActivity,
+		   PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+		bigTextStyle.bigText(TextUtils.join("\n", flips));
+		Notification notification = new NotificationCompat.Builder(context, "notifications").setContentTitle("WvW Objective Flipped!")
+		   .setContentText(flips.get(0))
+		   .setTicker("WvW Objective Flipped!")
+		   .setSmallIcon(R.mipmap.ic_launcher_new_foreground)
+		   .setStyle(bigTextStyle)
+		   .setAutoCancel(true)
+		   .setContentIntent(pendingLaunch)
+		   .build();
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(WVW_NOTIFICATION_ID, notification);
+	}
+
+	/**
 	 * Item rows are insert-or-ignore, so only ids without a row are fetched.
 	 */
 	private void syncItems() throws IOException, ApiException, JSONException
@@ -746,9 +1872,9 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 			values.put(column, object.getInt(field));
 	}
 
-	private static List<List<Integer>> chunks(List<Integer> ids)
+	private static <T> List<List<T>> chunks(List<T> ids)
 	{
-		List<List<Integer>> chunks = new ArrayList<>();
+		List<List<T>> chunks = new ArrayList<>();
 		for (int i = 0; i < ids.size(); i += IDS_PER_REQUEST)
 			chunks.add(ids.subList(i, Math.min(i + IDS_PER_REQUEST, ids.size())));
 		return chunks;
@@ -766,7 +1892,7 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 	 * GET path?ids=... : the ids the API does not know are left out (206), none known gives an
 	 * empty list (404).
 	 */
-	private JSONArray fetchIds(String path, List<Integer> ids) throws IOException, ApiException, JSONException
+	private JSONArray fetchIds(String path, List<?> ids) throws IOException, ApiException, JSONException
 	{
 		try
 		{

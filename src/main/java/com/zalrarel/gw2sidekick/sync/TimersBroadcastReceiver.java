@@ -43,7 +43,7 @@ public class TimersBroadcastReceiver extends BroadcastReceiver
 
 			Intent launchActivity = new Intent(context, LauncherActivity.class);
 			launchActivity.putExtra("target_fragment", "boss_timers");
-			PendingIntent pendingLaunch = PendingIntent.getActivity(context, 0, launchActivity, Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pendingLaunch = PendingIntent.getActivity(context, 0, launchActivity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID).setContentTitle("Event Starting Soon!")
 			   .setContentText("==> " + name)

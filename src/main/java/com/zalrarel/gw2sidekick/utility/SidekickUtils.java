@@ -360,7 +360,7 @@ public class SidekickUtils {
         intent.setAction("com.zalrarel.gw2sidekick.sync.TimersBroadcastReceiver.ACTION_ALARM");
         // FLAG_UPDATE_CURRENT keeps the existing PendingIntent for this id and action but
         // overwrites its extras, so a rescheduled alarm carries the new name and pref.
-        PendingIntent sender = PendingIntent.getBroadcast(context, eventId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, eventId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager executor = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // A startMinutes of 25 gives (25 - 10) * 60000 = 900000 ms. Any value under 10 gives a
         // negative offset, which is a trigger time already past, and AlarmManager delivers such an
@@ -395,7 +395,7 @@ public class SidekickUtils {
         intent.setAction("com.zalrarel.gw2sidekick.sync.TimersBroadcastReceiver.ACTION_ALARM");
         // The action string must stay identical to the one in scheduleTimerAlarm. If it differs,
         // this builds a different PendingIntent and the cancel matches nothing.
-        PendingIntent sender = PendingIntent.getBroadcast(context, eventId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, eventId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager executor = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Cancel the pending intent
@@ -856,11 +856,19 @@ public class SidekickUtils {
                 .putLong(context.getString(R.string.pref_last_guild_detail_sync), syncTime)
                 .commit();
     }
+    public static long getLastGlidersSync(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getLong(context.getString(R.string.pref_last_gliders_sync), 0);
+    }
     public static void setLastGlidersSync(Context context, Long syncTime) {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
                 .putLong(context.getString(R.string.pref_last_gliders_sync), syncTime)
                 .commit();
+    }
+    public static long getLastMinisSync(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getLong(context.getString(R.string.pref_last_minis_sync), 0);
     }
     public static void setLastMinisSync(Context context, Long syncTime) {
         PreferenceManager.getDefaultSharedPreferences(context)
@@ -911,11 +919,19 @@ public class SidekickUtils {
                 .putLong(context.getString(R.string.pref_last_delivery_sync), syncTime)
                 .commit();
     }
+    public static long getLastTitlesSync(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getLong(context.getString(R.string.pref_last_titles_sync), 0);
+    }
     public static void setLastTitlesSync(Context context, Long syncTime) {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
                 .putLong(context.getString(R.string.pref_last_titles_sync), syncTime)
                 .commit();
+    }
+    public static long getLastFinishersSync(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getLong(context.getString(R.string.pref_last_finishers_sync), 0);
     }
     public static void setLastFinishersSync(Context context, Long syncTime) {
         PreferenceManager.getDefaultSharedPreferences(context)
@@ -932,6 +948,13 @@ public class SidekickUtils {
                 .edit()
                 .putLong(context.getString(R.string.pref_last_ex_sync), syncTime)
                 .commit();
+    }
+    /**
+     * An absent key reads as true, as for getLastAchievDailySync.
+     */
+    public static boolean getLastExchangeDailySync(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean(context.getString(R.string.pref_last_exchange_daily_sync), true);
     }
     public static void setLastExchangeDailySync(Context context, boolean syncTime) {
         PreferenceManager.getDefaultSharedPreferences(context)
