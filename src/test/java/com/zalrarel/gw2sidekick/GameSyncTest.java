@@ -10,10 +10,8 @@ import android.preference.PreferenceManager;
 
 import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.free.R;
-import com.zalrarel.gw2sidekick.sync.GameDataSyncAdapter;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.List;
@@ -31,12 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class GameSyncTest extends AppTest {
 
     private static final String ACCOUNT = "A55E55ED-0000-4000-8000-000000000A01";
-
-    @Before
-    public void forgetEarlierTestsHomeScreen() {
-        // The sync reports to the last home screen that resumed, also one of an earlier test.
-        GameDataSyncAdapter.setCallback(null);
-    }
 
     private String value(android.net.Uri uri, String column, String selection, String... args) {
         Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, selection, args, null);

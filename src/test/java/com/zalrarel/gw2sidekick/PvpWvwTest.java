@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.free.R;
-import com.zalrarel.gw2sidekick.sync.GameDataSyncAdapter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,12 +41,6 @@ public class PvpWvwTest extends AppTest {
     private static final String ACCOUNT = "A55E55ED-0000-4000-8000-000000000A01";
     // The PvP entry's row in the drawer (after the account and character sections).
     private static final int PVP_ROW = 10;
-
-    @Before
-    public void forgetEarlierTestsHomeScreen() {
-        // The sync reports to the last home screen that resumed, also one of an earlier test.
-        GameDataSyncAdapter.setCallback(null);
-    }
 
     /** Syncs, opens MainActivity from the home screen's account card and picks PvP in the drawer. */
     private MainActivity openPvp() {

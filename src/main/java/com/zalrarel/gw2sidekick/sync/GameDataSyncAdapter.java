@@ -592,13 +592,11 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 			rows[i].put("guild_id", guilds.getString(i));
 			rows[i].put("leader", leaderIds.contains(guilds.getString(i)) ? 1 : 0);
 		}
-		resolver.delete(SidekickContract.AccountGuild.CONTENT_URI, "acc_id_guild = ? ", new String[]{accId});
-		resolver.bulkInsert(SidekickContract.AccountGuild.CONTENT_URI, rows);
+		replaceRows(SidekickContract.AccountGuild.CONTENT_URI, "acc_id_guild", accId, rows);
 	}
 
 	private void syncCharacters(ContentValues key) throws IOException, ApiException, JSONException
 	{
-		ContentResolver resolver = getContext().getContentResolver();
 		String accId = key.getAsString("api_acc_id");
 		JSONArray characters = new JSONArray(fetch("/v2/characters?ids=all", key.getAsString("id")));
 
@@ -690,15 +688,10 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 		}
 
 		// Rows of characters deleted or renamed in the game go with the old rows.
-		String[] args = new String[]{accId};
-		resolver.delete(SidekickContract.Character.CONTENT_URI, "char_acc_id = ? ", args);
-		resolver.delete(SidekickContract.Crafting.CONTENT_URI, "craft_acc_id = ? ", args);
-		resolver.delete(SidekickContract.Equipment.CONTENT_URI, "equip_acc_id = ? ", args);
-		resolver.delete(SidekickContract.Invy.CONTENT_URI, "invy_acc_id = ? ", args);
-		resolver.bulkInsert(SidekickContract.Character.CONTENT_URI, characterRows.toArray(new ContentValues[0]));
-		resolver.bulkInsert(SidekickContract.Crafting.CONTENT_URI, craftingRows.toArray(new ContentValues[0]));
-		resolver.bulkInsert(SidekickContract.Equipment.CONTENT_URI, equipmentRows.toArray(new ContentValues[0]));
-		resolver.bulkInsert(SidekickContract.Invy.CONTENT_URI, invyRows.toArray(new ContentValues[0]));
+		replaceRows(SidekickContract.Character.CONTENT_URI, "char_acc_id", accId, characterRows.toArray(new ContentValues[0]));
+		replaceRows(SidekickContract.Crafting.CONTENT_URI, "craft_acc_id", accId, craftingRows.toArray(new ContentValues[0]));
+		replaceRows(SidekickContract.Equipment.CONTENT_URI, "equip_acc_id", accId, equipmentRows.toArray(new ContentValues[0]));
+		replaceRows(SidekickContract.Invy.CONTENT_URI, "invy_acc_id", accId, invyRows.toArray(new ContentValues[0]));
 	}
 
 	private void syncGuilds(ContentValues key) throws IOException, ApiException, JSONException
@@ -723,7 +716,14 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 		}
 		if (cursor != null)
 			cursor.close();
+		storeGuilds(guildIds);
+	}
 
+	/**
+	 * Stores the name and tag of each guild; a guild that no longer exists keeps no row.
+	 */
+	private void storeGuilds(Set<String> guildIds) throws IOException, JSONException
+	{
 		List<ContentValues> rows = new ArrayList<>();
 		for (String guildId : guildIds)
 		{
@@ -734,7 +734,6 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 			}
 			catch (ApiException ex)
 			{
-				// A guild that no longer exists keeps no row.
 				Log.e(logTag, "Guild " + guildId + ": " + ex.getMessage());
 				continue;
 			}
@@ -744,7 +743,7 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 			values.put("tag", guild.optString("tag"));
 			rows.add(values);
 		}
-		resolver.bulkInsert(SidekickContract.Guild.CONTENT_URI, rows.toArray(new ContentValues[0]));
+		getContext().getContentResolver().bulkInsert(SidekickContract.Guild.CONTENT_URI, rows.toArray(new ContentValues[0]));
 	}
 
 	private void syncBank(ContentValues key) throws IOException, ApiException, JSONException
@@ -769,9 +768,7 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 			putItemExtras(rows[i], item, "upgrades", "infusions");
 			itemIds.add(item.getInt("id"));
 		}
-		// bank rows are unique per _id, so an account's old rows must go before the new ones.
-		getContext().getContentResolver().delete(SidekickContract.Bank.CONTENT_URI, "bank_acc_id = ? ", new String[]{accId});
-		getContext().getContentResolver().bulkInsert(SidekickContract.Bank.CONTENT_URI, rows);
+		replaceRows(SidekickContract.Bank.CONTENT_URI, "bank_acc_id", accId, rows);
 	}
 
 	private void syncAccountInventory(ContentValues key) throws IOException, ApiException, JSONException
@@ -791,8 +788,7 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 			if (item != null)
 				itemIds.add(item.getInt("id"));
 		}
-		getContext().getContentResolver().delete(SidekickContract.AccountInvy.CONTENT_URI, "acc_id = ? ", new String[]{accId});
-		getContext().getContentResolver().bulkInsert(SidekickContract.AccountInvy.CONTENT_URI, rows);
+		replaceRows(SidekickContract.AccountInvy.CONTENT_URI, "acc_id", accId, rows);
 	}
 
 	private void syncAccountMaterials(ContentValues key) throws IOException, ApiException, JSONException
@@ -880,8 +876,7 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 				itemIds.add(transaction.getInt("item_id"));
 			}
 		}
-		resolver.delete(SidekickContract.AccountCommerce.CONTENT_URI, "acc_id = ? ", new String[]{accId});
-		resolver.bulkInsert(SidekickContract.AccountCommerce.CONTENT_URI, rows.toArray(new ContentValues[0]));
+		replaceRows(SidekickContract.AccountCommerce.CONTENT_URI, "acc_id", accId, rows.toArray(new ContentValues[0]));
 	}
 
 	private void syncDelivery(ContentValues key) throws IOException, ApiException, JSONException
@@ -900,14 +895,11 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 			itemIds.add(item.getInt("id"));
 		}
 		deliveryCoins += delivery.getInt("coins");
-		// delivery rows are unique per _id, so an account's old rows must go before the new ones.
-		getContext().getContentResolver().delete(SidekickContract.Delivery.CONTENT_URI, "delivery_acc_id = ? ", new String[]{accId});
-		getContext().getContentResolver().bulkInsert(SidekickContract.Delivery.CONTENT_URI, rows);
+		replaceRows(SidekickContract.Delivery.CONTENT_URI, "delivery_acc_id", accId, rows);
 	}
 
 	/**
-	 * Prices of every stored item, one item_commerce row per item as ItemSyncTask stores them: the
-	 * old rows of the asked ids go first. Untradeable ids have none.
+	 * Prices of every stored item, as storePrices keeps them.
 	 */
 	private void syncPrices() throws IOException, ApiException, JSONException
 	{
@@ -920,28 +912,34 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 			cursor.close();
 
 		for (List<Integer> chunk : chunks(ids))
+			storePrices(resolver, chunk, fetchIds("/v2/commerce/prices", chunk));
+	}
+
+	/**
+	 * One item_commerce row per price of the asked ids, for this sync and for ItemSyncTask: the old
+	 * rows of the asked ids go first. Untradeable ids have none.
+	 */
+	static void storePrices(ContentResolver resolver, List<Integer> ids, JSONArray prices) throws JSONException
+	{
+		ContentValues[] rows = new ContentValues[prices.length()];
+		for (int i = 0; i < prices.length(); i++)
 		{
-			JSONArray prices = fetchIds("/v2/commerce/prices", chunk);
-			ContentValues[] rows = new ContentValues[prices.length()];
-			for (int i = 0; i < prices.length(); i++)
-			{
-				JSONObject price = prices.getJSONObject(i);
-				JSONObject buys = price.getJSONObject("buys");
-				JSONObject sells = price.getJSONObject("sells");
-				rows[i] = new ContentValues();
-				rows[i].put("id", price.getInt("id"));
-				rows[i].put("buy_price", buys.getInt("unit_price"));
-				rows[i].put("sell_price", sells.getInt("unit_price"));
-				rows[i].put("buy_quantity", buys.getInt("quantity"));
-				rows[i].put("sell_quantity", sells.getInt("quantity"));
-			}
-			String[] args = new String[chunk.size()];
-			for (int i = 0; i < args.length; i++)
-				args[i] = String.valueOf(chunk.get(i));
-			resolver.delete(SidekickContract.ItemCommerce.CONTENT_URI,
-			   "id IN (" + TextUtils.join(",", placeholders(args.length)) + ") ", args);
-			resolver.bulkInsert(SidekickContract.ItemCommerce.CONTENT_URI, rows);
+			JSONObject price = prices.getJSONObject(i);
+			JSONObject buys = price.getJSONObject("buys");
+			JSONObject sells = price.getJSONObject("sells");
+			rows[i] = new ContentValues();
+			rows[i].put("id", price.getInt("id"));
+			rows[i].put("buy_price", buys.getInt("unit_price"));
+			rows[i].put("sell_price", sells.getInt("unit_price"));
+			rows[i].put("buy_quantity", buys.getInt("quantity"));
+			rows[i].put("sell_quantity", sells.getInt("quantity"));
 		}
+		String[] args = new String[ids.size()];
+		for (int i = 0; i < args.length; i++)
+			args[i] = String.valueOf(ids.get(i));
+		resolver.delete(SidekickContract.ItemCommerce.CONTENT_URI,
+		   "id IN (" + TextUtils.join(",", placeholders(args.length)) + ") ", args);
+		resolver.bulkInsert(SidekickContract.ItemCommerce.CONTENT_URI, rows);
 	}
 
 	/**
@@ -1107,10 +1105,11 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 	}
 
 	/**
-	 * Posts an alert on the "notifications" channel; its tap opens LauncherActivity with the
-	 * target_fragment that MainLauncherActivity routes to the screen.
+	 * Posts an alert on the "notifications" channel: the first line as its text, all lines when
+	 * expanded. Its tap opens LauncherActivity with the target_fragment that MainLauncherActivity
+	 * routes to the screen.
 	 */
-	private void notifyTarget(int id, String target, String title, String text)
+	private void notifyTarget(int id, String target, String title, String... lines)
 	{
 		Context context = getContext();
 		Intent launchActivity = new Intent(context, LauncherActivity.class);
@@ -1119,9 +1118,9 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 		   PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-		bigTextStyle.bigText(text);
+		bigTextStyle.bigText(TextUtils.join("\n", lines));
 		Notification notification = new NotificationCompat.Builder(context, "notifications").setContentTitle(title)
-		   .setContentText(text)
+		   .setContentText(lines[0])
 		   .setTicker(title)
 		   .setSmallIcon(R.mipmap.ic_launcher_new_foreground)
 		   .setStyle(bigTextStyle)
@@ -1149,9 +1148,19 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 			rows[i].put("acc_id", accId);
 			rows[i].put(column, String.valueOf(listed.get(i)));
 		}
-		getContext().getContentResolver().delete(uri, "acc_id = ? ", new String[]{accId});
-		getContext().getContentResolver().bulkInsert(uri, rows);
+		replaceRows(uri, "acc_id", accId, rows);
 		return ids;
+	}
+
+	/**
+	 * Replaces an account's rows of a table: its old rows go before the new ones (bank and
+	 * delivery rows are unique per _id).
+	 */
+	private void replaceRows(Uri uri, String accColumn, String accId, ContentValues[] rows)
+	{
+		ContentResolver resolver = getContext().getContentResolver();
+		resolver.delete(uri, accColumn + " = ? ", new String[]{accId});
+		resolver.bulkInsert(uri, rows);
 	}
 
 	/**
@@ -1159,25 +1168,20 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 	 */
 	private void syncMinis(ContentValues key) throws IOException, ApiException, JSONException
 	{
-		for (List<Object> chunk : chunks(storeAccountIds(key, "/v2/account/minis", SidekickContract.AccountMinis.CONTENT_URI, "id")))
+		storeByIds("/v2/minis", storeAccountIds(key, "/v2/account/minis", SidekickContract.AccountMinis.CONTENT_URI, "id"),
+		   SidekickContract.Mini.CONTENT_URI, mini ->
 		{
-			JSONArray minis = fetchIds("/v2/minis", chunk);
-			ContentValues[] rows = new ContentValues[minis.length()];
-			for (int i = 0; i < minis.length(); i++)
-			{
-				JSONObject mini = minis.getJSONObject(i);
-				rows[i] = new ContentValues();
-				rows[i].put("id", mini.getInt("id"));
-				rows[i].put("name", mini.getString("name"));
-				rows[i].put("unlock", mini.optString("unlock", null));
-				rows[i].put("icon", mini.optString("icon", null));
-				putOptInt(rows[i], "mini_order", mini, "order");
-				putOptInt(rows[i], "item_id_key", mini, "item_id");
-				if (mini.has("item_id"))
-					itemIds.add(mini.getInt("item_id"));
-			}
-			getContext().getContentResolver().bulkInsert(SidekickContract.Mini.CONTENT_URI, rows);
-		}
+			ContentValues row = new ContentValues();
+			row.put("id", mini.getInt("id"));
+			row.put("name", mini.getString("name"));
+			row.put("unlock", mini.optString("unlock", null));
+			row.put("icon", mini.optString("icon", null));
+			putOptInt(row, "mini_order", mini, "order");
+			putOptInt(row, "item_id_key", mini, "item_id");
+			if (mini.has("item_id"))
+				itemIds.add(mini.getInt("item_id"));
+			return row;
+		});
 	}
 
 	private void syncFinishers(ContentValues key) throws IOException, ApiException, JSONException
@@ -1196,65 +1200,48 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 			rows[i].put("perm", finisher.optBoolean("permanent") ? 1 : 0);
 			putOptInt(rows[i], "count", finisher, "quantity");
 		}
-		getContext().getContentResolver().delete(SidekickContract.AccountFinisher.CONTENT_URI, "acc_id = ? ", new String[]{accId});
-		getContext().getContentResolver().bulkInsert(SidekickContract.AccountFinisher.CONTENT_URI, rows);
+		replaceRows(SidekickContract.AccountFinisher.CONTENT_URI, "acc_id", accId, rows);
 
-		for (List<Integer> chunk : chunks(ids))
+		storeByIds("/v2/finishers", ids, SidekickContract.Finisher.CONTENT_URI, finisher ->
 		{
-			JSONArray finishers = fetchIds("/v2/finishers", chunk);
-			ContentValues[] catalog = new ContentValues[finishers.length()];
-			for (int i = 0; i < finishers.length(); i++)
-			{
-				JSONObject finisher = finishers.getJSONObject(i);
-				catalog[i] = new ContentValues();
-				catalog[i].put("id", finisher.getInt("id"));
-				catalog[i].put("name", finisher.getString("name"));
-				catalog[i].put("icon", finisher.optString("icon", null));
-				putOptInt(catalog[i], "finisher_order", finisher, "order");
-			}
-			getContext().getContentResolver().bulkInsert(SidekickContract.Finisher.CONTENT_URI, catalog);
-		}
+			ContentValues row = new ContentValues();
+			row.put("id", finisher.getInt("id"));
+			row.put("name", finisher.getString("name"));
+			row.put("icon", finisher.optString("icon", null));
+			putOptInt(row, "finisher_order", finisher, "order");
+			return row;
+		});
 	}
 
 	private void syncGliders(ContentValues key) throws IOException, ApiException, JSONException
 	{
-		for (List<Object> chunk : chunks(storeAccountIds(key, "/v2/account/gliders", SidekickContract.AccountGlider.CONTENT_URI, "id")))
+		storeByIds("/v2/gliders", storeAccountIds(key, "/v2/account/gliders", SidekickContract.AccountGlider.CONTENT_URI, "id"),
+		   SidekickContract.Glider.CONTENT_URI, glider ->
 		{
-			JSONArray gliders = fetchIds("/v2/gliders", chunk);
-			ContentValues[] rows = new ContentValues[gliders.length()];
-			for (int i = 0; i < gliders.length(); i++)
-			{
-				JSONObject glider = gliders.getJSONObject(i);
-				JSONArray unlockItems = glider.optJSONArray("unlock_items");
-				rows[i] = new ContentValues();
-				rows[i].put("glider_id", glider.getInt("id"));
-				if (unlockItems != null && unlockItems.length() > 0)
-					rows[i].put("item_id_key", unlockItems.getInt(0));
-				rows[i].put("name", glider.getString("name"));
-				rows[i].put("glider_desc", glider.optString("description"));
-				putOptInt(rows[i], "glider_order", glider, "order");
-				rows[i].put("icon_path", glider.optString("icon", null));
-			}
-			getContext().getContentResolver().bulkInsert(SidekickContract.Glider.CONTENT_URI, rows);
-		}
+			JSONArray unlockItems = glider.optJSONArray("unlock_items");
+			ContentValues row = new ContentValues();
+			row.put("glider_id", glider.getInt("id"));
+			if (unlockItems != null && unlockItems.length() > 0)
+				row.put("item_id_key", unlockItems.getInt(0));
+			row.put("name", glider.getString("name"));
+			row.put("glider_desc", glider.optString("description"));
+			putOptInt(row, "glider_order", glider, "order");
+			row.put("icon_path", glider.optString("icon", null));
+			return row;
+		});
 	}
 
 	private void syncTitles(ContentValues key) throws IOException, ApiException, JSONException
 	{
-		for (List<Object> chunk : chunks(storeAccountIds(key, "/v2/account/titles", SidekickContract.AccountTitle.CONTENT_URI, "title_id")))
+		storeByIds("/v2/titles", storeAccountIds(key, "/v2/account/titles", SidekickContract.AccountTitle.CONTENT_URI, "title_id"),
+		   SidekickContract.Title.CONTENT_URI, title ->
 		{
-			JSONArray titles = fetchIds("/v2/titles", chunk);
-			ContentValues[] rows = new ContentValues[titles.length()];
-			for (int i = 0; i < titles.length(); i++)
-			{
-				JSONObject title = titles.getJSONObject(i);
-				rows[i] = new ContentValues();
-				rows[i].put("id", title.getInt("id"));
-				rows[i].put("name", title.getString("name"));
-				rows[i].put("achiev", title.optInt("achievement"));
-			}
-			getContext().getContentResolver().bulkInsert(SidekickContract.Title.CONTENT_URI, rows);
-		}
+			ContentValues row = new ContentValues();
+			row.put("id", title.getInt("id"));
+			row.put("name", title.getString("name"));
+			row.put("achiev", title.optInt("achievement"));
+			return row;
+		});
 	}
 
 	private void syncAccountMasteries(ContentValues key) throws IOException, ApiException, JSONException
@@ -1270,8 +1257,7 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 			rows[i].put("id", mastery.getInt("id"));
 			putOptInt(rows[i], "level", mastery, "level");
 		}
-		getContext().getContentResolver().delete(SidekickContract.AccountMastery.CONTENT_URI, "acc_id = ? ", new String[]{accId});
-		getContext().getContentResolver().bulkInsert(SidekickContract.AccountMastery.CONTENT_URI, rows);
+		replaceRows(SidekickContract.AccountMastery.CONTENT_URI, "acc_id", accId, rows);
 	}
 
 	/**
@@ -1391,41 +1377,35 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 		resolver.delete(SidekickContract.AchievDaily.CONTENT_URI, null, null);
 		resolver.bulkInsert(SidekickContract.AchievDaily.CONTENT_URI, rows.toArray(new ContentValues[0]));
 
-		for (List<Integer> chunk : chunks(new ArrayList<>(categories.keySet())))
+		storeByIds("/v2/achievements", new ArrayList<>(categories.keySet()), SidekickContract.Achiev.CONTENT_URI, achievement ->
 		{
-			JSONArray achievements = fetchIds("/v2/achievements", chunk);
-			ContentValues[] achievRows = new ContentValues[achievements.length()];
-			for (int i = 0; i < achievements.length(); i++)
+			String flags = String.valueOf(achievement.optJSONArray("flags"));
+			JSONArray rewards = achievement.optJSONArray("rewards");
+			ContentValues row = new ContentValues();
+			row.put("acc_id", achievement.getInt("id"));
+			row.put("icon_path", achievement.optString("icon", null));
+			row.put("name", achievement.getString("name"));
+			row.put("achiev_desc", achievement.optString("description"));
+			row.put("req", achievement.optString("requirement"));
+			row.put("type", achievement.optString("type"));
+			row.put("meta", flags.contains("\"CategoryDisplay\"") ? 1 : 0);
+			row.put("pvp", flags.contains("\"Pvp\"") ? 1 : 0);
+			row.put("hidden", flags.contains("\"Hidden\"") ? 1 : 0);
+			row.put("repeatable", flags.contains("\"Repeatable\"") ? 1 : 0);
+			row.put("tiers", String.valueOf(achievement.optJSONArray("tiers")));
+			row.put("rewards", rewards == null ? null : rewards.toString());
+			row.put("bits", achievement.has("bits") ? achievement.getJSONArray("bits").toString() : null);
+			row.put("cap", achievement.has("point_cap") ? achievement.getString("point_cap") : null);
+			row.put("cat", categories.get(achievement.getInt("id")));
+			row.put("hidden_text", achievement.optString("locked_text", null));
+			row.put("pre", achievement.has("prerequisites") ? achievement.getJSONArray("prerequisites").toString() : null);
+			for (int r = 0; rewards != null && r < rewards.length(); r++)
 			{
-				JSONObject achievement = achievements.getJSONObject(i);
-				String flags = String.valueOf(achievement.optJSONArray("flags"));
-				JSONArray rewards = achievement.optJSONArray("rewards");
-				achievRows[i] = new ContentValues();
-				achievRows[i].put("acc_id", achievement.getInt("id"));
-				achievRows[i].put("icon_path", achievement.optString("icon", null));
-				achievRows[i].put("name", achievement.getString("name"));
-				achievRows[i].put("achiev_desc", achievement.optString("description"));
-				achievRows[i].put("req", achievement.optString("requirement"));
-				achievRows[i].put("type", achievement.optString("type"));
-				achievRows[i].put("meta", flags.contains("\"CategoryDisplay\"") ? 1 : 0);
-				achievRows[i].put("pvp", flags.contains("\"Pvp\"") ? 1 : 0);
-				achievRows[i].put("hidden", flags.contains("\"Hidden\"") ? 1 : 0);
-				achievRows[i].put("repeatable", flags.contains("\"Repeatable\"") ? 1 : 0);
-				achievRows[i].put("tiers", String.valueOf(achievement.optJSONArray("tiers")));
-				achievRows[i].put("rewards", rewards == null ? null : rewards.toString());
-				achievRows[i].put("bits", achievement.has("bits") ? achievement.getJSONArray("bits").toString() : null);
-				achievRows[i].put("cap", achievement.has("point_cap") ? achievement.getString("point_cap") : null);
-				achievRows[i].put("cat", categories.get(achievement.getInt("id")));
-				achievRows[i].put("hidden_text", achievement.optString("locked_text", null));
-				achievRows[i].put("pre", achievement.has("prerequisites") ? achievement.getJSONArray("prerequisites").toString() : null);
-				for (int r = 0; rewards != null && r < rewards.length(); r++)
-				{
-					if (rewards.getJSONObject(r).optString("type").equalsIgnoreCase("item"))
-						itemIds.add(rewards.getJSONObject(r).getInt("id"));
-				}
+				if (rewards.getJSONObject(r).optString("type").equalsIgnoreCase("item"))
+					itemIds.add(rewards.getJSONObject(r).getInt("id"));
 			}
-			resolver.bulkInsert(SidekickContract.Achiev.CONTENT_URI, achievRows);
-		}
+			return row;
+		});
 	}
 
 	/**
@@ -1491,21 +1471,15 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 			if (!mapIds.contains(game.getInt("map_id")))
 				mapIds.add(game.getInt("map_id"));
 		}
-		resolver.delete(SidekickContract.PvpGames.CONTENT_URI, "games_acc_id = ? ", args);
-		resolver.bulkInsert(SidekickContract.PvpGames.CONTENT_URI, gameRows);
+		replaceRows(SidekickContract.PvpGames.CONTENT_URI, "games_acc_id", accId, gameRows);
 
-		for (List<Integer> chunk : chunks(mapIds))
+		storeByIds("/v2/maps", mapIds, SidekickContract.Maps.CONTENT_URI, map ->
 		{
-			JSONArray maps = fetchIds("/v2/maps", chunk);
-			ContentValues[] mapRows = new ContentValues[maps.length()];
-			for (int i = 0; i < maps.length(); i++)
-			{
-				mapRows[i] = new ContentValues();
-				mapRows[i].put("id", maps.getJSONObject(i).getString("id"));
-				mapRows[i].put("name", maps.getJSONObject(i).getString("name"));
-			}
-			resolver.bulkInsert(SidekickContract.Maps.CONTENT_URI, mapRows);
-		}
+			ContentValues row = new ContentValues();
+			row.put("id", map.getString("id"));
+			row.put("name", map.getString("name"));
+			return row;
+		});
 
 		JSONArray standings = new JSONArray(fetch("/v2/pvp/standings", token));
 		List<String> seasonIds = new ArrayList<>();
@@ -1535,23 +1509,17 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 		resolver.bulkInsert(SidekickContract.PvpStandings.CONTENT_URI, standingRows);
 
 		// The seasons keep their divisions as JSON text, as the league screens parse them.
-		for (List<String> chunk : chunks(seasonIds))
+		storeByIds("/v2/pvp/seasons", seasonIds, SidekickContract.PvpSeasons.CONTENT_URI, season ->
 		{
-			JSONArray seasons = fetchIds("/v2/pvp/seasons", chunk);
-			ContentValues[] seasonRows = new ContentValues[seasons.length()];
-			for (int i = 0; i < seasons.length(); i++)
-			{
-				JSONObject season = seasons.getJSONObject(i);
-				seasonRows[i] = new ContentValues();
-				seasonRows[i].put("id", season.getString("id"));
-				seasonRows[i].put("active", season.optBoolean("active") ? 1 : 0);
-				seasonRows[i].put("start", SidekickUtils.parseSyncTime(season.getString("start")));
-				seasonRows[i].put("season_end", SidekickUtils.parseSyncTime(season.getString("end")));
-				seasonRows[i].put("name", season.getString("name"));
-				seasonRows[i].put("divisions", season.getJSONArray("divisions").toString());
-			}
-			resolver.bulkInsert(SidekickContract.PvpSeasons.CONTENT_URI, seasonRows);
-		}
+			ContentValues row = new ContentValues();
+			row.put("id", season.getString("id"));
+			row.put("active", season.optBoolean("active") ? 1 : 0);
+			row.put("start", SidekickUtils.parseSyncTime(season.getString("start")));
+			row.put("season_end", SidekickUtils.parseSyncTime(season.getString("end")));
+			row.put("name", season.getString("name"));
+			row.put("divisions", season.getJSONArray("divisions").toString());
+			return row;
+		});
 	}
 
 	/**
@@ -1693,59 +1661,19 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 		resolver.bulkInsert(SidekickContract.WvwObjective.CONTENT_URI, objectiveRows.toArray(new ContentValues[0]));
 
 		// Names of the claiming guilds not stored yet.
-		List<ContentValues> guildRows = new ArrayList<>();
-		for (String guildId : claimers)
+		for (Iterator<String> guildIds = claimers.iterator(); guildIds.hasNext(); )
 		{
-			cursor = resolver.query(SidekickContract.Guild.buildUriWithName(guildId), new String[]{"guild_id"}, null, null, null);
-			boolean stored = cursor != null && cursor.moveToFirst();
+			cursor = resolver.query(SidekickContract.Guild.buildUriWithName(guildIds.next()), new String[]{"guild_id"}, null, null, null);
+			if (cursor != null && cursor.moveToFirst())
+				guildIds.remove();
 			if (cursor != null)
 				cursor.close();
-			if (stored)
-				continue;
-			JSONObject guild;
-			try
-			{
-				guild = new JSONObject(fetch("/v2/guild/" + Uri.encode(guildId), null));
-			}
-			catch (ApiException ex)
-			{
-				Log.e(logTag, "Guild " + guildId + ": " + ex.getMessage());
-				continue;
-			}
-			ContentValues row = new ContentValues();
-			row.put("guild_id", guild.getString("id"));
-			row.put("guild_name", guild.getString("name"));
-			row.put("tag", guild.optString("tag"));
-			guildRows.add(row);
 		}
-		resolver.bulkInsert(SidekickContract.Guild.CONTENT_URI, guildRows.toArray(new ContentValues[0]));
+		storeGuilds(claimers);
 
+		// One notification for the watched objectives that changed owner; it opens the WvW screen.
 		if (!flips.isEmpty())
-			notifyFlips(flips);
-	}
-
-	/**
-	 * One notification for the watched objectives that changed owner; it opens the WvW screen.
-	 */
-	private void notifyFlips(List<String> flips)
-	{
-		Context context = getContext();
-		Intent launchActivity = new Intent(context, LauncherActivity.class);
-		launchActivity.putExtra("target_fragment", "wvw");
-		PendingIntent pendingLaunch = PendingIntent.getActivity(context, WVW_NOTIFICATION_ID, launchActivity,
-		   PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-
-		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-		bigTextStyle.bigText(TextUtils.join("\n", flips));
-		Notification notification = new NotificationCompat.Builder(context, "notifications").setContentTitle("WvW Objective Flipped!")
-		   .setContentText(flips.get(0))
-		   .setTicker("WvW Objective Flipped!")
-		   .setSmallIcon(R.mipmap.ic_launcher_new_foreground)
-		   .setStyle(bigTextStyle)
-		   .setAutoCancel(true)
-		   .setContentIntent(pendingLaunch)
-		   .build();
-		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(WVW_NOTIFICATION_ID, notification);
+			notifyTarget(WVW_NOTIFICATION_ID, "wvw", "WvW Objective Flipped!", flips.toArray(new String[0]));
 	}
 
 	/**
@@ -1769,78 +1697,70 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 				cursor.close();
 		}
 		missing.removeAll(stored);
+		storeByIds("/v2/items", missing, SidekickContract.Item.CONTENT_URI, GameDataSyncAdapter::itemValues);
+	}
 
-		for (List<Integer> chunk : chunks(missing))
+	/**
+	 * An item row, for this sync and for ItemSyncTask.
+	 */
+	static ContentValues itemValues(JSONObject item) throws JSONException
+	{
+		String binding = "";
+		int unique = 0;
+		JSONArray flags = item.optJSONArray("flags");
+		for (int f = 0; flags != null && f < flags.length(); f++)
 		{
-			JSONArray items = fetchIds("/v2/items", chunk);
-			ContentValues[] rows = new ContentValues[items.length()];
-			for (int i = 0; i < items.length(); i++)
+			switch (flags.getString(f))
 			{
-				JSONObject item = items.getJSONObject(i);
-				String binding = "";
-				int unique = 0;
-				JSONArray flags = item.optJSONArray("flags");
-				for (int f = 0; flags != null && f < flags.length(); f++)
-				{
-					switch (flags.getString(f))
-					{
-						case "SoulbindOnAcquire":
-						case "SoulBindOnUse":
-						case "AccountBound":
-						case "AccountBindOnUse":
-							binding = flags.getString(f);
-							break;
-						case "Unique":
-							unique = 1;
-							break;
-					}
-				}
-				JSONObject details = item.optJSONObject("details");
-				rows[i] = new ContentValues();
-				rows[i].put("id", item.getInt("id"));
-				rows[i].put("name", item.optString("name"));
-				rows[i].put("description", item.optString("description"));
-				rows[i].put("type", item.optString("type"));
-				rows[i].put("level", item.optInt("level"));
-				rows[i].put("rarity", item.optString("rarity"));
-				rows[i].put("vendor", item.optInt("vendor_value"));
-				rows[i].put("icon", item.optString("icon"));
-				rows[i].put("details", details == null ? null : details.toString());
-				putOptInt(rows[i], "default_skin", item, "default_skin");
-				rows[i].put("binding_item", binding);
-				rows[i].put("is_unique", unique);
-				rows[i].put("chat_link", item.optString("chat_link"));
-				rows[i].put("rarity_order", SidekickUtils.getRarityRank(item.optString("rarity").toLowerCase()));
+				case "SoulbindOnAcquire":
+				case "SoulBindOnUse":
+				case "AccountBound":
+				case "AccountBindOnUse":
+					binding = flags.getString(f);
+					break;
+				case "Unique":
+					unique = 1;
+					break;
 			}
-			resolver.bulkInsert(SidekickContract.Item.CONTENT_URI, rows);
 		}
+		JSONObject details = item.optJSONObject("details");
+		ContentValues values = new ContentValues();
+		values.put("id", item.getInt("id"));
+		values.put("name", item.optString("name"));
+		values.put("description", item.optString("description"));
+		values.put("type", item.optString("type"));
+		values.put("level", item.optInt("level"));
+		values.put("rarity", item.optString("rarity"));
+		values.put("vendor", item.optInt("vendor_value"));
+		values.put("icon", item.optString("icon"));
+		values.put("details", details == null ? null : details.toString());
+		putOptInt(values, "default_skin", item, "default_skin");
+		values.put("binding_item", binding);
+		values.put("is_unique", unique);
+		values.put("chat_link", item.optString("chat_link"));
+		values.put("rarity_order", SidekickUtils.getRarityRank(item.optString("rarity").toLowerCase()));
+		return values;
 	}
 
 	private void syncSkins() throws IOException, ApiException, JSONException
 	{
-		for (List<Integer> chunk : chunks(new ArrayList<>(skinIds)))
+		storeByIds("/v2/skins", new ArrayList<>(skinIds), SidekickContract.Skin.CONTENT_URI, skin ->
 		{
-			JSONArray skins = fetchIds("/v2/skins", chunk);
-			ContentValues[] rows = new ContentValues[skins.length()];
-			for (int i = 0; i < skins.length(); i++)
-			{
-				JSONObject skin = skins.getJSONObject(i);
-				JSONObject details = skin.optJSONObject("details");
-				JSONArray flags = skin.optJSONArray("flags");
-				rows[i] = new ContentValues();
-				rows[i].put("id", skin.getInt("id"));
-				rows[i].put("name", skin.optString("name"));
-				rows[i].put("description", skin.optString("description"));
-				rows[i].put("type", skin.optString("type"));
-				rows[i].put("icon", skin.optString("icon"));
-				rows[i].put("detail_type", details == null ? null : details.optString("type", null));
-				rows[i].put("detail_extra", details == null ? null
-				   : details.optString("weight_class", details.optString("damage_type", null)));
-				rows[i].put("override_rarity", flags != null && flags.toString().contains("\"OverrideRarity\"") ? 1 : 0);
-				rows[i].put("rarity", skin.optString("rarity"));
-			}
-			getContext().getContentResolver().bulkInsert(SidekickContract.Skin.CONTENT_URI, rows);
-		}
+			JSONObject details = skin.optJSONObject("details");
+			JSONArray flags = skin.optJSONArray("flags");
+			ContentValues row = new ContentValues();
+			row.put("id", skin.getInt("id"));
+			row.put("name", skin.optString("name"));
+			row.put("description", skin.optString("description"));
+			row.put("type", skin.optString("type"));
+			row.put("icon", skin.optString("icon"));
+			row.put("detail_type", details == null ? null : details.optString("type", null));
+			row.put("detail_extra", details == null ? null
+			   : details.optString("weight_class", details.optString("damage_type", null)));
+			row.put("override_rarity", flags != null && flags.toString().contains("\"OverrideRarity\"") ? 1 : 0);
+			row.put("rarity", skin.optString("rarity"));
+			return row;
+		});
 	}
 
 	/**
@@ -1903,6 +1823,26 @@ public class GameDataSyncAdapter extends AbstractThreadedSyncAdapter
 			if (ex.code == HttpURLConnection.HTTP_NOT_FOUND)
 				return new JSONArray();
 			throw ex;
+		}
+	}
+
+	private interface RowMaker
+	{
+		ContentValues make(JSONObject object) throws JSONException;
+	}
+
+	/**
+	 * Fetches the objects of the ids a chunk at a time (fetchIds) and stores each chunk's rows.
+	 */
+	private void storeByIds(String path, List<?> ids, Uri uri, RowMaker maker) throws IOException, ApiException, JSONException
+	{
+		for (List<?> chunk : chunks(ids))
+		{
+			JSONArray objects = fetchIds(path, chunk);
+			ContentValues[] rows = new ContentValues[objects.length()];
+			for (int i = 0; i < rows.length; i++)
+				rows[i] = maker.make(objects.getJSONObject(i));
+			getContext().getContentResolver().bulkInsert(uri, rows);
 		}
 	}
 

@@ -74,7 +74,7 @@ public class ItemSyncTask extends AsyncTask<String, Void, Vector<Integer>> {
                 for (int i = 0; i < items.length() && ids.size() + pageIds.size() < limit; i++) {
                     JSONObject item = items.getJSONObject(i);
                     if (item.optString("name").toLowerCase().contains(query)) {
-                        rows.add(itemValues(item));
+                        rows.add(GameDataSyncAdapter.itemValues(item));
                         pageIds.add(item.getInt("id"));
                     }
                 }
@@ -111,27 +111,7 @@ public class ItemSyncTask extends AsyncTask<String, Void, Vector<Integer>> {
                     .appendQueryParameter("ids", TextUtils.join(",", ids))
                     .build();
             urlConnection = (HttpURLConnection) new URL(builtUri.toString()).openConnection();
-            JSONArray prices = new JSONArray(read(urlConnection));
-
-            ContentValues[] rows = new ContentValues[prices.length()];
-            String[] args = new String[prices.length()];
-            String[] marks = new String[prices.length()];
-            for (int i = 0; i < prices.length(); i++) {
-                JSONObject price = prices.getJSONObject(i);
-                JSONObject buys = price.getJSONObject("buys");
-                JSONObject sells = price.getJSONObject("sells");
-                rows[i] = new ContentValues();
-                rows[i].put("id", price.getInt("id"));
-                rows[i].put("buy_price", buys.getInt("unit_price"));
-                rows[i].put("sell_price", sells.getInt("unit_price"));
-                rows[i].put("buy_quantity", buys.getInt("quantity"));
-                rows[i].put("sell_quantity", sells.getInt("quantity"));
-                args[i] = String.valueOf(price.getInt("id"));
-                marks[i] = "?";
-            }
-            this.context.getContentResolver().delete(SidekickContract.ItemCommerce.CONTENT_URI,
-                    "id IN (" + TextUtils.join(",", marks) + ")", args);
-            this.context.getContentResolver().bulkInsert(SidekickContract.ItemCommerce.CONTENT_URI, rows);
+            GameDataSyncAdapter.storePrices(this.context.getContentResolver(), ids, new JSONArray(read(urlConnection)));
         } catch (IOException ex) {
             Log.e(tag, "Error ", ex);
         } catch (JSONException jex) {
@@ -141,47 +121,6 @@ public class ItemSyncTask extends AsyncTask<String, Void, Vector<Integer>> {
                 urlConnection.disconnect();
             }
         }
-    }
-
-    /**
-     * The same columns as the item rows the sync adapter stores.
-     */
-    private ContentValues itemValues(JSONObject item) throws JSONException {
-        String binding = "";
-        int unique = 0;
-        JSONArray flags = item.optJSONArray("flags");
-        for (int f = 0; flags != null && f < flags.length(); f++) {
-            switch (flags.getString(f)) {
-                case "SoulbindOnAcquire":
-                case "SoulBindOnUse":
-                case "AccountBound":
-                case "AccountBindOnUse":
-                    binding = flags.getString(f);
-                    break;
-                case "Unique":
-                    unique = 1;
-                    break;
-            }
-        }
-        JSONObject details = item.optJSONObject("details");
-        ContentValues values = new ContentValues();
-        values.put("id", item.getInt("id"));
-        values.put("name", item.optString("name"));
-        values.put("description", item.optString("description"));
-        values.put("type", item.optString("type"));
-        values.put("level", item.optInt("level"));
-        values.put("rarity", item.optString("rarity"));
-        values.put("vendor", item.optInt("vendor_value"));
-        values.put("icon", item.optString("icon"));
-        values.put("details", details == null ? null : details.toString());
-        if (item.has("default_skin")) {
-            values.put("default_skin", item.getInt("default_skin"));
-        }
-        values.put("binding_item", binding);
-        values.put("is_unique", unique);
-        values.put("chat_link", item.optString("chat_link"));
-        values.put("rarity_order", SidekickUtils.getRarityRank(item.optString("rarity").toLowerCase()));
-        return values;
     }
 
     private String read(HttpURLConnection urlConnection) throws IOException {
