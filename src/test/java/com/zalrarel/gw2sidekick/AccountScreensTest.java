@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.fragments.CharacterListFragment;
 import com.zalrarel.gw2sidekick.free.R;
-import com.zalrarel.gw2sidekick.sync.GameDataSyncAdapter;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 
 import org.junit.Test;
@@ -43,8 +42,6 @@ public class AccountScreensTest extends AppTest {
 
     /** Syncs the stored key, then opens MainActivity with the intent the home screen's account card sends. */
     private MainActivity open() {
-        // A home screen left resumed by an earlier test would be rebuilt by the sync's report.
-        GameDataSyncAdapter.setCallback(null);
         manualSync();
         ActivityController<MainLauncherActivity> home = Robolectric.buildActivity(MainLauncherActivity.class).setup();
         home.get().findViewById(R.id.main_button_account).performClick();

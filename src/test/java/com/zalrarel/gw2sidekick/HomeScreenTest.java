@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.free.R;
-import com.zalrarel.gw2sidekick.sync.GameDataSyncAdapter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,12 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeScreenTest extends AppTest {
 
     static final String FIRST_ACCOUNT = "A55E55ED-0000-4000-8000-000000000A01";
-
-    @Before
-    public void noSyncCallback() {
-        // The callback is static: a home screen left by an earlier test must not receive this test's syncs.
-        GameDataSyncAdapter.setCallback(null);
-    }
 
     private void setPrefs(String hotspot1, String hotspot2, boolean compact) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_main_button_hotspot_1", hotspot1)

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.free.R;
-import com.zalrarel.gw2sidekick.sync.GameDataSyncAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,8 +21,6 @@ public class NewsTest extends AppTest {
 
     @Test
     public void syncedNewsOpensItsLinkAndIsMarkedReadAndTheBadgeFollows() throws Exception {
-        // A home screen left running by an earlier test would get the sync's callback and be recreated.
-        GameDataSyncAdapter.setCallback(null);
         manualSync();
         assertEquals(3, count(SidekickContract.News.CONTENT_URI, "news_read = ?", "0"));
 

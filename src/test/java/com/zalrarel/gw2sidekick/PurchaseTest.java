@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.zalrarel.gw2sidekick.free.R;
-import com.zalrarel.gw2sidekick.sync.GameDataSyncAdapter;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 
 import org.junit.After;
@@ -41,7 +40,6 @@ public class PurchaseTest extends AppTest {
     @Before
     public void nothingBought() {
         BillingService.clearPurchases();
-        GameDataSyncAdapter.setCallback(null);
     }
 
     @After
