@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -141,6 +142,9 @@ public class AccountScreensTest extends AppTest {
         waitShown(main, "Common", "Festive", "120", "85", "33");
         Fragment materials = main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(Arrays.asList("120", "85", " "), page(materials, "6"));
+        // each material shows its rarity's colour, as the API names it ("Fine")
+        assertEquals(SidekickUtils.getRarityId("fine"),
+                ((ColorDrawable) find(main, "33", R.id.grid_item_material_container).getBackground()).getColor());
         ((TabLayout) materials.getView().findViewById(R.id.tabs)).getTabAt(5).select();
         waitShown(main, "14");
         assertEquals(Arrays.asList("14", " "), page(materials, "5"));

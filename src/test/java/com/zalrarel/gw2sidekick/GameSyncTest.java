@@ -127,12 +127,14 @@ public class GameSyncTest extends AppTest {
     public void theFirstSyncAfterTheDailyResetRestoresTheDailyDefaultsOnce() {
         storeKey(ApiStandIn.KNOWN_TOKEN, ACCOUNT, 1);
         String done = context.getString(R.string.pref_checklist_node_basic_ore_done);
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(done, true).commit();
+        String shards = context.getString(R.string.pref_checklist_converter_shards_done);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(done, true).putBoolean(shards, true).commit();
         SidekickUtils.setLastAchievDailySync(context, false);
         SidekickUtils.setLastDungeonSync(context, System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
         manualSync();
 
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(done, true));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(shards, true));
         assertEquals(4, count(SidekickContract.AchievDaily.CONTENT_URI, null));
         assertFalse(SidekickUtils.getLastAchievDailySync(context));
 

@@ -79,7 +79,7 @@ public class MaterialAdapter extends CursorAdapter {
 
         // A null rarity falls back to the "basic" colour. Unlike the listings history name,
         // "basic" is not remapped to "junk" here.
-        viewHolder.container.setBackgroundColor(SidekickUtils.getRarityId((rarity == null ? "basic" : rarity)));
+        viewHolder.container.setBackgroundColor(SidekickUtils.getRarityId((rarity == null ? "basic" : rarity.toLowerCase())));
 
         if (iconImageUrl != null) {
             if (imageLoadingEnabled) {

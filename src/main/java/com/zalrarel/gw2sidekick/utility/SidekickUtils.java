@@ -2721,6 +2721,7 @@ public class SidekickUtils {
         editor.putBoolean(context.getResources().getString(R.string.pref_checklist_converter_sentient_aberration_done), false);
         editor.putBoolean(context.getResources().getString(R.string.pref_checklist_converter_sentient_oddity_done), false);
         editor.putBoolean(context.getResources().getString(R.string.pref_checklist_converter_sentient_singularity_done), false);
+        editor.putBoolean(context.getResources().getString(R.string.pref_checklist_converter_shards_done), false);
 
         editor.putBoolean(context.getResources().getString(R.string.pref_checklist_crafting_clay_pot_done), false);
         editor.putBoolean(context.getResources().getString(R.string.pref_checklist_crafting_glob_elder_residue_done), false);
@@ -2827,6 +2828,7 @@ public class SidekickUtils {
                 editor.putBoolean(context.getResources().getString(R.string.pref_checklist_converter_sentient_aberration_hide), false);
                 editor.putBoolean(context.getResources().getString(R.string.pref_checklist_converter_sentient_oddity_hide), false);
                 editor.putBoolean(context.getResources().getString(R.string.pref_checklist_converter_sentient_singularity_hide), false);
+                editor.putBoolean(context.getResources().getString(R.string.pref_checklist_converter_shards_hide), false);
 
                 editor.putBoolean(context.getResources().getString(R.string.pref_checklist_node_basic_ore_hide), false);
                 editor.putBoolean(context.getResources().getString(R.string.pref_checklist_node_basic_wood_hide), false);
