@@ -1,5 +1,6 @@
 package com.zalrarel.gw2sidekick;
 
+import android.app.Fragment;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -13,16 +14,19 @@ import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 import com.zalrarel.gw2sidekick.utility.ThemeColors;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Settings screen hosting GeneralPreferenceFragment. The static refreshTheme and applyThemeChange
- * re-colour it while it is open.
+ * Settings screen hosting GeneralPreferenceFragment; the sync and theme settings screens extend it
+ * with their own fragment. The static refreshTheme and applyThemeChange re-colour the open ones.
  */
 public class SettingsActivity extends AppCompatActivity {
 
     /**
-     * The open screen, re-coloured by applyThemeChange. Cleared when it is destroyed.
+     * The open settings screens, re-coloured by applyThemeChange. Each leaves when it is destroyed.
      */
-    private static SettingsActivity openActivity;
+    private static final List<SettingsActivity> openActivities = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,18 +44,23 @@ public class SettingsActivity extends AppCompatActivity {
                 finish();
             }
         });
-        openActivity = this;
+        openActivities.add(this);
         applyColors();
 
         // A framework PreferenceFragment, so it goes through the framework fragment manager.
-        getFragmentManager().beginTransaction().replace(R.id.container, new GeneralPreferenceFragment()).commit();
+        getFragmentManager().beginTransaction().replace(R.id.container, createFragment()).commit();
+    }
+
+    /**
+     * The preference fragment this screen shows.
+     */
+    protected Fragment createFragment() {
+        return new GeneralPreferenceFragment();
     }
 
     @Override
     protected void onDestroy() {
-        if (openActivity == this) {
-            openActivity = null;
-        }
+        openActivities.remove(this);
         super.onDestroy();
     }
 
@@ -64,11 +73,11 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Called after the theme colours in SidekickUtils.timerListener were reloaded; re-colours the
-     * open screen with them.
+     * open screens with them.
      */
     public static void applyThemeChange() {
-        if (openActivity != null) {
-            openActivity.applyColors();
+        for (SettingsActivity activity : openActivities) {
+            activity.applyColors();
         }
     }
 
