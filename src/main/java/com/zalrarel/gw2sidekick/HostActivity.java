@@ -22,27 +22,36 @@ public abstract class HostActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SidekickUtils.timerListener = new ThemeColors(this);
-        setContentView(R.layout.activity_host);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setUpScreen(this, R.layout.activity_host);
 
-        ((AppBarLayout) findViewById(R.id.appbar)).setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
-        ((LinearLayout) findViewById(R.id.main_content)).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, createFragment()).commit();
+    }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    /**
+     * Loads the theme colours, shows the layout full screen and sets its themed toolbar as the
+     * action bar, whose back arrow closes the screen. The layout holds appbar, main_content and
+     * toolbar.
+     */
+    static void setUpScreen(final AppCompatActivity activity, int layoutId) {
+        SidekickUtils.timerListener = new ThemeColors(activity);
+        activity.setContentView(layoutId);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        ((AppBarLayout) activity.findViewById(R.id.appbar)).setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
+        ((LinearLayout) activity.findViewById(R.id.main_content)).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
+
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
         toolbar.setTitleTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.md_nav_back));
-        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(activity.getResources().getDrawable(R.drawable.md_nav_back));
+        activity.setSupportActionBar(toolbar);
         toolbar.getNavigationIcon().setColorFilter(SidekickUtils.timerListener.getMenuIconsColor(), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finish();
+                activity.finish();
             }
         });
-
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, createFragment()).commit();
     }
 
     /**

@@ -1,16 +1,11 @@
 package com.zalrarel.gw2sidekick;
 
 import android.content.Intent;
-import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.design.widget.AppBarLayout;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,7 +14,6 @@ import com.zalrarel.gw2sidekick.billing.BillingResult;
 import com.zalrarel.gw2sidekick.billing.Purchase;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
-import com.zalrarel.gw2sidekick.utility.ThemeColors;
 
 /**
  * Shows the pro state, the pro credits and the counted logins, and sells the permanent pro
@@ -55,25 +49,7 @@ public class ProActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SidekickUtils.timerListener = new ThemeColors(this);
-        setContentView(R.layout.activity_pro);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
-        ((AppBarLayout) findViewById(R.id.appbar)).setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
-        ((LinearLayout) findViewById(R.id.main_content)).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
-        toolbar.setTitleTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.md_nav_back));
-        setSupportActionBar(toolbar);
-        toolbar.getNavigationIcon().setColorFilter(SidekickUtils.timerListener.getMenuIconsColor(), PorterDuff.Mode.SRC_ATOP);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        HostActivity.setUpScreen(this, R.layout.activity_pro);
 
         stateText = (TextView) findViewById(R.id.pro_state_textview);
         creditsText = (TextView) findViewById(R.id.pro_credits_textview);

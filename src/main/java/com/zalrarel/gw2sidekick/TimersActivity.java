@@ -1,19 +1,13 @@
 package com.zalrarel.gw2sidekick;
 
 import android.graphics.Color;
-import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import com.zalrarel.gw2sidekick.checklist2.BossTimersFragment;
 import com.zalrarel.gw2sidekick.checklist2.HotTimersFragment;
@@ -21,7 +15,6 @@ import com.zalrarel.gw2sidekick.checklist2.HotTimersFragment2;
 import com.zalrarel.gw2sidekick.checklist2.PvpTimersFragment;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
-import com.zalrarel.gw2sidekick.utility.ThemeColors;
 
 /**
  * Event timers in four tabs: world bosses, core/HoT metas, PoF metas and PvP tournaments.
@@ -31,25 +24,7 @@ public class TimersActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SidekickUtils.timerListener = new ThemeColors(this);
-        setContentView(R.layout.activity_timers);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
-        ((AppBarLayout) findViewById(R.id.appbar)).setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
-        ((LinearLayout) findViewById(R.id.main_content)).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
-        toolbar.setTitleTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.md_nav_back));
-        setSupportActionBar(toolbar);
-        toolbar.getNavigationIcon().setColorFilter(SidekickUtils.timerListener.getMenuIconsColor(), PorterDuff.Mode.SRC_ATOP);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        HostActivity.setUpScreen(this, R.layout.activity_timers);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(new TimersPagerAdapter(getSupportFragmentManager()));

@@ -1,25 +1,18 @@
 package com.zalrarel.gw2sidekick;
 
 import android.graphics.Color;
-import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import com.zalrarel.gw2sidekick.checklist2.WvwMapFragment;
 import com.zalrarel.gw2sidekick.checklist2.WvwPptFragment;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
-import com.zalrarel.gw2sidekick.utility.ThemeColors;
 
 /**
  * World-vs-World match of the world in the "current_world" extra: the overview tab, then one tab
@@ -36,26 +29,8 @@ public class WvwActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SidekickUtils.timerListener = new ThemeColors(this);
         currentWorld = getIntent().getIntExtra("current_world", 0);
-        setContentView(R.layout.activity_wvw);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
-        ((AppBarLayout) findViewById(R.id.appbar)).setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
-        ((LinearLayout) findViewById(R.id.main_content)).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
-        toolbar.setTitleTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.md_nav_back));
-        setSupportActionBar(toolbar);
-        toolbar.getNavigationIcon().setColorFilter(SidekickUtils.timerListener.getMenuIconsColor(), PorterDuff.Mode.SRC_ATOP);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        HostActivity.setUpScreen(this, R.layout.activity_wvw);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(new WvwPagerAdapter(getSupportFragmentManager()));
