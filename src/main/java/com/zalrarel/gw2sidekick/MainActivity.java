@@ -10,12 +10,17 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.zalrarel.gw2sidekick.fragments.AccountDetailFragment;
+import com.zalrarel.gw2sidekick.fragments.AccountFragment;
 import com.zalrarel.gw2sidekick.fragments.BankFragment;
 import com.zalrarel.gw2sidekick.fragments.CharacterDetailFragment;
 import com.zalrarel.gw2sidekick.fragments.CharacterListFragment;
+import com.zalrarel.gw2sidekick.fragments.FinishersFragment;
+import com.zalrarel.gw2sidekick.fragments.GlidersFragment;
 import com.zalrarel.gw2sidekick.fragments.MasteryFragment;
 import com.zalrarel.gw2sidekick.fragments.MaterialsFragment;
+import com.zalrarel.gw2sidekick.fragments.MinisFragment;
 import com.zalrarel.gw2sidekick.fragments.PvpPagerFragment;
+import com.zalrarel.gw2sidekick.fragments.TitlesFragment;
 import com.zalrarel.gw2sidekick.fragments.WalletFragment;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.navigation.NavigationDrawerFragment;
@@ -90,6 +95,21 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
                 break;
             case 11:
                 fragment = new PvpPagerFragment();
+                break;
+            case 12:
+                fragment = new AccountFragment();
+                break;
+            case 13:
+                fragment = new MinisFragment();
+                break;
+            case 14:
+                fragment = new FinishersFragment();
+                break;
+            case 15:
+                fragment = new GlidersFragment();
+                break;
+            case 16:
+                fragment = new TitlesFragment();
                 break;
             case 1:
             default:

@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.fragments.CharacterListFragment;
+import com.zalrarel.gw2sidekick.fragments.FinishersFragment;
+import com.zalrarel.gw2sidekick.fragments.GlidersFragment;
+import com.zalrarel.gw2sidekick.fragments.MinisFragment;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 
@@ -38,8 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountScreensTest extends AppTest {
 
     private static final String ACCOUNT = "A55E55ED-0000-4000-8000-000000000A01";
-    // Drawer rows: 0 section, 1 characters, 2 masteries, 3 wallet, 4 bank, 5 materials, 6 section, 7 equipment, 8 inventory.
-    private static final int CHARACTERS = 1, MASTERIES = 2, WALLET = 3, BANK = 4, MATERIALS = 5, EQUIPMENT = 7, INVENTORY = 8;
+    // Drawer rows: 0 section, 1 characters, 2 masteries, 3 wallet, 4 bank, 5 materials, 6 section, 7 equipment, 8 inventory,
+    // 9 section, 10 PvP, 11 section, 12 overview, 13 minis, 14 finishers, 15 gliders, 16 titles.
+    private static final int CHARACTERS = 1, MASTERIES = 2, WALLET = 3, BANK = 4, MATERIALS = 5, EQUIPMENT = 7, INVENTORY = 8,
+            OVERVIEW = 12, MINIS = 13, FINISHERS = 14, GLIDERS = 15, TITLES = 16;
 
     /** Syncs the stored key, then opens MainActivity with the intent the home screen's account card sends. */
     private MainActivity open() {
@@ -200,6 +206,25 @@ public class AccountScreensTest extends AppTest {
         assertEquals(ItemActivity.class.getName(), item.getComponent().getClassName());
         assertEquals("Stand-in Helm", item.getStringExtra(main.getString(R.string.item_extra_name)));
         assertEquals("Sample Regal Hood", item.getStringExtra(main.getString(R.string.item_extra_skin_name)));
+    }
+
+    @Test
+    public void theOverviewAndCollectionsShowTheAccountsOwn() throws Exception {
+        storeKey(ApiStandIn.KNOWN_TOKEN, ACCOUNT, 1);
+        MainActivity main = open();
+        pick(main, OVERVIEW);
+        waitShown(main, "Stand In.1234", "Stand-in Plains", "Aria Standin", " - 100 Hrs", " - 120", "Borin Standin", " - 15");
+        pick(main, TITLES);
+        waitShown(main, "Stand-in Hero", "Sample Champion");
+        assertFalse(shown(main).contains("Placeholder Legend"));
+        // each collection's grid holds the account's two unlocks of the stand-in's three
+        Class<?>[] grids = {MinisFragment.class, FinishersFragment.class, GlidersFragment.class};
+        for (int i = 0; i < grids.length; i++) {
+            Class<?> grid = grids[i];
+            pick(main, MINIS + i);
+            waitFor(() -> grid.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.container))
+                    && ((GridView) main.getSupportFragmentManager().findFragmentById(R.id.container).getView()).getCount() == 2);
+        }
     }
 
     @Test

@@ -197,6 +197,12 @@ public class NavigationDrawerFragment extends Fragment {
         list.add(new DrawerItem(5, getString(R.string.drawer_item_title_invy), FontAwesomeIcons.fa_shopping_cart, canAccessCharacters && canAccessInventory));
         list.add(new DrawerSection(-1, getResources().getString(R.string.drawer_section_title_pvp)));
         list.add(new DrawerItem(11, getString(R.string.drawer_item_title_pvp), FontAwesomeIcons.fa_trophy, canAccessPvp));
+        list.add(new DrawerSection(-1, getResources().getString(R.string.drawer_section_title_collections)));
+        list.add(new DrawerItem(12, getString(R.string.drawer_item_title_overview), FontAwesomeIcons.fa_user, canAccessAccount));
+        list.add(new DrawerItem(13, getString(R.string.drawer_item_title_minis), FontAwesomeIcons.fa_paw, canAccessUnlocks));
+        list.add(new DrawerItem(14, getString(R.string.drawer_item_title_finishers), FontAwesomeIcons.fa_bolt, canAccessUnlocks));
+        list.add(new DrawerItem(15, getString(R.string.drawer_item_title_gliders), FontAwesomeIcons.fa_paper_plane, canAccessUnlocks));
+        list.add(new DrawerItem(16, getString(R.string.drawer_item_title_titles), FontAwesomeIcons.fa_certificate, canAccessUnlocks));
 
 
         mDrawerListView.setAdapter(new DrawerAdapter(getActivity(), list));
