@@ -57,6 +57,7 @@ public class ApiKeyActivity extends AppCompatActivity implements LoaderManager.L
 
 		((AppBarLayout) findViewById(R.id.appbar)).setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
 		this.findViewById(R.id.toolbar_card).setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
+		this.findViewById(R.id.main_content).setBackgroundColor(SidekickUtils.timerListener.getBgColor());
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());

@@ -1466,7 +1466,7 @@ public class MainLauncherActivity extends AppCompatActivity implements IabBroadc
 
                 if (numTargetsReached > 0) {
                     watchlistNewCard.setVisibility(View.VISIBLE);
-                    watchlistTexts.add(numTargetsReached + " Price" + (numTargetsReached == 1 ? " Target" : " Targets") + "Reached");
+                    watchlistTexts.add(numTargetsReached + " Price" + (numTargetsReached == 1 ? " Target" : " Targets") + " Reached");
                 } else {
                     watchlistNewCard.setVisibility(View.GONE);
                 }

@@ -172,6 +172,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
         SearchView searchView = (SearchView) findViewById(R.id.search_view);
         searchView.setOnQueryTextListener(this);
+        ((TextView) searchView.findViewById(R.id.search_src_text)).setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         // Uses this activity's own searchable configuration, so a query submitted from this field
         // comes back here as ACTION_SEARCH.
@@ -559,6 +560,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                     String accountExtra = "Holding Account: " + accId;
                     typeText.setText(accountExtra);
                     typeText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+                    statusText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
                     // With no icon URL, the card shows the launcher image and no rarity
                     // background. When image loading is off, it shows the launcher image but keeps
@@ -729,6 +731,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
                     typeText.setText(invyExtra);
                     typeText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+                    statusText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
                     if (icon != null) {
                         if (loadImages) {
@@ -889,6 +892,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                         String bankHoldingAcc = "Holding Account: " + bankAcc;
                         typeText.setText(bankHoldingAcc);
                         typeText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+                        statusText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
                         if (icon != null) {
                             if (loadImages) {
@@ -1048,6 +1052,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                         String bankHoldingAcc = "Holding Account: " + bankCat;
                         typeText.setText(bankHoldingAcc);
                         typeText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+                        statusText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
                         if (icon != null) {
                             if (loadImages) {
@@ -1206,6 +1211,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                         String equipHoldingAcc = "Equipped By: " + equipName;
                         typeText.setText(equipHoldingAcc);
                         typeText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+                        statusText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
                         if (icon != null) {
                             if (loadImages) {
@@ -1363,6 +1369,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                         String equipHoldingAcc = listingType == 1 ? "Currently Buying This Item" : "Currently Selling This Item";
                         typeText.setText(equipHoldingAcc);
                         typeText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+                        statusText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
                         if (icon != null) {
                             if (loadImages) {
@@ -1522,6 +1529,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                         String watchHoldingAcc = watchType == 1 ? "Waiting for a Buyer" : "Waiting for a Seller";
                         typeText.setText(watchHoldingAcc);
                         typeText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+                        statusText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
                         if (icon != null) {
                             if (loadImages) {
@@ -1794,6 +1802,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                     // naming an account or character.
                     typeText.setText("You do not own this item");
                     typeText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+                    statusText.setTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
 
                     if (icon != null) {
                         if (loadImages) {

@@ -220,6 +220,7 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
         gameMapText = (TextView) rootView.findViewById(R.id.pvp_overview_game_item_map_textview);
         gameRankedText = (TextView) rootView.findViewById(R.id.pvp_overview_game_item_ranked_textview);
         lastGameCard = (CardView) rootView.findViewById(R.id.pvp_overview_last_game_cardview);
+        lastGameCard.setCardBackgroundColor(SidekickUtils.timerListener.getElementBgColor());
         lastGameNotFoundText = (TextView) rootView.findViewById(R.id.pvp_overview_last_game_not_found_textview);
         gameRatingText = (TextView) rootView.findViewById(R.id.pvp_overview_game_item_rating_textview);
 
