@@ -1,9 +1,13 @@
 package com.zalrarel.gw2sidekick;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -52,6 +56,27 @@ public abstract class HostActivity extends AppCompatActivity {
                 activity.finish();
             }
         });
+    }
+
+    /**
+     * Shows the adapter's pages in the layout's container pager under its scrollable tabs, themed:
+     * unselected titles keep the text colour's RGB with alpha lowered by 50 (opaque 255 gives
+     * 205). The layout holds container and tabs.
+     */
+    static ViewPager setUpTabs(AppCompatActivity activity, PagerAdapter adapter) {
+        ViewPager viewPager = (ViewPager) activity.findViewById(R.id.container);
+        viewPager.setAdapter(adapter);
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        tabs.setupWithViewPager(viewPager);
+        tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
+        tabs.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
+        int alpha = Color.alpha(SidekickUtils.timerListener.getTextPrimaryColor());
+        int red = Color.red(SidekickUtils.timerListener.getTextPrimaryColor());
+        int green = Color.green(SidekickUtils.timerListener.getTextPrimaryColor());
+        int blue = Color.blue(SidekickUtils.timerListener.getTextPrimaryColor());
+        tabs.setTabTextColors(Color.argb(alpha - 50, red, green, blue), Color.argb(alpha, red, green, blue));
+        tabs.setSelectedTabIndicatorColor(SidekickUtils.timerListener.getMenuIconsColor());
+        return viewPager;
     }
 
     /**

@@ -1,8 +1,6 @@
 package com.zalrarel.gw2sidekick;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -12,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import com.zalrarel.gw2sidekick.checklist2.WvwMapFragment;
 import com.zalrarel.gw2sidekick.checklist2.WvwPptFragment;
 import com.zalrarel.gw2sidekick.free.R;
-import com.zalrarel.gw2sidekick.utility.SidekickUtils;
 
 /**
  * World-vs-World match of the world in the "current_world" extra: the overview tab, then one tab
@@ -32,22 +29,10 @@ public class WvwActivity extends AppCompatActivity {
         currentWorld = getIntent().getIntExtra("current_world", 0);
         HostActivity.setUpScreen(this, R.layout.activity_wvw);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.container);
-        viewPager.setAdapter(new WvwPagerAdapter(getSupportFragmentManager()));
+        ViewPager viewPager = HostActivity.setUpTabs(this, new WvwPagerAdapter(getSupportFragmentManager()));
         // Every page stays attached, so a tab tap straight to a far map finds its page attached:
         // WvwMapFragment.setUserVisibleHint needs its activity.
         viewPager.setOffscreenPageLimit(MAPS.length);
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
-        tabs.setupWithViewPager(viewPager);
-        tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
-        tabs.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
-        // Unselected tabs use the text colour with alpha lowered by 50.
-        int alpha = Color.alpha(SidekickUtils.timerListener.getTextPrimaryColor());
-        int red = Color.red(SidekickUtils.timerListener.getTextPrimaryColor());
-        int green = Color.green(SidekickUtils.timerListener.getTextPrimaryColor());
-        int blue = Color.blue(SidekickUtils.timerListener.getTextPrimaryColor());
-        tabs.setTabTextColors(Color.argb(alpha - 50, red, green, blue), Color.argb(alpha, red, green, blue));
-        tabs.setSelectedTabIndicatorColor(SidekickUtils.timerListener.getMenuIconsColor());
     }
 
     /**
