@@ -2,14 +2,21 @@ package com.zalrarel.gw2sidekick;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -23,6 +30,7 @@ import com.zalrarel.gw2sidekick.checklist2.ListingsHistoryBuysFragment;
 import com.zalrarel.gw2sidekick.database.SidekickContract;
 import com.zalrarel.gw2sidekick.free.R;
 import com.zalrarel.gw2sidekick.utility.SidekickUtils;
+import com.zalrarel.gw2sidekick.utility.ThemeColors;
 
 /**
  * Listings screen with five tabs in a ViewPager. It is themed from SidekickUtils.timerListener and
@@ -37,7 +45,11 @@ public class ListingsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HostActivity.setUpScreen(this, R.layout.activity_listings);
+        // Assigned before any color is read below, since every color getter goes through this
+        // field.
+        SidekickUtils.timerListener = new ThemeColors(this);
+        setContentView(R.layout.activity_listings);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // The ad is added only for users with neither pro access nor ad removal. Otherwise adView
         // stays null, which is why the lifecycle methods check it.
@@ -46,10 +58,45 @@ public class ListingsActivity extends AppCompatActivity {
             addBannerAd();
         }
 
+        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        appBarLayout.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
+        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_content);
+        mainLayout.setBackgroundColor(SidekickUtils.timerListener.getBgColor());
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
+        toolbar.setTitleTextColor(SidekickUtils.timerListener.getTextPrimaryColor());
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.md_nav_back));
+        toolbar.getNavigationIcon().setColorFilter(SidekickUtils.timerListener.getMenuIconsColor(), PorterDuff.Mode.SRC_ATOP);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        setSupportActionBar(toolbar);
+
         pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
-        // Scrollable tabs keep all five titles readable instead of squeezing them into the screen
+
+        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager.setAdapter(pagerAdapter);
+
+        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        tabs.setupWithViewPager(viewPager);
+        // Scrollable mode keeps all five titles readable instead of squeezing them into the screen
         // width.
-        viewPager = HostActivity.setUpTabs(this, pagerAdapter);
+        tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
+        tabs.setBackgroundColor(SidekickUtils.timerListener.getPrimaryColor());
+
+        // unselected tabs use a slightly more transparent text color
+        int alpha = Color.alpha(SidekickUtils.timerListener.getTextPrimaryColor());
+        int red = Color.red(SidekickUtils.timerListener.getTextPrimaryColor());
+        int green = Color.green(SidekickUtils.timerListener.getTextPrimaryColor());
+        int blue = Color.blue(SidekickUtils.timerListener.getTextPrimaryColor());
+        // Unselected text keeps the same RGB with alpha lowered by 50. For example, opaque text at
+        // alpha 255 gives 205 for unselected tabs.
+        tabs.setTabTextColors(Color.argb((alpha - 50), red, green, blue), Color.argb(alpha, red, green, blue));
+        tabs.setSelectedTabIndicatorColor(SidekickUtils.timerListener.getMenuIconsColor());
 
     }
 
