@@ -58,9 +58,11 @@ public class AboutActivity extends AppCompatActivity {
 		});
 
 
-		this.getSupportFragmentManager().beginTransaction()
-				.add(R.id.item_container, fragment)
-				.commit();
+		if (savedInstanceState == null) {
+			this.getSupportFragmentManager().beginTransaction()
+					.add(R.id.item_container, fragment)
+					.commit();
+		}
 	}
 
 	@Override
