@@ -35,6 +35,7 @@ public class LauncherActivity extends AppCompatActivity {
     private Context context;
     String targetFragment = null;
     private ViewGroup layoutRoot;
+    private Handler handler;
     FirebaseRemoteConfig remoteConfig;
 
     @Override
@@ -173,7 +174,7 @@ public class LauncherActivity extends AppCompatActivity {
         SidekickUtils.initSyncDefaults(getApplicationContext());
 
         // show the launcher scene for a moment before opening the main screen
-        Handler handler = new Handler();
+        handler = new Handler();
         // The Handler is bound to the main thread, so the runnable runs on the UI thread after
         // 3900 ms, which is 3.9 seconds. The remote fetch is not awaited and may complete after
         // this point.
@@ -191,6 +192,12 @@ public class LauncherActivity extends AppCompatActivity {
 
             }
         }, 3900);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
