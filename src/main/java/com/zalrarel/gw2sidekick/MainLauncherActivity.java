@@ -668,6 +668,9 @@ public class MainLauncherActivity extends AppCompatActivity implements IabBroadc
         }
 
         Cursor accountKey = getContentResolver().query(SidekickContract.ApiKeys.CONTENT_URI, new String[]{"_id", "api_acc_name"}, "active_key = ? ", new String[] {"1"}, null);
+        if (accountKey != null) {
+            accountKey.close();
+        }
 
     }
 
@@ -966,6 +969,9 @@ public class MainLauncherActivity extends AppCompatActivity implements IabBroadc
                         } else {
                             Toast.makeText(getApplicationContext(), "No Primary API Key!", Toast.LENGTH_SHORT).show();
                         }
+                        if (gw2Key != null) {
+                            gw2Key.close();
+                        }
                     }
                 }
             });
@@ -1026,6 +1032,8 @@ public class MainLauncherActivity extends AppCompatActivity implements IabBroadc
                                 if (gw2Account != null && gw2Account.moveToFirst()) {
                                     currentWorld = gw2Account.getInt(1);
                                     gw2Account.close();
+                                } else if (gw2Account != null) {
+                                    gw2Account.close();
                                 }
                                 if (currentWorld > 0) {
                                     if (gw2Key != null) {
@@ -1052,6 +1060,9 @@ public class MainLauncherActivity extends AppCompatActivity implements IabBroadc
                                 Toast.makeText(getApplicationContext(), "Primary API Key has WvW sync disabled!", Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            if (gw2Key != null) {
+                                gw2Key.close();
+                            }
                             Toast.makeText(getApplicationContext(), "No Primary API Key!", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1265,6 +1276,8 @@ public class MainLauncherActivity extends AppCompatActivity implements IabBroadc
                                 if (gw2Account != null && gw2Account.moveToFirst()) {
                                     currentWorld = gw2Account.getInt(1);
                                     gw2Account.close();
+                                } else if (gw2Account != null) {
+                                    gw2Account.close();
                                 }
                                 if (currentWorld > 0) {
                                     if (gw2Key != null) {
@@ -1289,6 +1302,9 @@ public class MainLauncherActivity extends AppCompatActivity implements IabBroadc
                                 Toast.makeText(getApplicationContext(), "Primary API Key has WvW sync disabled!", Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            if (gw2Key != null) {
+                                gw2Key.close();
+                            }
                             Toast.makeText(getApplicationContext(), "No Primary API Key!", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1545,9 +1561,15 @@ public class MainLauncherActivity extends AppCompatActivity implements IabBroadc
                                 }
                             }
                             matchCursor.close();
+                        } else if (matchCursor != null) {
+                            matchCursor.close();
                         }
                         gw2AccountCursor.close();
+                    } else if (gw2AccountCursor != null) {
+                        gw2AccountCursor.close();
                     }
+                    gw2KeyCursor.close();
+                } else if (gw2KeyCursor != null) {
                     gw2KeyCursor.close();
                 }
             }
@@ -1945,6 +1967,8 @@ public class MainLauncherActivity extends AppCompatActivity implements IabBroadc
                             if (gw2Account != null && gw2Account.moveToFirst()) {
                                 currentWorld = gw2Account.getInt(1);
                                 gw2Account.close();
+                            } else if (gw2Account != null) {
+                                gw2Account.close();
                             }
                             if (currentWorld > 0) {
                                 if (gw2Key != null) {
@@ -1967,9 +1991,13 @@ public class MainLauncherActivity extends AppCompatActivity implements IabBroadc
                                 gw2Key.close();
                             }
                             Toast.makeText(getApplicationContext(), "Primary API Key has WvW sync disabled!", Toast.LENGTH_SHORT).show();
+                            targetFragment = " ";
                             return;
                         }
                     } else {
+                        if (gw2Key != null) {
+                            gw2Key.close();
+                        }
                         Toast.makeText(getApplicationContext(), "No Primary API Key!", Toast.LENGTH_SHORT).show();
                     }
                     break;
