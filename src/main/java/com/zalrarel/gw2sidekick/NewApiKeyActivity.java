@@ -188,6 +188,7 @@ public class NewApiKeyActivity extends AppCompatActivity implements SecondarySyn
                         cursor.close();
                         return;
                     }
+                    if (cursor != null) cursor.close();
                     final Animation fadeout = AnimationUtils.loadAnimation(context, R.anim.fade_out);
                     final Animation fadein = AnimationUtils.loadAnimation(context, R.anim.fade_in);
                     fadein.setAnimationListener(new Animation.AnimationListener() {
@@ -303,12 +304,12 @@ public class NewApiKeyActivity extends AppCompatActivity implements SecondarySyn
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // On a non-null result, the key field is overwritten and verifyKey runs immediately.
-        // Otherwise only a toast is shown.
+        // On a result with contents, the key field is overwritten and verifyKey runs immediately.
+        // Otherwise, a cancelled scan included, only a toast is shown.
         super.onActivityResult(requestCode, resultCode, intent);
 
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-        if (result != null) {
+        if (result != null && result.getContents() != null) {
            apiKeyEditText.setText(result.getContents());
             verifyKey();
         } else {
@@ -468,6 +469,8 @@ public class NewApiKeyActivity extends AppCompatActivity implements SecondarySyn
         }
 
 
+        if(cursor != null) cursor.close();
+
         if(success){
             int dotColor = selectedIcon;
             int syncAccount = accountCheck.isChecked() ? 1 : 0;
@@ -515,12 +518,12 @@ public class NewApiKeyActivity extends AppCompatActivity implements SecondarySyn
             // active_key 1.
             Cursor c = getContentResolver().query(SidekickContract.ApiKeys.CONTENT_URI,new String[]{"_id", "api_acc_id"},"active_key = ? ", new String[]{"1"}, null);
 
-            if(c.moveToFirst()) {
+            if(c != null && c.moveToFirst()) {
                 ContentValues cv = new ContentValues();
                 cv.put("active_key", 0);
                 getContentResolver().update(SidekickContract.ApiKeys.CONTENT_URI,cv,"api_acc_id = ? ", new String[]{c.getString(c.getColumnIndex("api_acc_id"))});
-                c.close();
             }
+            if(c != null) c.close();
 
             // The icon is marked used before the insert. This is what makes a later attempt to
             // reuse it fail the check in the finish button handler.
