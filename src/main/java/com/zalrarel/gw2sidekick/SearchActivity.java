@@ -319,8 +319,9 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         watchContainer.setVisibility(View.GONE);
         netHeadContainer.setVisibility(View.GONE);
         netContainer.setVisibility(View.GONE);
-        // Turned on here before dispatch. onResult is the only place that turns it off.
-        loadingBar.setVisibility(View.VISIBLE);
+        // Hidden here before dispatch. runSearch turns it on for a network lookup and onResult
+        // turns it off.
+        loadingBar.setVisibility(View.GONE);
 
 
         // Get the intent, verify the action and get the query
@@ -386,6 +387,9 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                     }
                 }
             }
+            if (dataCursor != null) {
+                dataCursor.close();
+            }
         }
     }
 
@@ -436,6 +440,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         // If the item row is missing, the method returns before touching any section. The sections
         // stay as onNewIntent left them, and errorText is not shown.
         if (dataCursor != null && !dataCursor.moveToFirst()) {
+            dataCursor.close();
             return;
         }
 
@@ -1717,7 +1722,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 int level = 0, vendor = 0, unique = 0, item_id = 0, buy_price = -1, sell_price = -1;
                 int buy_quantity = 0, sell_quantity = 0;
                 if (dataCursor != null && !dataCursor.moveToFirst()) {
-                    return;
+                    dataCursor.close();
+                    continue;
                 }
 
                 name = dataCursor.getString(0);
