@@ -130,41 +130,71 @@ public class ApiKeyAdapter extends CursorAdapter {
         if (mACC == 0) {
             holder.accountView.setPaintFlags(holder.accountView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
+        else {
+            holder.accountView.setPaintFlags(holder.accountView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        }
         holder.charView.setTextColor((mCHAR == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mCHAR == 0) {
             holder.charView.setPaintFlags(holder.charView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        }
+        else {
+            holder.charView.setPaintFlags(holder.charView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         holder.invyView.setTextColor((mINVY == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mINVY == 0) {
             holder.invyView.setPaintFlags(holder.invyView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
+        else {
+            holder.invyView.setPaintFlags(holder.invyView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        }
         holder.walletView.setTextColor((mWALLET == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mWALLET == 0) {
             holder.walletView.setPaintFlags(holder.walletView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        }
+        else {
+            holder.walletView.setPaintFlags(holder.walletView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         holder.buildsView.setTextColor((mBUILDS == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mBUILDS == 0) {
             holder.buildsView.setPaintFlags(holder.buildsView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
+        else {
+            holder.buildsView.setPaintFlags(holder.buildsView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        }
         holder.tpView.setTextColor((mTP == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mTP == 0) {
             holder.tpView.setPaintFlags(holder.tpView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        }
+        else {
+            holder.tpView.setPaintFlags(holder.tpView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         holder.pvpView.setTextColor((mPVP == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mPVP == 0) {
             holder.pvpView.setPaintFlags(holder.pvpView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
+        else {
+            holder.pvpView.setPaintFlags(holder.pvpView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        }
         holder.progView.setTextColor((mPROG == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mPROG == 0) {
             holder.progView.setPaintFlags(holder.progView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        }
+        else {
+            holder.progView.setPaintFlags(holder.progView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         holder.unlocksView.setTextColor((mUNLOCKS == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mUNLOCKS == 0) {
             holder.unlocksView.setPaintFlags(holder.unlocksView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
+        else {
+            holder.unlocksView.setPaintFlags(holder.unlocksView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        }
         holder.guildsView.setTextColor((mGUILDS == 1) ? SidekickUtils.timerListener.getTextPrimaryColor() : SidekickUtils.timerListener.getTextSecondaryColor());
         if (mGUILDS == 0) {
             holder.guildsView.setPaintFlags(holder.guildsView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        }
+        else {
+            holder.guildsView.setPaintFlags(holder.guildsView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // The label starts as "View Permissions". After a tap it alternates between "Hide
