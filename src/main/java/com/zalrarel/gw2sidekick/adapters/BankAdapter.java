@@ -142,6 +142,7 @@ public class BankAdapter extends CursorAdapter
                 // Without an icon the item cannot open its details screen, and the launcher icon
                 // is shown instead.
                 view.setOnClickListener(null);
+                Picasso.with(context).cancelRequest(viewHolder.icon);
                 viewHolder.icon.setImageResource(R.mipmap.ic_launcher);
             } else {
                 // All extras come from finals captured at bind time, so the intent carries this
@@ -197,6 +198,7 @@ public class BankAdapter extends CursorAdapter
                 if (showIcons) {
                     Picasso.with(context).load(icon).placeholder(R.drawable.gw2logo).into(viewHolder.icon);
                 } else {
+                    Picasso.with(context).cancelRequest(viewHolder.icon);
                     viewHolder.icon.setImageResource(R.mipmap.ic_launcher);
                 }
             }
