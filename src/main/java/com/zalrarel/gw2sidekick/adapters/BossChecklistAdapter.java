@@ -110,24 +110,24 @@ public class BossChecklistAdapter extends BaseAdapter {
             done.setAlpha(1f);
             name.setAlpha(0.5f);
             icon.setAlpha(.5f);
-            // OR adds strike-through and keeps the other flags. The else branch sets 0, which
-            // clears every paint flag, not only strike-through.
+            // OR adds strike-through and keeps the other flags. The else branch clears only
+            // strike-through and keeps the other flags.
             name.setPaintFlags(name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }else{
             done.setAlpha(0.2f);
             icon.setAlpha(1f);
             name.setAlpha(1f);
-            name.setPaintFlags(0);
+            name.setPaintFlags(name.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // Listeners are replaced on every bind so a recycled view acts on this row's item and
         // position, not on the one it last showed.
         hide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Without pro access the click does nothing. The id is read by position from the
-                // list when the click happens.
+                // Without pro access the click does nothing. The id and position are taken from
+                // the bound item when the click happens.
                 if(SidekickUtils.checkProAccess(context)){
-                    listener.onHide(getItems().get(i).getId(), i);
+                    listener.onHide(item.getId(), getItems().indexOf(item));
                 }
             }
         });
@@ -163,10 +163,10 @@ public class BossChecklistAdapter extends BaseAdapter {
                             name.setPaintFlags(name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             // Move the finished item to the end of the list.
                             BossItem obj = getItems().get(i);
-                            // Remove by index, then append. For [A, B, C], finishing A at position
+                            // Remove this item, then append. For [A, B, C], finishing A at position
                             // 0 gives [B, C, A]. The list changes when the fade starts, but rows
                             // are not rebound until it ends.
-                            getItems().remove(i);
+                            getItems().remove(item);
                             getItems().add(item);
                         }
 
@@ -188,7 +188,7 @@ public class BossChecklistAdapter extends BaseAdapter {
                     done.setAlpha(0.2f);
                     icon.setAlpha(1f);
                     name.setAlpha(1f);
-                    name.setPaintFlags(0);
+                    name.setPaintFlags(name.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 // Forces a redraw so the alpha changes show at once.
                 rowView.invalidate();
