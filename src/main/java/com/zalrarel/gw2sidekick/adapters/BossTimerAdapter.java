@@ -136,7 +136,7 @@ public class BossTimerAdapter extends BaseAdapter {
                 if (nextSpawn >= 1300) {
                     spawnHour = (nextSpawn - 1200) / 100;
                 } else {
-                    spawnHour = nextSpawn / 100;
+                    spawnHour = nextSpawn < 100 ? 12 : nextSpawn / 100;
                 }
                 spawnMin = nextSpawn % 100;
                 // The pm cutoff is 1200, not 1300, so the 12xx hour counts as pm.
