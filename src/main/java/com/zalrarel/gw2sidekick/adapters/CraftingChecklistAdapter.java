@@ -115,24 +115,24 @@ public class CraftingChecklistAdapter extends BaseAdapter {
             done.setAlpha(1f);
             name.setAlpha(0.5f);
             icon.setAlpha(.5f);
-            // OR adds strike-through and keeps the other flags. The else branch sets 0, which
-            // clears every paint flag.
+            // OR adds strike-through and keeps the other flags. The else branch clears only
+            // strike-through.
             name.setPaintFlags(name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }else{
             done.setAlpha(0.2f);
             icon.setAlpha(1f);
             name.setAlpha(1f);
-            name.setPaintFlags(0);
+            name.setPaintFlags(name.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // Listeners are replaced on every bind so a recycled view acts on this row's item and
         // position.
         hide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Without pro access the click does nothing. The id is read by position from the
-                // list when the click happens.
+                // Without pro access the click does nothing. The id and position are taken from
+                // the item bound to this row when the click happens.
                 if(SidekickUtils.checkProAccess(context)){
-                    listener.onHide(getItems().get(i).getId(), i);
+                    listener.onHide(item.getId(), getItems().indexOf(item));
                 }
             }
         });
@@ -168,9 +168,9 @@ public class CraftingChecklistAdapter extends BaseAdapter {
                             name.setPaintFlags(name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             // Move the finished item to the end of the list.
                             CraftingItem obj = getItems().get(i);
-                            // Remove by index, then append. For [A, B, C], finishing A at position
-                            // 0 gives [B, C, A]. Rows are not rebound until the fade ends.
-                            getItems().remove(i);
+                            // Remove the item itself, then append. For [A, B, C], finishing A
+                            // gives [B, C, A]. Rows are not rebound until the fade ends.
+                            getItems().remove(item);
                             getItems().add(item);
                         }
 
@@ -192,7 +192,7 @@ public class CraftingChecklistAdapter extends BaseAdapter {
                     done.setAlpha(0.2f);
                     icon.setAlpha(1f);
                     name.setAlpha(1f);
-                    name.setPaintFlags(0);
+                    name.setPaintFlags(name.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 // Forces a redraw so the alpha changes show at once.
                 rowView.invalidate();
