@@ -64,6 +64,8 @@ public class FinisherAdapter extends CursorAdapter {
             viewHolder.container.setBackgroundColor(SidekickUtils.getRarityId("basic"));
             Picasso.with(context).load(R.mipmap.empty_item).into(viewHolder.icon);
             view.setOnClickListener(null);
+            viewHolder.icon.setOnClickListener(null);
+            viewHolder.countText.setText("");
         } else {
             // Column layout: 3 is the count, 4 is the id, 5 is the description, and 6 is the icon
             // URL.
@@ -74,6 +76,8 @@ public class FinisherAdapter extends CursorAdapter {
             // The count shows only when above one, e.g. 3 shows "3" and 1 shows nothing.
             if (count > 1) {
                 viewHolder.countText.setText("" + count);
+            } else {
+                viewHolder.countText.setText("");
             }
 
             // A null icon URL falls back to the launcher icon, and no tooltip listener is set for
@@ -87,6 +91,7 @@ public class FinisherAdapter extends CursorAdapter {
                 }
                 else
                 {
+                    Picasso.with(context).cancelRequest(viewHolder.icon);
                     viewHolder.icon.setImageResource(R.mipmap.ic_launcher);
                 }
 
@@ -110,7 +115,9 @@ public class FinisherAdapter extends CursorAdapter {
             }
             else
             {
+                Picasso.with(context).cancelRequest(viewHolder.icon);
                 viewHolder.icon.setImageResource(R.mipmap.ic_launcher);
+                viewHolder.icon.setOnClickListener(null);
             }
         }
     }
