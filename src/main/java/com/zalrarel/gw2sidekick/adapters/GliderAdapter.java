@@ -61,6 +61,7 @@ public class GliderAdapter extends CursorAdapter {
             viewHolder.container.setBackgroundColor(SidekickUtils.getRarityId("basic"));
             Picasso.with(context).load(R.mipmap.empty_item).into(viewHolder.icon);
             view.setOnClickListener(null);
+            viewHolder.icon.setOnClickListener(null);
         } else {
             // Column layout: 2 is the id, 5 is the description, and 6 is the icon URL.
             final String description = cursor.getString(5);
@@ -76,6 +77,7 @@ public class GliderAdapter extends CursorAdapter {
                 }
                 else
                 {
+                    Picasso.with(context).cancelRequest(viewHolder.icon);
                     viewHolder.icon.setImageResource(R.mipmap.ic_launcher);
                 }
                 viewHolder.icon.setOnClickListener(new View.OnClickListener() {
@@ -101,6 +103,7 @@ public class GliderAdapter extends CursorAdapter {
                 // Clearing the listener stops a recycled cell from showing the previous glider's
                 // tooltip.
                 viewHolder.icon.setOnClickListener(null);
+                Picasso.with(context).cancelRequest(viewHolder.icon);
                 viewHolder.icon.setImageResource(R.mipmap.ic_launcher);
             }
         }
