@@ -99,6 +99,7 @@ public class InventoryAdapter extends CursorAdapter {
                 if (imagesEnabled) {
                     Picasso.with(context).load(icon).placeholder(R.drawable.gw2logo).into(viewHolder.icon);
                 } else {
+                    Picasso.with(context).cancelRequest(viewHolder.icon);
                     viewHolder.icon.setImageResource(R.mipmap.ic_launcher);
                 }
                 // Only items with an icon open details. Each field goes out as an extra keyed by a
@@ -145,6 +146,7 @@ public class InventoryAdapter extends CursorAdapter {
             } else {
                 // A row without an icon drops any listener left from a recycled row.
                 viewHolder.icon.setOnClickListener(null);
+                Picasso.with(context).cancelRequest(viewHolder.icon);
                 viewHolder.icon.setImageResource(R.mipmap.ic_launcher);
             }
             // The count shows only above 1; a single item shows a blank. The description adds a
