@@ -162,11 +162,11 @@ public class MasteryAdapter extends CursorAdapter {
 
             boolean odd = false;
 
-            // Only a remainder of 2 adds an icon to each of the first two rows. 11 gives 4, 4 and
-            // 3; 12 gives 4, 4 and 4.
+            // A remainder adds an icon to the first row, and a remainder of 2 to the second row
+            // too. 10 gives 4, 3 and 3; 11 gives 4, 4 and 3; 12 gives 4, 4 and 4.
             if (levelsToUnlock % 3 > 1) odd = true;
 
-            if (odd) {
+            if (levelsToUnlock % 3 > 0) {
                 row1goal = (levelsToUnlock / 3) + 1;
             } else {
                 row1goal = (levelsToUnlock / 3);
