@@ -85,6 +85,7 @@ public class MiniItemAdapter extends CursorAdapter {
             viewHolder.container.setBackgroundColor(SidekickUtils.getRarityId("basic"));
             Picasso.with(context).load(R.mipmap.empty_item).into(viewHolder.icon);
             view.setOnClickListener(null);
+            viewHolder.icon.setOnClickListener(null);
         } else {
             name = cursor.getString(7);
             desc = cursor.getString(8);
@@ -122,6 +123,7 @@ public class MiniItemAdapter extends CursorAdapter {
                 } else {
                     // With image sync off, only the launcher icon is shown, but tapping still
                     // opens the item details.
+                    Picasso.with(context).cancelRequest(viewHolder.icon);
                     viewHolder.icon.setImageResource(R.mipmap.ic_launcher);
                 }
                 // The listener captures the final locals read at bind time. The cursor is moved on
@@ -156,6 +158,7 @@ public class MiniItemAdapter extends CursorAdapter {
                 });
             } else {
                 viewHolder.icon.setOnClickListener(null);
+                Picasso.with(context).cancelRequest(viewHolder.icon);
                 viewHolder.icon.setImageResource(R.mipmap.ic_launcher);
             }
         }
