@@ -137,7 +137,7 @@ public class NodeChecklistAdapter extends BaseAdapter {
             checkImageView.setAlpha(0.2f);
             nodeName.setAlpha(1f);
             nodeIcon.setAlpha(1f);
-            nodeName.setPaintFlags(0);
+            nodeName.setPaintFlags(nodeName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // Hiding needs pro access; without it the tap does nothing here.
@@ -146,7 +146,7 @@ public class NodeChecklistAdapter extends BaseAdapter {
             public void onClick(View view) {
                 if(SidekickUtils.checkProAccess(context))
                 {
-                    hideListener.onHide(getItems().get(position).getId(), position);
+                    hideListener.onHide(node.getId(), getItems().indexOf(node));
                 }
             }
         });
@@ -198,11 +198,9 @@ public class NodeChecklistAdapter extends BaseAdapter {
                             nodeName.setPaintFlags(nodeName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                             // Move the completed node to the end of the list
-                            NodeItem toRemove = getItems().get(position);
-                            // The entry at the position captured at bind time is removed, and this
-                            // node is appended, e.g. in a list of 5, completing position 1 leaves
-                            // the node at position 4.
-                            getItems().remove(position);
+                            // This node is removed from wherever it now sits and appended, e.g. in
+                            // a list of 5, completing position 1 leaves the node at position 4.
+                            getItems().remove(node);
                             getItems().add(node);
                         }
                         @Override
@@ -226,7 +224,7 @@ public class NodeChecklistAdapter extends BaseAdapter {
                     checkImageView.setAlpha(0.2f);
                     nodeName.setAlpha(1f);
                     nodeIcon.setAlpha(1f);
-                    nodeName.setPaintFlags(0);
+                    nodeName.setPaintFlags(nodeName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 rowTemp.invalidate();
             }
