@@ -102,6 +102,8 @@ public class OneBagAdapter extends CursorAdapter {
             viewHolder.count.setText(" ");
             Picasso.with(context).load(R.mipmap.empty_item).into(viewHolder.icon);
             view.setContentDescription("Empty Inventory Slot" );
+            viewHolder.icon.setOnClickListener(null);
+            viewHolder.icon.setOnLongClickListener(null);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -162,6 +164,7 @@ public class OneBagAdapter extends CursorAdapter {
                             .placeholder(R.drawable.gw2logo)
                             .into(viewHolder.icon);
                 } else {
+                    Picasso.with(context).cancelRequest(viewHolder.icon);
                     viewHolder.icon.setImageResource(R.mipmap.ic_launcher);
                 }
                 // Everything passed on is captured from the final locals at bind time, because the
@@ -232,6 +235,8 @@ public class OneBagAdapter extends CursorAdapter {
                 });
             } else {
                 viewHolder.icon.setOnClickListener(null);
+                viewHolder.icon.setOnLongClickListener(null);
+                Picasso.with(context).cancelRequest(viewHolder.icon);
                 viewHolder.icon.setImageResource(R.mipmap.ic_launcher);
             }
 
