@@ -81,6 +81,7 @@ public class SharedInvyAdapter extends RecyclerViewCursorAdapter<SharedInvyAdapt
                 container.setBackgroundColor(SidekickUtils.getRarityId("basic"));
                 countView.setText(" ");
                 Picasso.with(appContext).load(R.mipmap.empty_item).into(icon);
+                icon.setOnClickListener(null);
             }
             else {
                 // Each value is copied into a final local so the click listener sends this row's
@@ -111,6 +112,7 @@ public class SharedInvyAdapter extends RecyclerViewCursorAdapter<SharedInvyAdapt
                     } else {
                         // With image loading off, no network fetch is made and the launcher icon
                         // stands in.
+                        Picasso.with(appContext).cancelRequest(icon);
                         icon.setImageResource(R.mipmap.ic_launcher);
                     }
                     // Snapshots the static context at bind time, so a later adapter replacing
@@ -151,6 +153,7 @@ public class SharedInvyAdapter extends RecyclerViewCursorAdapter<SharedInvyAdapt
                     // A recycled cell may still carry the listener from an earlier row, so it is
                     // removed when this row has no icon.
                     icon.setOnClickListener(null);
+                    Picasso.with(appContext).cancelRequest(icon);
                     icon.setImageResource(R.mipmap.ic_launcher);
                 }
                 // A count of 0 or 1 shows a blank space, so single items carry no number.
