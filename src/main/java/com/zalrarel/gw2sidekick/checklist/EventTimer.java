@@ -276,10 +276,10 @@ public class EventTimer {
         }
 
         // The whole minutes above ignore elapsed seconds, so one minute is taken off and the rest
-        // shown as 59 - secs. E.g. 20 min at second 15 gives 1944.
+        // shown as 60 - secs. E.g. 20 min at second 15 gives 1945.
         if(secs > 0) {
             minsLeft--;
-            secsLeft = (int) 59 - (int) secs;
+            secsLeft = (int) 60 - (int) secs;
             // borrow an hour when the minutes drop below zero
             if(minsLeft < 0) {
                 minsLeft += 60;
@@ -320,7 +320,7 @@ public class EventTimer {
             hoursRemaining = minsLeft2 / 60;
             minutesRemaining = minsLeft2 % 60;
             // The local hour at the start of the current 2-hour cycle plus the start's hour field.
-            time2 = (int)hrsLocal - (int) (hrs % 2) + startTimes[idx]/100;
+            time2 = ((int)hrsLocal - (int) (hrs % 2) + startTimes[idx]/100) % 24;
         } else {
             int currentInt2 = (int) ((hrs % 2) * 60 + mins);
             int eventTime = 120 - currentInt2 + (startTimes[idx] / 100 * 60 + startTimes[idx] % 100);
@@ -478,8 +478,8 @@ public class EventTimer {
                 switch (mil6) {
                     case 0: idx = 1; break;
                     case 1: idx = 3; break;
-                    // Exactly at minute 30 this gives 1, not 3 or 5.
-                    case 2: idx = mins < 30 ? 3 : (mins > 30 ? 5 : 1); break;
+                    // From minute 30 on, this gives 5.
+                    case 2: idx = mins < 30 ? 3 : 5; break;
                     case 3: idx = 5; break;
                     case 4: idx = 7; break;
                     case 5: idx = mins < 30 ? 7 : 1; break;
