@@ -273,17 +273,22 @@ public class PvpEventTimer {
 		}
 
 		// Part of the current minute is already gone, so one minute is taken off and the seconds
-		// filled in: 5:30 at 20 s gives 52939.
+		// filled in: 5:30 at 20 s gives 52940.
 		int nextSeconds = 0;
 		if (seconds > 0) {
 			nextMinutes = nextMinutes - 1;
-			nextSeconds = 59 - (int) seconds;
+			nextSeconds = 60 - (int) seconds;
+			if (nextMinutes < 0) {
+				nextMinutes += 60;
+				nextHour -= 1;
+			}
 
 		}
 		remaining = nextSeconds + (nextHour * 10000) + (nextMinutes * 100);
 
 		int minsLocal, calcTime, hoursLocal;
 		TimeZone tz = TimeZone.getDefault();
+		int offsetMins = tz.getOffset(cal.getTimeInMillis()) / 60000;
 		// Shifting by the zone offset makes the same modulo arithmetic give local wall time.
 		ms = ms + tz.getOffset(ms);
 
@@ -292,8 +297,8 @@ public class PvpEventTimer {
 
 		// local start time of the first slot, as HHMM
 		if (global24Time == startTimes[0]) {
-			hoursLocal = (hoursLocal + 24) % 24;
-			minsLocal = startTimes[0] % 100;
+			hoursLocal = ((offsetMins + 1440 + startTimes[0] / 100 * 60 + startTimes[0] % 100) / 60) % 24;
+			minsLocal = (offsetMins + 1440 + startTimes[0] % 100) % 60;
 			calcTime = minsLocal + (hoursLocal * 100);
 		} else if (global24Time < startTimes[0]) {
 			int minsCurrentFromZulu = (int) (hoursZulu * 60) + (int) minsZulu;
@@ -302,10 +307,10 @@ public class PvpEventTimer {
 			int minsTilNext = minsNextFormZulu - minsCurrentFromZulu;
 			int nextHourOff = minsTilNext / 60;
 			int nextMinutesOff = minsTilNext % 60;
-			// hoursLocal - hoursZulu is the whole-hour offset; at UTC+2 a 1000 start shows as
+			// offsetMins is the zone offset in minutes; at UTC+2 a 1000 start shows as
 			// 1200. Only startTimes[0] is shown.
-			hoursLocal = ((int) (hoursLocal - hoursZulu) + startTimes[0] / 100) % 24;
-			minsLocal = startTimes[0] % 100;
+			hoursLocal = ((offsetMins + 1440 + startTimes[0] / 100 * 60 + startTimes[0] % 100) / 60) % 24;
+			minsLocal = (offsetMins + 1440 + startTimes[0] % 100) % 60;
 			calcTime = minsLocal + (hoursLocal * 100);
 		} else {
 			int minsCurrentFromZulu = (int) (hoursZulu * 60) + (int) minsZulu;
@@ -315,9 +320,9 @@ public class PvpEventTimer {
 			int minsTilNext = minsCurrentTilMidnight + minsNextFromMidnight;
 			int nextHourOff = minsTilNext / 60;
 			int nextMinutesOff = minsTilNext % 60;
-			// The added 24 keeps the sum positive before the modulo when the offset is negative.
-			hoursLocal = ((int) (hoursLocal - hoursZulu) + 24 + startTimes[0] / 100) % 24;
-			minsLocal = startTimes[0] % 100;
+			// The added 1440 keeps the sum positive before the modulo when the offset is negative.
+			hoursLocal = ((offsetMins + 1440 + startTimes[0] / 100 * 60 + startTimes[0] % 100) / 60) % 24;
+			minsLocal = (offsetMins + 1440 + startTimes[0] % 100) % 60;
 			calcTime = minsLocal + (hoursLocal * 100);
 		}
 
@@ -332,6 +337,8 @@ public class PvpEventTimer {
 			} else if (hoursLocal > 12) {
 				ampm = "pm";
 				hoursLocal -= 12;
+			} else if (hoursLocal == 12) {
+				ampm = "pm";
 			} else
 				ampm = "am";
 		}
