@@ -266,7 +266,7 @@ public class WorldBossTimer {
 		case "The Shatterer":
 			return new int[] { 700, 1000, 1300, 1600, 1900, 2200, 100, 400 };
 		case "Golem Mark II":
-			return new int[] { 800, 1100, 1400, 1700, 2000, 2300, 300, 500 };
+			return new int[] { 800, 1100, 1400, 1700, 2000, 2300, 200, 500 };
 		case "Fire Elemental":
 			return new int[] { 845, 1045, 1245, 1445, 1645, 1845, 2045, 2245,
 					45, 245, 445, 645 };
