@@ -35,8 +35,8 @@ public class BossTimersFragment extends Fragment {
     View rootView;
 
     /**
-     * Stops the tick loop. A run that sees this set returns at once, and a run that sets it posts
-     * no further tick. Only onCreateView clears it.
+     * Stops the tick loop. A run that sees this set returns at once, and onDestroy sets it. Only
+     * onCreateView clears it.
      */
     boolean destroyed = false;
 
@@ -98,6 +98,10 @@ public class BossTimersFragment extends Fragment {
         // Reloads the items from currentTime, which holds the time of the last tick, or of
         // onCreate if no tick has run.
         adapter.setItems(SidekickUtils.buildBossTimers(currentTime, 15, getContext()));
+        if (refreshTask != null) {
+            handler.removeCallbacks(refreshTask);
+            handler.post(refreshTask);
+        }
     }
 
     @Override
@@ -159,7 +163,7 @@ public class BossTimersFragment extends Fragment {
         final LayoutAnimationController layoutAnimationController = new LayoutAnimationController(AnimationUtils.loadAnimation(getContext(), R.anim.fade_in));
         listView.setLayoutAnimation(layoutAnimationController);
         listView.setAdapter(adapter);
-        // Re-arms the loop, because onDestroy or an earlier removal may have left destroyed set.
+        // Re-arms the loop, because onDestroy may have left destroyed set.
         destroyed = false;
         // Ticks once a second: counts every boss down and removes the ones that are over
         refreshTask = new Runnable() {
@@ -196,9 +200,7 @@ public class BossTimersFragment extends Fragment {
                                 anim.setAnimationListener(new Animation.AnimationListener() {
                                     @Override
                                     public void onAnimationEnd(Animation animation) {
-                                        // The item is removed only when the slide-out ends, and
-                                        // removing it also stops further ticks.
-                                        destroyed = true;
+                                        // The item is removed only when the slide-out ends.
                                         bossAdapter.removeItem(index - 1);
                                         bossAdapter.notifyDataSetChanged();
                                     }
@@ -228,12 +230,11 @@ public class BossTimersFragment extends Fragment {
                                 }
 
                                 // Index 0 waits 200 ms before sliding out; index 1 starts at once.
-                                anim.setStartOffset(200 - (i - 1) * 200);
+                                anim.setStartOffset(Math.max(0, 200 - (i - 1) * 200));
                                 view.startAnimation(anim);
                             } else {
                                 // Rows that are not on screen are removed at once, with no
                                 // animation.
-                                destroyed = true;
                                 bossAdapter.removeItem(i - 1);
                                 bossAdapter.notifyDataSetChanged();
                             }
