@@ -49,6 +49,10 @@ public class ChecklistConvertersFragment extends Fragment implements ConverterCh
         // Items are loaded once per fragment instance. A recreated view shows this same list until
         // "show hidden" reloads it.
         items = loadItems(getContext());
+        if(savedInstanceState != null) {
+            hidePosition = savedInstanceState.getInt("hide_position", -1);
+            pendingPrefKey = savedInstanceState.getString("pending_pref_key", "");
+        }
     }
 
     @Override
@@ -62,6 +66,8 @@ public class ChecklistConvertersFragment extends Fragment implements ConverterCh
         // onCreateView.
         if(selectedPosition != -1)
             outState.putInt("selected_position_wallet", selectedPosition);
+        outState.putInt("hide_position", hidePosition);
+        outState.putString("pending_pref_key", pendingPrefKey);
         super.onSaveInstanceState(outState);
     }
 
