@@ -41,8 +41,8 @@ public class ChecklistNodesFragment extends Fragment implements NodeChecklistAda
      */
     private int selectedPosition = -1;
     /**
-     * -1 means no hide request is waiting on the dialog. It is set only in onHide and reset after
-     * every dialog answer.
+     * -1 means no hide request is waiting on the dialog. It is set in onHide, restored after the
+     * fragment is recreated, and reset after every dialog answer.
      */
     int pendingPosition = -1;
     /**
@@ -57,6 +57,10 @@ public class ChecklistNodesFragment extends Fragment implements NodeChecklistAda
         // Needed for onCreateOptionsMenu and onOptionsItemSelected to be called on this fragment
         // at all.
         setHasOptionsMenu(true);
+        if (savedInstanceState != null) {
+            pendingPosition = savedInstanceState.getInt("pending_position_hide", -1);
+            pendingPrefKey = savedInstanceState.getString("pending_pref_key_hide", "");
+        }
         // The list is built once here, before any view exists. onCreateView reuses it rather than
         // reading preferences again.
         nodes = loadNodes(this.getContext());
@@ -74,6 +78,8 @@ public class ChecklistNodesFragment extends Fragment implements NodeChecklistAda
         if (selectedPosition != -1) {
             outState.putInt("selected_position_wallet", selectedPosition);
         }
+        outState.putInt("pending_position_hide", pendingPosition);
+        outState.putString("pending_pref_key_hide", pendingPrefKey);
         super.onSaveInstanceState(outState);
     }
 
