@@ -76,6 +76,10 @@ public class HotTimersFragment2 extends Fragment {
 		super.onResume();
 		// Reloads the timer settings into the adapter each time the fragment resumes.
 		adapter.setItems(SidekickUtils.getDesertMapNotifySettings(getContext()));
+		if (pendingRefresh != null) {
+			handler.removeCallbacks(pendingRefresh);
+			handler.post(pendingRefresh);
+		}
 	}
 
 	@Override
