@@ -51,6 +51,9 @@ public class ListingsCurrentBuysFragment extends Fragment implements LoaderManag
 
 	@Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+	    if (listView != null) {
+	        selectedPosition = listView.getFirstVisiblePosition();
+	    }
 	    if (selectedPosition != ListView.INVALID_POSITION) {
 	        // This key is shared with the other listing fragments, and is saved only when a
 	        // position is set.
