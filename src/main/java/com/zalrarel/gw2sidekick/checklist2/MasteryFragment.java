@@ -95,6 +95,8 @@ public class MasteryFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		characterName = getArguments().getString("name");
+		screenName = getArguments().getString("screen");
 		if (getActivity() != null) {
 			// Report the current screen to analytics
 			FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance( getActivity().getApplicationContext() );
