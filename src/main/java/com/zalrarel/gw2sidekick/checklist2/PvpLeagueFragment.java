@@ -397,11 +397,12 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
 
     /**
      * Binds at most two rows: position 0 fills the current-season views and position 1 the
-     * previous-season views. Later rows are read but change nothing. The loop continues from the
-     * cursor's current position, so a cursor already moved past its rows binds nothing. The column
-     * indices below must match the order of the loader's cursor.
+     * previous-season views. Later rows are read but change nothing. The loop starts before the
+     * first row, so a redelivered cursor binds again. The column indices below must match the
+     * order of the loader's cursor.
      */
     public void bindLeagues(Cursor data) throws JSONException {
+        data.moveToPosition(-1);
         while(data.moveToNext()) {
             String currentAcc = data.getString(6);
             int isActive = data.getInt(7);
@@ -516,8 +517,8 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
                     }
                     if (league_name != null) {
                         // tier_index is zero-based, so 2 shows as "Tier 3". The total is the
-                        // number of entries in the league array, not the number of tiers.
-                        this.s5CurrentRewardTier.setText("Tier " + (tier_index + 1) + " of " + league_ids.length());
+                        // number of tiers in the league.
+                        this.s5CurrentRewardTier.setText("Tier " + (tier_index + 1) + " of " + tierCnt);
                     }
                 } else {
                     // Picasso loads the image asynchronously and shows gw2logo until it arrives.
@@ -552,10 +553,10 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
                         currentTierPip.setAdjustViewBounds(true);
                         currentTierPip.setScaleType(ImageView.ScaleType.CENTER);
                         currentTierPip.setImageResource(leaguePip);
-                        // A pip dims only once points has gone below zero, so points + 1 pips stay
-                        // full. Example: points 2 and a tier of 5 pips give three full pips and
-                        // two dimmed ones.
-                        if (points < 0) {
+                        // A pip dims once points has reached zero, so points pips stay
+                        // full. Example: points 2 and a tier of 5 pips give two full pips and
+                        // three dimmed ones.
+                        if (points <= 0) {
                             currentTierPip.setAlpha(0.25F);
                         } else {
                             currentTierPip.setAlpha(1.0F);
@@ -591,8 +592,8 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
 
                             // Pips in tiers before tier_index always stay full. From tier_index
                             // on, a pip dims once the running points count has reached zero.
-                            // points drops by one for every pip in every tier, earlier tiers
-                            // included. Example: tier_index 0, points 2 and one tier of 4 pips
+                            // points drops by one only for pips from tier_index on, not for
+                            // earlier tiers. Example: tier_index 0, points 2 and one tier of 4 pips
                             // give two full pips and two dimmed ones.
                             if ((j >= tier_index) & (points <= 0)) {
                                 currentTierPip.setAlpha(0.25F);
@@ -600,7 +601,9 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
                                 currentTierPip.setAlpha(1.0F);
                             }
 
-                            --points;
+                            if (j >= tier_index) {
+                                --points;
+                            }
                             this.currentPipContainer.addView(currentTierPip);
                         }
                     }
@@ -688,9 +691,9 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
                         this.s5PreviousReward.setImageResource(SidekickUtils.getPvpRewardIcon(league_name));
                     }
                     if (league_name != null) {
-                        // Shows tier_index + 1 out of the league array's length, as in the
+                        // Shows tier_index + 1 out of the league's tier count, as in the
                         // current-season branch.
-                        this.s5PreviousRewardTier.setText("Tier " + (tier_index + 1) + " of " + league_ids.length());
+                        this.s5PreviousRewardTier.setText("Tier " + (tier_index + 1) + " of " + tierCnt);
                     }
                 } else {
                     String league_url = league.getString("large_icon");
@@ -718,9 +721,9 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
                         previousTierPip.setAdjustViewBounds(true);
                         previousTierPip.setScaleType(ImageView.ScaleType.CENTER);
                         previousTierPip.setImageResource(leaguePip);
-                        // Uses the same rule as the current-season rating track: points + 1 pips
+                        // Uses the same rule as the current-season rating track: points pips
                         // stay full.
-                        if (points < 0) {
+                        if (points <= 0) {
                             previousTierPip.setAlpha(0.25F);
                         } else {
                             previousTierPip.setAlpha(1.0F);
@@ -762,7 +765,9 @@ public class PvpLeagueFragment extends Fragment implements LoaderManager.LoaderC
                                 previousTierPip.setAlpha(1.0F);
                             }
 
-                            --points;
+                            if (j >= tier_index) {
+                                --points;
+                            }
                             this.previousPipContainer.addView(previousTierPip);
                         }
                     }
