@@ -392,6 +392,7 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
 
     public void bindRank(Cursor data) {
         // Every row overwrites the same views, so the last row is the one that is shown.
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             int rank = data.getInt(1);
             int exp = data.getInt(2);
@@ -421,6 +422,7 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
     }
 
     public void bindLeague(Cursor data) throws JSONException {
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             String json = data.getString(6);
             int wins = data.getInt(7);
@@ -666,7 +668,7 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
                     hour = hour - 12;
                     m = "pm";
                 } else {
-                    m = "am";
+                    m = (hour == 12) ? "pm" : "am";
                 }
             }
             String h = "" + hour;
@@ -690,6 +692,9 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
                     streak++;
                 } else {
                     lastGameWon = false;
+                    onWinStreak = false;
+                    // A ranked loss as the last game breaks the streak, so older rows are skipped.
+                    data.moveToLast();
                 }
             }
             lastGameNotFoundText.setVisibility(View.INVISIBLE);
@@ -759,6 +764,7 @@ public class PvpOverviewFragment extends Fragment implements LoaderManager.Loade
         ArrayList<Integer> totalColor = new ArrayList<>();
         ArrayList<Integer> profColor = new ArrayList<>();
 
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             String mode = data.getString(1); // Game mode
             int wins = data.getInt(2) + data.getInt(6);
