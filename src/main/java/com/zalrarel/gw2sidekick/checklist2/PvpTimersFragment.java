@@ -75,6 +75,10 @@ public class PvpTimersFragment extends Fragment {
         super.onResume();
         // Reloads the notify settings on every resume.
         adapter.setItems(SidekickUtils.getPvpTournyNotifySettings(getContext()));
+        if (tickRunnable != null) {
+            handler.removeCallbacks(tickRunnable);
+            handler.post(tickRunnable);
+        }
     }
 
     @Override
