@@ -162,6 +162,7 @@ public class RaidChecklistFragment extends Fragment implements LoaderManager.Loa
 			case 0:
 				Log.v("loader finished", "raid loaded " + cursor.getCount());
 				ArrayList<String> completed = new ArrayList<String>();
+				cursor.moveToPosition(-1);
 				while (cursor.moveToNext()) {
 					Log.v("loader finished", "raid complete: " + cursor.getString(1));
 					completed.add(cursor.getString(1));
