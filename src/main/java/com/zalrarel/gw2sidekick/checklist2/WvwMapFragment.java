@@ -220,7 +220,7 @@ public class WvwMapFragment extends Fragment implements LoaderManager.LoaderCall
                     // preference is written only when the choice actually changes.
                     if (which != sortMode) {
                         sortMode = which;
-                        LoaderManager.getInstance(getActivity()).restartLoader(1, null, WvwMapFragment.this);
+                        LoaderManager.getInstance(WvwMapFragment.this).restartLoader(1, null, WvwMapFragment.this);
                         ed.putInt(getContext().getResources().getString(R.string.pref_sort_wvw_node), sortMode);
                         ed.commit();
                     }
@@ -383,6 +383,7 @@ public class WvwMapFragment extends Fragment implements LoaderManager.LoaderCall
             }
         };
 
+        handler.removeCallbacksAndMessages(null);
         handler.post(refreshTask);
 
         return rootView;
@@ -409,11 +410,11 @@ public class WvwMapFragment extends Fragment implements LoaderManager.LoaderCall
                     c.close();
                 }
                 // If the query finds no row, matchId keeps any value from an earlier lookup. Only
-                // when it was never set is no loader created.
+                // when it was never set is an empty loader, which delivers nothing, created.
                 if (matchId != null)
                     return new WvwMatchLoader(getActivity(), SidekickContract.WvwMatch.CONTENT_URI, matchId);
                 else
-                    return null;
+                    return new Loader<Cursor>(getContext());
             case 1:
                 // Grabs the match, sorters, and objectives from the database:
                 currentWorld = getArguments().getInt("current_world");
@@ -435,7 +436,7 @@ public class WvwMapFragment extends Fragment implements LoaderManager.LoaderCall
                     wvwMap = getArguments().getString("wvw_map");
                     return new WvwObjectivesLoader(
                             getActivity(), SidekickContract.WvwObjective.CONTENT_URI, matchId, wvwMap, sortMode);
-                } else return null;
+                } else return new Loader<Cursor>(getContext());
             default:
                 return null;
         }
@@ -481,8 +482,9 @@ public class WvwMapFragment extends Fragment implements LoaderManager.LoaderCall
         Log.v("refresh", "scores: inside " + wvwMap);
         if (data != null) {
             Log.v("refresh", "scores: " + data.getCount());
-            // Starts from the cursor's current position, so a cursor that was already moved would
-            // skip rows. Only the first row supplies values.
+            // Starts before the first row, so a cursor that was already moved skips no rows. Only
+            // the first row supplies values.
+            data.moveToPosition(-1);
             while (data.moveToNext()) {
                 // Only the first record is used:
                 if (data.isFirst()) {
@@ -565,6 +567,7 @@ public class WvwMapFragment extends Fragment implements LoaderManager.LoaderCall
         if (data != null) {
             // Sums per-tick points (column 13) by owner (column 7) and objective type (column 5),
             // both matched case-insensitively. Rows with any other owner or type add nothing.
+            data.moveToPosition(-1);
             while (data.moveToNext()) {
                 switch (data.getString(7).toLowerCase()) {
                     case "red":
