@@ -309,7 +309,7 @@ public class WvwPptFragment extends Fragment implements LoaderManager.LoaderCall
     /**
      * Both ids look up the match id for the current_world argument before building a loader; a
      * missing argument reads as 0. If no match row is found, matchId keeps any earlier value, and
-     * while it is null no loader is built and null is returned.
+     * while it is null a plain loader that never delivers data is returned.
      */
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
@@ -351,7 +351,7 @@ public class WvwPptFragment extends Fragment implements LoaderManager.LoaderCall
                 break;
         }
 
-        return null;
+        return new Loader<Cursor>(getActivity());
     }
 
     /**
@@ -577,7 +577,7 @@ public class WvwPptFragment extends Fragment implements LoaderManager.LoaderCall
                 death.set(death.indexOf(deathlist.get(2)), -1);
 
 
-                data.close();
+                data.moveToPosition(-1);
             }
 
         }
@@ -688,7 +688,7 @@ public class WvwPptFragment extends Fragment implements LoaderManager.LoaderCall
                 }
             }
 
-            data.close();
+            data.moveToPosition(-1);
             }
 
         // A team's total is the sum of its points over all four objective types.
