@@ -510,10 +510,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "max INTEGER, " +
                 "repeated INTEGER, " +
                 "bits TEXT, " +
-                " UNIQUE (achiev_id) ON CONFLICT REPLACE " +
+                " UNIQUE (achiev_id, acc_id) ON CONFLICT REPLACE " +
                 ");";
-        // The unique key is achiev_id alone, without acc_id. Inserting the same achievement for a
-        // second account therefore replaces the first account's row.
+        // One row per achievement and account. Inserting the same achievement for a second
+        // account adds a row rather than replacing the first account's row.
         sqLiteDatabase.execSQL(create_achiev_acc);
 
         String create_acc_dye = "CREATE TABLE account_dye (" +
