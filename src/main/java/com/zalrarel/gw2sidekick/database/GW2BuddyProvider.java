@@ -582,13 +582,13 @@ public class GW2BuddyProvider extends ContentProvider {
 			case UriCode.MAPS_ID:
 				return "vnd.android.cursor.item/com.zalrarel.gw2sidekick/maps";
 			case UriCode.ITEM_COMMERCE:
-				return "vnd.android.cursor.dir/com.zalrarel.gw2sidekick/maps";
+				return "vnd.android.cursor.dir/com.zalrarel.gw2sidekick/item_commerce";
 			case UriCode.ITEM_COMMERCE_ID:
-				return "vnd.android.cursor.item/com.zalrarel.gw2sidekick/maps";
+				return "vnd.android.cursor.item/com.zalrarel.gw2sidekick/item_commerce";
 			case UriCode.ITEM_LISTING:
-				return "vnd.android.cursor.dir/com.zalrarel.gw2sidekick/maps";
+				return "vnd.android.cursor.dir/com.zalrarel.gw2sidekick/item_listing";
 			case UriCode.ITEM_LISTING_ID:
-				return "vnd.android.cursor.item/com.zalrarel.gw2sidekick/maps";
+				return "vnd.android.cursor.item/com.zalrarel.gw2sidekick/item_listing";
 			case UriCode.DYE:
 				return "vnd.android.cursor.dir/com.zalrarel.gw2sidekick/dye";
 			case UriCode.ACCOUNT_DYES:
@@ -615,11 +615,11 @@ public class GW2BuddyProvider extends ContentProvider {
 			case UriCode.ACHIEV_DAILY_ID:
 				return "vnd.android.cursor.item/com.zalrarel.gw2sidekick/achiev_daily";
 			case UriCode.ACCOUNT_WATCHLIST:
-				return "vnd.android.cursor.dir/com.zalrarel.gw2sidekick/maps";
+				return "vnd.android.cursor.dir/com.zalrarel.gw2sidekick/account_watchlist";
 			case UriCode.ACCOUNT_INVY:
-				return "vnd.android.cursor.dir/com.zalrarel.gw2sidekick/maps";
+				return "vnd.android.cursor.dir/com.zalrarel.gw2sidekick/account_invy";
 			case UriCode.ACCOUNT_COMMERCE:
-				return "vnd.android.cursor.dir/com.zalrarel.gw2sidekick/maps";
+				return "vnd.android.cursor.dir/com.zalrarel.gw2sidekick/account_commerce";
 			case UriCode.NEWS:
 				return "vnd.android.cursor.dir/com.zalrarel.gw2sidekick/news";
 			case UriCode.API_KEYS:
@@ -635,6 +635,8 @@ public class GW2BuddyProvider extends ContentProvider {
 			case UriCode.TITLE_ID:
 				return "vnd.android.cursor.item/com.zalrarel.gw2sidekick/title";
 
+			case UriCode.FINISHER:
+				return "vnd.android.cursor.dir/com.zalrarel.gw2sidekick/finisher";
 			case UriCode.FINISHER_ID:
 				return "vnd.android.cursor.item/com.zalrarel.gw2sidekick/finisher";
 			case UriCode.ACCOUNT_FINISHER:
@@ -1293,7 +1295,9 @@ public class GW2BuddyProvider extends ContentProvider {
 
 		// This registers the cursor for notifyChange calls on this exact uri. insert, update,
 		// delete and bulkInsert send those calls after they write.
-		cursor.setNotificationUri(getContext().getContentResolver(), uri);
+		if (cursor != null) {
+			cursor.setNotificationUri(getContext().getContentResolver(), uri);
+		}
 		return cursor;
 	}
 
