@@ -71,7 +71,7 @@ public class AccountDetailFragment extends Fragment
             showEmpties = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(getContext().getResources().getString(R.string.pref_empties_invy), true);
             showShared = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(getContext().getResources().getString(R.string.pref_shared_invy), true);
         }
-        appContext = getContext();
+        appContext = getContext().getApplicationContext();
         // Id 0 is the character inventory and id 1 the shared inventory. onCreateLoader and both
         // result callbacks branch on these ids.
         LoaderManager.getInstance(this).initLoader(0, null, this);
@@ -162,7 +162,7 @@ public class AccountDetailFragment extends Fragment
                             sortOrder = which;
 
                             // Now we can call restart loader on 0
-                            LoaderManager.getInstance(getActivity()).restartLoader(0, null, AccountDetailFragment.this);
+                            LoaderManager.getInstance(AccountDetailFragment.this).restartLoader(0, null, AccountDetailFragment.this);
                             // commit() writes synchronously; onCreate reads this value back for
                             // pro users.
                             editor.putInt(getContext().getResources().getString(R.string.pref_sort_invy), sortOrder);
@@ -184,8 +184,8 @@ public class AccountDetailFragment extends Fragment
                 showEmpties = !item.isChecked();
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean(getContext().getResources().getString(R.string.pref_empties_invy), showEmpties).commit();
                 LoaderManager.getInstance(this).restartLoader(0, null, this);
-                // Loader 1 also receives showEmpties, but it is restarted only while the shared
-                // section is shown.
+                // Loader 1 also receives showEmpties. It is restarted here only while the shared
+                // section is shown, and otherwise when the section is shown again.
                 if (showShared)
                     LoaderManager.getInstance(this).restartLoader(1, null, this);
                 break;
@@ -209,6 +209,7 @@ public class AccountDetailFragment extends Fragment
                 {
                     sharedRecycler.setVisibility(View.VISIBLE);
                     divider.setVisibility(View.VISIBLE);
+                    LoaderManager.getInstance(this).restartLoader(1, null, this);
                 }
 
                 break;
