@@ -137,7 +137,7 @@ public class BankFragment extends Fragment implements LoaderManager.LoaderCallba
                 item.setChecked(!item.isChecked());
                 showShared = !item.isChecked();
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean(getContext().getResources().getString(R.string.pref_shared_invy), showShared).commit();
-                // Showing or hiding the shared list only changes visibility; no data is reloaded.
+                // Hiding the shared list only changes visibility; showing it also reloads its data.
                 if (!showShared) {
                     Log.v("bank", "not share");
                     sharedRecycler.setVisibility(View.GONE);
@@ -146,6 +146,7 @@ public class BankFragment extends Fragment implements LoaderManager.LoaderCallba
                     Log.v("bank", "share");
                     sharedRecycler.setVisibility(View.VISIBLE);
                     sharedDivider.setVisibility(View.VISIBLE);
+                    LoaderManager.getInstance(this).restartLoader(1, null, this);
                 }
             }
         } else if (id == R.id.action_sort_bank) {
@@ -172,7 +173,7 @@ public class BankFragment extends Fragment implements LoaderManager.LoaderCallba
                         // Picking the order already in use does nothing.
                         if (which != sortOrder) {
                             sortOrder = which;
-                            LoaderManager.getInstance(getActivity()).restartLoader(0, null, BankFragment.this);
+                            LoaderManager.getInstance(BankFragment.this).restartLoader(0, null, BankFragment.this);
                             prefsEditor.putInt(getContext().getResources().getString(R.string.pref_sort_invy), sortOrder);
                             prefsEditor.commit();
                         }
