@@ -399,6 +399,7 @@ public class CharacterDetailFragment extends Fragment {
                 }
             }
         }
+        cursor.close();
         return view;
     }
 
