@@ -55,6 +55,8 @@ public class CharacterListFragment extends Fragment implements LoaderManager.Loa
     public void onSaveInstanceState(Bundle outState) {
         // The key is written only when a position is set, so the restore below checks containsKey
         // and otherwise keeps -1.
+        if (listView != null && listView.getCount() > 0)
+            selectedPosition = listView.getFirstVisiblePosition();
         if (selectedPosition != -1)
             outState.putInt("selection_position_character_list", selectedPosition);
         super.onSaveInstanceState(outState);
