@@ -179,7 +179,7 @@ public class ExchangeDialogFragment extends DialogFragment {
 
         // The field is static, so one value is shared by every instance and is reassigned each
         // time a dialog is created.
-        context = getContext();
+        context = getContext().getApplicationContext();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
