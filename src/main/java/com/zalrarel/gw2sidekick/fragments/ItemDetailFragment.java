@@ -1086,6 +1086,7 @@ public class ItemDetailFragment extends Fragment implements WatchlistDialogFragm
                 });
                 list.add(linear);
             }
+            cursor.close();
         }
 
         return list;
