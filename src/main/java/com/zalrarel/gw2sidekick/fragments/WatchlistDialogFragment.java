@@ -163,9 +163,9 @@ public class WatchlistDialogFragment extends DialogFragment {
                     buySilverImage.setVisibility(View.VISIBLE);
                     hasSilver = true;
                 }
-                // Any copper part of zero or more takes this branch, so a shown price always ends
-                // with a copper amount.
-                if (splitBuy[2] >= 0) {
+                // Any copper part of zero or more takes this branch when no higher coin is shown, so
+                // a shown price always ends with a copper amount.
+                if (splitBuy[2] >= 0 && !hasSilver) {
                     buyCopperText.setText(priceFormat.format(splitBuy[2]) + "");
                     buyCopperText.setVisibility(View.VISIBLE);
                     buyCopperImage.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class WatchlistDialogFragment extends DialogFragment {
                     sellSilverImage.setVisibility(View.VISIBLE);
                     hasSilver = true;
                 }
-                if (splitBuy[2] >= 0) {
+                if (splitBuy[2] >= 0 && !hasSilver) {
                     sellCopperText.setText(priceFormat.format(splitBuy[2]) + "");
                     sellCopperText.setVisibility(View.VISIBLE);
                     sellCopperImage.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class WatchlistDialogFragment extends DialogFragment {
                 try {
                     // If the text does not parse, for example too many digits for an int, the
                     // toast is shown and enteredPrice keeps its previous value.
-                    enteredPrice = i3 > 0 ? Integer.parseInt(charSequence.toString()) : 0;
+                    enteredPrice = charSequence.length() > 0 ? Integer.parseInt(charSequence.toString()) : 0;
                 } catch(NumberFormatException e) {
                     Toast.makeText(getContext(), "Max Entry: 99,999 G 99 S 99 C", Toast.LENGTH_SHORT).show();
                 }
@@ -255,7 +255,7 @@ public class WatchlistDialogFragment extends DialogFragment {
                         editSilverText.setText(String.format("%2s", Integer.toString(splitEdit[1])).replace(' ', '0'));
                         hasSilver = true;
                     }
-                    if (splitEdit[2] >= 0) {
+                    if (splitEdit[2] >= 0 && !hasSilver) {
                         editCopperText.setText(priceFormat.format(splitEdit[2]) + "");
                     } else if (hasSilver) {
                         editCopperText.setText(String.format("%2s", Integer.toString(splitEdit[2])).replace(' ', '0'));
@@ -307,8 +307,8 @@ public class WatchlistDialogFragment extends DialogFragment {
                 if (!priceInput.isEnabled()) {
                     priceInput.setEnabled(true);
                 }
-                // The coin labels and hint are reset, but the typed text, enteredPrice and the
-                // error visibility are left as they were.
+                // The coin labels and hint are reset, but the typed text and enteredPrice are left
+                // as they were; the error visibility is rechecked once a price has been typed.
                 editGoldText.setText("00");
                 editSilverText.setText("00");
                 editCopperText.setText("00");
@@ -323,6 +323,9 @@ public class WatchlistDialogFragment extends DialogFragment {
                     isBuyWatch = false;
                     notifyText.setText("Watch for a SELLER at...");
                     errorText.setText("must be lower than sell price");
+                }
+                if (priceInput.length() > 0) {
+                    errorText.setVisibility((isBuyWatch ? enteredPrice < buyPrice : enteredPrice > sellPrice) ? View.VISIBLE : View.INVISIBLE);
                 }
             }
         });
