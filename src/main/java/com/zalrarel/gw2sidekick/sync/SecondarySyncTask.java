@@ -64,6 +64,7 @@ public class SecondarySyncTask extends AsyncTask<String, Void, Boolean>
 		{
 			Log.e(this.logTag, ex.getMessage(), ex);
 			ex.printStackTrace();
+			return false;
 		}
 
 		return true;
