@@ -40,10 +40,6 @@ public class WvwSyncTask extends AsyncTask<Void, Void, Void> {
 
         try {
             JSONArray materialsJsonArray = new JSONArray(objectivesJsonStr);
-            if (materialsJsonArray.length() > 0) {
-                // retrieved successfully so update local db version
-                SidekickUtils.setLocalWvwDbVersion(this.context, SidekickUtils.getRemoteWvwDbVersion(this.context));
-            }
 
             for (int i = 0; i < materialsJsonArray.length(); i++) {
                 JSONObject objective = materialsJsonArray.getJSONObject(i);
@@ -68,7 +64,11 @@ public class WvwSyncTask extends AsyncTask<Void, Void, Void> {
             contentValuesVector.toArray(contentValuesArray);
             // This runs only after every objective has parsed, so a JSON error anywhere inserts
             // nothing.
-            this.context.getContentResolver().bulkInsert(SidekickContract.WvwObjectiveDetail.CONTENT_URI, contentValuesArray);
+            int inserted = this.context.getContentResolver().bulkInsert(SidekickContract.WvwObjectiveDetail.CONTENT_URI, contentValuesArray);
+            if (inserted > 0) {
+                // retrieved successfully so update local db version
+                SidekickUtils.setLocalWvwDbVersion(this.context, SidekickUtils.getRemoteWvwDbVersion(this.context));
+            }
         } catch (JSONException jex) {
             Log.e(tag, jex.getMessage(), jex);
             jex.printStackTrace();
