@@ -34,6 +34,7 @@ public class ColorPreference extends Preference {
                             if (callChangeListener(color))
                                 persistInt(color);
                         } catch (IllegalArgumentException e) {
+                        } catch (StringIndexOutOfBoundsException e) {
                         }
                     }
                 })
