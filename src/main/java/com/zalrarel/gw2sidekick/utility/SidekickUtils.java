@@ -369,16 +369,16 @@ public class SidekickUtils {
 
         // Set the pending intent to be triggered when the event will be starting in 10 minutes
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // From API 23 the exact-and-allow-while-idle call lets the alarm fire during Doze. RTC
-            // rather than RTC_WAKEUP means a sleeping device gets the alarm when it next wakes.
-            executor.setExactAndAllowWhileIdle(AlarmManager.RTC, System.currentTimeMillis() + time, sender);
+            // From API 23 the exact-and-allow-while-idle call lets the alarm fire during Doze.
+            // RTC_WAKEUP wakes a sleeping device so the alarm arrives on time.
+            executor.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time, sender);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19 a plain set() is inexact and may be batched with other alarms, so
             // setExact is used to keep the ten-minute lead.
-            executor.setExact(AlarmManager.RTC, System.currentTimeMillis() + time, sender);
+            executor.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time, sender);
         } else {
             // Before API 19 a plain set() is already exact.
-            executor.set(AlarmManager.RTC, System.currentTimeMillis() + time, sender);
+            executor.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time, sender);
         }
     }
 
@@ -589,11 +589,11 @@ public class SidekickUtils {
         // this is 15 - (47 - 45) = 13.
         int remaining = 15 - (minutes - startMinutes);
         // When the clock is partway through a minute, one whole minute is taken off and the
-        // seconds are turned into seconds remaining, so 13:47:12 gives 12 minutes and 47 seconds.
+        // seconds are turned into seconds remaining, so 13:47:12 gives 12 minutes and 48 seconds.
         // With seconds at 0 the count stays at whole minutes.
         if (seconds > 0  && remaining > 0) {
             remaining--;
-            seconds = 59 - seconds;
+            seconds = 60 - seconds;
         }
         // The countdown for the running slot is packed as MMSS, so 12 minutes 47 seconds gives
         // 1247. It has no hour part because it is always under 15 minutes.
