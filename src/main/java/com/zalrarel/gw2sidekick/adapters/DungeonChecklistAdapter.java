@@ -163,7 +163,7 @@ public class DungeonChecklistAdapter extends BaseAdapter {
             {
                 pathImageView.setAlpha(0.2f);
                 pathNameTextView.setAlpha(1f);
-                pathNameTextView.setPaintFlags(0);
+                pathNameTextView.setPaintFlags(pathNameTextView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             final View pathView = pathRowView;
@@ -191,7 +191,7 @@ public class DungeonChecklistAdapter extends BaseAdapter {
                     {
                         pathImageView.setAlpha(0.2f);
                         pathNameTextView.setAlpha(1f);
-                        pathNameTextView.setPaintFlags(0);
+                        pathNameTextView.setPaintFlags(pathNameTextView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     // Only this step row is redrawn. The adapter is not notified, so row order
                     // stays as it is.
