@@ -67,9 +67,11 @@ public class ItemActivity extends AppCompatActivity {
 			loadBannerAd();
 		}
 
-		this.getSupportFragmentManager().beginTransaction()
-				.add(R.id.item_container, fragment)
-				.commit();
+		if (b == null) {
+			this.getSupportFragmentManager().beginTransaction()
+					.add(R.id.item_container, fragment)
+					.commit();
+		}
 	}
 
 	@Override
