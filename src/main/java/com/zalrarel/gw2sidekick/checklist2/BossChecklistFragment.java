@@ -45,6 +45,10 @@ public class BossChecklistFragment extends Fragment implements BossChecklistAdap
         // The list is built once per fragment instance. onCreateView reuses it, so a recreated
         // view keeps the same order until "show hidden" reloads it.
         bosses = loadBosses(this.getContext());
+        if(savedInstanceState != null) {
+            pendingPosition = savedInstanceState.getInt("hide_position", -1);
+            pendingPref = savedInstanceState.getString("pending_pref_key", "");
+        }
     }
 
     @Override
@@ -60,6 +64,8 @@ public class BossChecklistFragment extends Fragment implements BossChecklistAdap
         // default.
         if(selectedPosition != -1)
             outState.putInt("selected_position_wallet", selectedPosition);
+        outState.putInt("hide_position", pendingPosition);
+        outState.putString("pending_pref_key", pendingPref);
 
         super.onSaveInstanceState(outState);
     }
@@ -225,8 +231,8 @@ public class BossChecklistFragment extends Fragment implements BossChecklistAdap
 
     /**
      * These hold the hide request while the confirm dialog is open. -1 and "" mean nothing is
-     * pending. They are not saved in onSaveInstanceState, so after recreation a confirmation hides
-     * nothing.
+     * pending. They are saved in onSaveInstanceState, so a confirmation after recreation still
+     * hides the item.
      */
     int pendingPosition = -1;
     String pendingPref = "";
