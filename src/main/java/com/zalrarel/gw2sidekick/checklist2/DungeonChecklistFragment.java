@@ -79,6 +79,11 @@ public class DungeonChecklistFragment extends Fragment implements DungeonCheckli
         // Loaded here rather than in onCreateView because onCreateView hands this list straight to
         // the adapter. A null list would reach updateItems if the order were reversed.
         dungeons = loadDungeons(getContext());
+        if (savedInstanceState != null)
+        {
+            hidePosition = savedInstanceState.getInt("hide_position", -1);
+            hidePreferenceKey = savedInstanceState.getString("pending_pref_key", "");
+        }
     }
 
     @Override
@@ -96,6 +101,8 @@ public class DungeonChecklistFragment extends Fragment implements DungeonCheckli
             // This key must match the one read back in onCreateView.
             outState.putInt("selected_position_wallet", selectedPosition);
         }
+        outState.putInt("hide_position", hidePosition);
+        outState.putString("pending_pref_key", hidePreferenceKey);
 
         super.onSaveInstanceState(outState);
     }
