@@ -50,6 +50,9 @@ public class ListingsHistoryBuysFragment extends Fragment implements LoaderManag
 
 	@Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+	    if (listView != null) {
+	        selectedPosition = listView.getFirstVisiblePosition();
+	    }
 	    if (selectedPosition != ListView.INVALID_POSITION) {
 	        // Same key as the other listing fragments; saved only when a position is set.
 	        savedInstanceState.putInt("selection_position_character_list", selectedPosition);
