@@ -53,6 +53,9 @@ public class ListingsCurrentBuysFragment2 extends Fragment implements
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		// Save the selected list position
+		if (listView != null) {
+			selectedPosition = listView.getFirstVisiblePosition();
+		}
 		if (selectedPosition != -1) {
 			// This key must match the one read back in onCreateView.
 			savedInstanceState.putInt("selection_position_character_list",
