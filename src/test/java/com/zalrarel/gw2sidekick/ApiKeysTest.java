@@ -187,6 +187,11 @@ public class ApiKeysTest extends AppTest {
         shadowOf(add).receiveResult(scan, Activity.RESULT_OK, answer);
         assertEquals(ApiStandIn.KNOWN_TOKEN, add.apiKeyEditText.getText().toString());
         waitFor(() -> "Verified".contentEquals(add.verifyButton.getText()));
+
+        // A cancelled scan leaves the typed key as it was.
+        add.qrButton.performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(ApiStandIn.KNOWN_TOKEN, add.apiKeyEditText.getText().toString());
     }
 
     @Test

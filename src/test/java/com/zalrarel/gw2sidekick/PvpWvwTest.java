@@ -1,6 +1,7 @@
 package com.zalrarel.gw2sidekick;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
@@ -102,6 +103,13 @@ public class PvpWvwTest extends AppTest {
                 "Victory on Stand-in Arena", "154", "105", "59.46%",
                 "Defeat on Sample Courtyard",
                 "Current Season is Active", "Sample Jasper", "Stand-in Cerulean");
+        // Tier 3 of Sample Jasper's three five-pip tiers with 3 points: the two tiers below and 3 pips are earned.
+        ViewGroup pips = (ViewGroup) main.findViewById(R.id.pvp_league_current_pip_container);
+        int earned = 0;
+        for (int i = 0; i < pips.getChildCount(); i++) {
+            earned += pips.getChildAt(i) instanceof ImageView && pips.getChildAt(i).getAlpha() == 1f ? 1 : 0;
+        }
+        assertEquals(13, earned);
     }
 
     @Test
@@ -140,6 +148,17 @@ public class PvpWvwTest extends AppTest {
         assertEquals("Stand-in Plains", ((TextView) green.getChildAt(0)).getText().toString());
         assertEquals("Sample Ridge", ((TextView) ((ViewGroup) wvw.findViewById(R.id.wvw_ppt_teams_blue)).getChildAt(0)).getText().toString());
         assertEquals("Placeholder Vale [DE]", ((TextView) ((ViewGroup) wvw.findViewById(R.id.wvw_ppt_teams_red)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void wvwScreenOpensWhileItsWorldsMatchIsNotStored() throws Exception {
+        storeKey(ApiStandIn.KNOWN_TOKEN, ACCOUNT, 1);
+        manualSync();
+        context.getContentResolver().delete(SidekickContract.WvwMatch.CONTENT_URI, null, null);
+        WvwActivity wvw = Robolectric.buildActivity(WvwActivity.class, new Intent(context, WvwActivity.class).putExtra("current_world", 1001)).setup().get();
+        openMap(wvw, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!shown(wvw.findViewById(R.id.container)).contains("143,000"));
     }
 
     /** Opens the map tab at the position. */

@@ -74,6 +74,8 @@ public class TradingPostTest extends AppTest {
         ViewGroup accInvy = activity.findViewById(R.id.search_view_acc_invy_container);
         assertEquals(1, accInvy.getChildCount());
         assertEquals("Holding Account: " + ACCOUNT, cardExtra(accInvy, 0));
+        // found held on a repeated search: no online lookup runs, so no loading bar
+        assertEquals(View.GONE, activity.findViewById(R.id.search_loading_bar).getVisibility());
         assertEquals(View.GONE, invy.getVisibility());
 
         controller.newIntent(search("No Such Thing"));
