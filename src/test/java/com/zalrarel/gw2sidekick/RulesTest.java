@@ -27,8 +27,8 @@ public class RulesTest extends AppTest {
 
     @Test
     public void copperSplitsIntoGoldSilverCopper() {
-        assertArrayEquals(new int[]{123, 45, 67}, SidekickUtils.splitDate(1234567));
-        assertArrayEquals(new int[]{0, 0, 5}, SidekickUtils.splitDate(5));
+        assertArrayEquals(new int[]{123, 45, 67}, SidekickUtils.splitCoins(1234567));
+        assertArrayEquals(new int[]{0, 0, 5}, SidekickUtils.splitCoins(5));
     }
 
     @Test

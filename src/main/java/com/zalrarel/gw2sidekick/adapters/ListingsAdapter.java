@@ -178,7 +178,7 @@ public class ListingsAdapter extends CursorAdapter {
             // Index 0 feeds the gold view, 1 silver and 2 copper. A zero part is shown as "00"
             // only after a larger coin has been shown; non-zero parts are not padded. For example,
             // parts {1, 0, 5} display "1", "00" and "5".
-            int[] moneys = SidekickUtils.splitDate(price);
+            int[] moneys = SidekickUtils.splitCoins(price);
             //Once a larger coin is shown, smaller ones are shown padded to two digits.
             boolean prrfix = false;
             if (moneys[0] > 0) {

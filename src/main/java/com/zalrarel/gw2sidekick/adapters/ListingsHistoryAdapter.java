@@ -213,7 +213,7 @@ public class ListingsHistoryAdapter extends CursorAdapter {
         } else {
             // Index 0 is shown as gold, 1 as silver and 2 as copper. If all three are 0, no coin
             // is shown at all.
-            int[] coins_split = SidekickUtils.splitDate(historyPrice);
+            int[] coins_split = SidekickUtils.splitCoins(historyPrice);
             boolean gold_nonzero = false;
             boolean silver_nonzero = false;
 

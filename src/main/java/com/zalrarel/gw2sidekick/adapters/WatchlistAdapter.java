@@ -401,7 +401,7 @@ public class WatchlistAdapter extends CursorAdapter {
 
         } else {
             // gold, silver and copper parts of the price
-            int[] money = SidekickUtils.splitDate(targetPrice);
+            int[] money = SidekickUtils.splitCoins(targetPrice);
             // showNext keeps the lower parts visible once a higher part is shown. Gold is omitted
             // when it is 0, but a 0 silver after a gold amount is still shown.
             boolean showNext = false;
@@ -462,7 +462,7 @@ public class WatchlistAdapter extends CursorAdapter {
         } else {
             // This is the same split and display rule as the target price above, applied to the
             // buy price.
-            int[] money = SidekickUtils.splitDate(buyPrice);
+            int[] money = SidekickUtils.splitCoins(buyPrice);
             boolean showNext = false;
             if (money[0] > 0) {
                 viewHolder.buyGoldText.setText("" + myFormatter.format(money[0]));
@@ -516,7 +516,7 @@ public class WatchlistAdapter extends CursorAdapter {
         } else {
             // This is the same split and display rule as the target price above, applied to the
             // sell price.
-            int[] money = SidekickUtils.splitDate(sellPrice);
+            int[] money = SidekickUtils.splitCoins(sellPrice);
             boolean showNext = false;
             if (money[0] > 0) {
                 viewHolder.sellGoldText.setText("" + myFormatter.format(money[0]));

@@ -158,7 +158,7 @@ public class DeliveryFragment extends Fragment implements LoaderManager.LoaderCa
 		goldImage.setVisibility(View.VISIBLE);
 
 		// Indexes 0, 1 and 2 of the result are shown as gold, silver and copper.
-		int[] split_coins = SidekickUtils.splitDate(coins);
+		int[] split_coins = SidekickUtils.splitCoins(coins);
         goldText.setText(""+formatter.format(split_coins[0]));
         silverText.setText(""+formatter.format(split_coins[1]));
         copperText.setText(""+formatter.format(split_coins[2]));

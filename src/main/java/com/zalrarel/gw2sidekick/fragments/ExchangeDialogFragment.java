@@ -131,7 +131,7 @@ public class ExchangeDialogFragment extends DialogFragment {
 
     /**
      * These are the amounts shown in the counters. goldAmount is the undivided value that
-     * splitDate breaks into gold, silver and copper.
+     * splitCoins breaks into gold, silver and copper.
      */
     private int gemAmount = 0;
     private int goldAmount = 0;
@@ -583,8 +583,8 @@ public class ExchangeDialogFragment extends DialogFragment {
                 // cast.
                 goldAmount = (int) (gemAmount * gemRate);
                 if(!SidekickUtils.isCoinsAsCopper(getContext())) {
-                    // The splitDate result is read as gold, silver and copper, in that order.
-                    int[] gold = SidekickUtils.splitDate(goldAmount);
+                    // The splitCoins result is read as gold, silver and copper, in that order.
+                    int[] gold = SidekickUtils.splitCoins(goldAmount);
                     goldText.setText("" + numberFormat.format(gold[0]));
                     silverText.setText("" + numberFormat.format(gold[1]));
                     copperText.setText("" + numberFormat.format(gold[2]));
@@ -621,7 +621,7 @@ public class ExchangeDialogFragment extends DialogFragment {
                 }
 
                 if(!SidekickUtils.isCoinsAsCopper(getContext())){
-                    int[] gold = SidekickUtils.splitDate(goldAmount);
+                    int[] gold = SidekickUtils.splitCoins(goldAmount);
                     goldText.setText("" + numberFormat.format(gold[0]));
                     silverText.setText("" + numberFormat.format(gold[1]));
                     copperText.setText("" + numberFormat.format(gold[2]));

@@ -395,11 +395,11 @@ public class ItemDetailFragment extends Fragment implements WatchlistDialogFragm
                     vendorCopperIcon.setVisibility(View.VISIBLE);
                     valid = true;
                 } else {
-                    // The three parts from splitDate fill the gold, silver and copper fields in
+                    // The three parts from splitCoins fill the gold, silver and copper fields in
                     // that order. Leading zero parts are hidden; once a higher part is shown, a
                     // lower zero part is shown as "00". For example, parts 1, 0, 5 show as "1",
                     // "00", "5".
-                    int coins[] = SidekickUtils.splitDate(vendor);
+                    int coins[] = SidekickUtils.splitCoins(vendor);
                     if (coins[0] > 0) {
                         valid = true;
                         textVendorGold.setText("" + df.format(coins[0]));
@@ -446,7 +446,7 @@ public class ItemDetailFragment extends Fragment implements WatchlistDialogFragm
                 tpCopperIcon.setVisibility(View.VISIBLE);
                 valid = true;
             } else {
-                int coins[] = SidekickUtils.splitDate(buy);
+                int coins[] = SidekickUtils.splitCoins(buy);
                 if (coins[0] > 0) {
                     valid = true;
                     textTPBuyGold.setText("" + df.format(coins[0]));
@@ -496,7 +496,7 @@ public class ItemDetailFragment extends Fragment implements WatchlistDialogFragm
                 tpSellCopperIcon.setVisibility(View.VISIBLE);
                 valid = true;
             } else {
-                int coins[] = SidekickUtils.splitDate(sell);
+                int coins[] = SidekickUtils.splitCoins(sell);
                 if (coins[0] > 0) {
                     valid = true;
                     textTPSellGold.setText("" + df.format(coins[0]));

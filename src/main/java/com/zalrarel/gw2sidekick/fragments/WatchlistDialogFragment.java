@@ -140,7 +140,7 @@ public class WatchlistDialogFragment extends DialogFragment {
             buyContainer.setVisibility(View.VISIBLE);
             if (!SidekickUtils.isCoinsAsCopper(getContext())) {
                 // Split into gold, silver and copper; lower coins are zero-padded once a higher one is shown.
-                int[] splitBuy = SidekickUtils.splitDate(buyPrice);
+                int[] splitBuy = SidekickUtils.splitCoins(buyPrice);
                 boolean hasGold = false;
                 boolean hasSilver = false;
                 // Once gold is shown, both lower coins are shown even when they are zero.
@@ -185,7 +185,7 @@ public class WatchlistDialogFragment extends DialogFragment {
         if (sellPrice != -1) {
             sellContainer.setVisibility(View.VISIBLE);
             if (!SidekickUtils.isCoinsAsCopper(getContext())) {
-                int[] splitBuy = SidekickUtils.splitDate(sellPrice);
+                int[] splitBuy = SidekickUtils.splitCoins(sellPrice);
                 boolean hasGold = false;
                 boolean hasSilver = false;
                 if (splitBuy[0] > 0) {
@@ -240,7 +240,7 @@ public class WatchlistDialogFragment extends DialogFragment {
                 }
                 // Only the edit texts change here; their visibility is left as the layout set it.
                 if (!SidekickUtils.isCoinsAsCopper(getContext())) {
-                    int[] splitEdit = SidekickUtils.splitDate(enteredPrice);
+                    int[] splitEdit = SidekickUtils.splitCoins(enteredPrice);
                     boolean hasGold = false;
                     boolean hasSilver = false;
                     if (splitEdit[0] > 0) {

@@ -1740,10 +1740,10 @@ public class SidekickUtils {
     }
 
     /**
-     * Splits an HHMMSS int into hours, minutes and seconds; 134712 gives {13, 47, 12}.
+     * Splits a copper amount into gold, silver and copper; 134712 gives {13, 47, 12}.
      */
-    public static int[] splitDate(int time) {
-        return new int[]{time / 10000, time % 10000 / 100, time % 100};
+    public static int[] splitCoins(int copper) {
+        return new int[]{copper / 10000, copper % 10000 / 100, copper % 100};
     }
 
     /**
