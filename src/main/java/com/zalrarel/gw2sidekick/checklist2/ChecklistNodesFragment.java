@@ -466,9 +466,9 @@ public class ChecklistNodesFragment extends Fragment implements NodeChecklistAda
     }
 
     @Override
-    public void onHideConfirmed(boolean hide, boolean doNotAskAgain) {
-        // Stores the dialog's checkbox value even when the user declined the hide.
-        SidekickUtils.setHideCheckWarning(this.getContext(), doNotAskAgain);
+    public void onHideConfirmed(boolean hide, boolean keepWarning) {
+        // Stores the dialog's warning choice even when the user declined the hide.
+        SidekickUtils.setHideCheckWarning(this.getContext(), keepWarning);
 
         // Hides only when the user confirmed and a request is actually pending. The sentinels -1
         // and "" set in onHide's absence mean nothing was queued, so a stray callback changes

@@ -297,9 +297,9 @@ public class CraftingChecklistFragment extends Fragment implements CraftingCheck
   }
 
   @Override
-  public void onHideConfirmed(boolean agree, boolean hideWarning) {
+  public void onHideConfirmed(boolean agree, boolean keepWarning) {
     // The warning preference is stored whether or not the hide was confirmed.
-    SidekickUtils.setHideCheckWarning(getContext(), hideWarning);
+    SidekickUtils.setHideCheckWarning(getContext(), keepWarning);
     // Acts only on a confirmed answer with a real pending request. A stale or duplicate callback
     // after the reset finds the sentinels and does nothing.
     if (agree && pendingPosition != -1 && !pendingKey.equalsIgnoreCase("")) {

@@ -592,10 +592,10 @@ public class DungeonChecklistFragment extends Fragment implements DungeonCheckli
     }
 
     @Override
-    public void onHideConfirmed(boolean agree, boolean doNotShow)
+    public void onHideConfirmed(boolean agree, boolean keepWarning)
     {
         // Save the user's "don't ask" choice to preferences.
-        SidekickUtils.setHideCheckWarning(getContext(), doNotShow);
+        SidekickUtils.setHideCheckWarning(getContext(), keepWarning);
 
         // Acts only when a hide is pending. A confirmation that arrives with no stored position or
         // key changes nothing, even if agree is true.

@@ -26,7 +26,7 @@ public class HideConfirmDialog extends DialogFragment {
      * Lets the target fragment know whether HIDE was chosen or not
      */
     public interface HideDialogListener {
-        void onHideConfirmed(boolean delete, boolean layoutWarn);
+        void onHideConfirmed(boolean delete, boolean keepWarning);
     }
 
     private HideDialogListener listener;
