@@ -70,15 +70,14 @@ public class BossTimersFragment extends Fragment {
         adapter = new BossTimerAdapter(getContext(), getActivity().getApplication());
         calendar = Calendar.getInstance();
 
-        // Builds an HHMMSS integer from epoch millis, which count UTC. Going by the arithmetic,
-        // milSec holds seconds, second holds minutes and minute holds hours. For example, 13:05:42
-        // UTC gives 130542.
+        // Builds an HHMMSS integer from epoch millis, which count UTC. For example, 13:05:42 UTC
+        // gives 130542.
         long timeInMillis = calendar.getTimeInMillis();
-        long milSec = timeInMillis / 1000 % 60;
-        long second = timeInMillis / (60 * 1000) % 60;
-        long minute = (timeInMillis / (60 * 60 * 1000)) % 24;
+        long seconds = timeInMillis / 1000 % 60;
+        long minutes = timeInMillis / (60 * 1000) % 60;
+        long hours = (timeInMillis / (60 * 60 * 1000)) % 24;
 
-        currentTime = (((int) minute * 10000) + ((int) second * 100) + (int) milSec);
+        currentTime = (((int) hours * 10000) + ((int) minutes * 100) + (int) seconds);
         refreshTask = null;
     }
 
@@ -175,11 +174,11 @@ public class BossTimersFragment extends Fragment {
                 calendar = Calendar.getInstance();
 
                 long timeInMillis = calendar.getTimeInMillis();
-                long milSec = timeInMillis / 1000 % 60;
-                long second = timeInMillis / (60 * 1000) % 60;
-                long minute = (timeInMillis / (60 * 60 * 1000)) % 24;
+                long seconds = timeInMillis / 1000 % 60;
+                long minutes = timeInMillis / (60 * 1000) % 60;
+                long hours = (timeInMillis / (60 * 60 * 1000)) % 24;
                 // Uses the same HHMMSS encoding as onCreate.
-                currentTime = (((int) minute * 10000) + ((int) second * 100) + (int) milSec);
+                currentTime = (((int) hours * 10000) + ((int) minutes * 100) + (int) seconds);
 
                 // Walks from the last item back to the first, so removing item i-1 never shifts an
                 // index still to be visited.
