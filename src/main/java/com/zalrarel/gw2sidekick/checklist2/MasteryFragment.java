@@ -43,7 +43,7 @@ public class MasteryFragment extends Fragment implements
 	 * Filled from the "name" argument and used as mastery_table.cat_name in every query and
 	 * loader.
 	 */
-	private String characterName = "";
+	private String categoryName = "";
 	private String screenName="";
 	
 	@Override
@@ -55,7 +55,7 @@ public class MasteryFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		// get args
-		characterName = getArguments().getString("name");
+		categoryName = getArguments().getString("name");
 		screenName = getArguments().getString("screen");
 		// initLoaders
 		LoaderManager.getInstance(this).initLoader(1, null, this);
@@ -95,7 +95,7 @@ public class MasteryFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		characterName = getArguments().getString("name");
+		categoryName = getArguments().getString("name");
 		screenName = getArguments().getString("screen");
 		if (getActivity() != null) {
 			// Report the current screen to analytics
@@ -113,7 +113,7 @@ public class MasteryFragment extends Fragment implements
 		// negative.
 		int currentLevelPosition = -1;
 		// The order must match the placeholders: account id first, then category name.
-		String[] selectionArgs = new String[] {currentAccountId, characterName};
+		String[] selectionArgs = new String[] {currentAccountId, categoryName};
 		// query the current mastery level
 		Cursor currentCharacterCursor = getActivity().getContentResolver()
 				.query(SidekickContract.AccountMastery.CONTENT_URI,
@@ -156,10 +156,10 @@ public class MasteryFragment extends Fragment implements
 		switch (id) {
 		case 0:
 			return new AccountMasteryLoader(getActivity(),
-					SidekickContract.AccountMastery.CONTENT_URI, currentAccountId, characterName);
+					SidekickContract.AccountMastery.CONTENT_URI, currentAccountId, categoryName);
 		case 1:
 			return new MasteryTableLoader(getActivity(),
-					SidekickContract.Mastery.CONTENT_URI, characterName);
+					SidekickContract.Mastery.CONTENT_URI, categoryName);
 		default:
 			// An invalid id was passed in
 			return null;
