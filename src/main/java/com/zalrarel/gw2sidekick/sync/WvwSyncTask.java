@@ -39,10 +39,10 @@ public class WvwSyncTask extends AsyncTask<Void, Void, Void> {
         Vector<ContentValues> contentValuesVector = new Vector<>();
 
         try {
-            JSONArray materialsJsonArray = new JSONArray(objectivesJsonStr);
+            JSONArray objectivesJsonArray = new JSONArray(objectivesJsonStr);
 
-            for (int i = 0; i < materialsJsonArray.length(); i++) {
-                JSONObject objective = materialsJsonArray.getJSONObject(i);
+            for (int i = 0; i < objectivesJsonArray.length(); i++) {
+                JSONObject objective = objectivesJsonArray.getJSONObject(i);
 
                 // The id is stored as text. A missing id or name throws, and the whole batch is
                 // dropped.
