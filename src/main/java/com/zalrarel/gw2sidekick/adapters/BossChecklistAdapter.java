@@ -162,7 +162,6 @@ public class BossChecklistAdapter extends BaseAdapter {
                             icon.setAlpha(.5f);
                             name.setPaintFlags(name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             // Move the finished item to the end of the list.
-                            BossItem obj = getItems().get(i);
                             // Remove this item, then append. For [A, B, C], finishing A at position
                             // 0 gives [B, C, A]. The list changes when the fade starts, but rows
                             // are not rebound until it ends.

@@ -167,7 +167,6 @@ public class ConverterChecklistAdapter extends BaseAdapter {
                             icon.setAlpha(.5f);
                             name.setPaintFlags(name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             // Move the finished item to the end of the list.
-                            ConverterItem obj = getItems().get(i);
                             // Remove the item, then append. For [A, B, C], finishing A gives
                             // [B, C, A]. Rows are not rebound until the fade ends.
                             getItems().remove(item);
