@@ -197,7 +197,7 @@ public class ListingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Tab count and titles must stay in step: getCount, the cases in a and getPageTitle all cover
+     * Tab count and titles must stay in step: getCount, the cases in getItem and getPageTitle all cover
      * positions 0 to 4.
      */
     public class TabsPagerAdapter extends FragmentPagerAdapter {

@@ -77,7 +77,7 @@ public class MasteryFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * Three tables must stay in step: the switch in a(), the one in getPageTitle(), and
+     * Three tables must stay in step: the switch in getItem(), the one in getPageTitle(), and
      * getCount(). Adding a mastery means adding a case to both switches and raising the count.
      */
     private class MasteryPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
@@ -172,7 +172,7 @@ public class MasteryFragment extends android.support.v4.app.Fragment {
         @Override
         public CharSequence getPageTitle(int position) {
             // Titles come from string resources and must follow the same order as the cases in
-            // a().
+            // getItem().
             switch (position) {
                 case 0:
                     return getResources().getString(R.string.mastery_subfragment_pact_title);
@@ -206,7 +206,7 @@ public class MasteryFragment extends android.support.v4.app.Fragment {
                     return getResources().getString(R.string.mastery_subfragment_griffon_title);
                 case 15:
                     return getResources().getString(R.string.mastery_subfragment_crystal_title);
-                // Falls back to the first tab's title, matching the default in a().
+                // Falls back to the first tab's title, matching the default in getItem().
                 default:
                     return getResources().getString(R.string.mastery_subfragment_pact_title);
 

@@ -100,7 +100,7 @@ public class MaterialsFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * The category ids in a(), the titles in getPageTitle() and the count of 7 must stay aligned
+     * The category ids in getItem(), the titles in getPageTitle() and the count of 7 must stay aligned
      * by position.
      */
     private class MaterialsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
@@ -161,7 +161,7 @@ public class MaterialsFragment extends android.support.v4.app.Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // Unlike a(), position 6 has its own case here, while out-of-range positions fall back
+            // Unlike getItem(), position 6 has its own case here, while out-of-range positions fall back
             // to the first title.
             switch(position) {
                 case 0:
