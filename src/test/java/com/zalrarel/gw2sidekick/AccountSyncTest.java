@@ -42,7 +42,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The sync adapter's account part (issue 6): the first sync after a key is added, a rejected key, a
+ * The sync adapter's account part: the first sync after a key is added, a rejected key, a
  * manual sync, the services the sync framework binds and the home screen's sync callback.
  */
 public class AccountSyncTest extends AppTest {

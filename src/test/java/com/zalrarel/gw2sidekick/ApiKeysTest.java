@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * API keys (issue 5): the list of ApiKeyActivity as the home screen's keys card opens it, adding a key in
+ * API keys: the list of ApiKeyActivity as the home screen's keys card opens it, adding a key in
  * NewApiKeyActivity against the stand-in, the QR answer, the primary key and removing a key with its data.
  */
 public class ApiKeysTest extends AppTest {

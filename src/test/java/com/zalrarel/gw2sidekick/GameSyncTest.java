@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The sync's PvP, WvW, unlock, progression and daily part (issue 8) against the stand-in.
+ * The sync's PvP, WvW, unlock, progression and daily part against the stand-in.
  */
 public class GameSyncTest extends AppTest {
 

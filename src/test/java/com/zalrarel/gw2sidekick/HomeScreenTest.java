@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen (issue 9): both layouts, the cards and their checks, the exchange calculator,
+ * The home screen: both layouts, the cards and their checks, the exchange calculator,
  * the notification routing and About.
  */
 public class HomeScreenTest extends AppTest {

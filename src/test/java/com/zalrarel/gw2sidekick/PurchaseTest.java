@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Purchases and ads (issue 10): the remove-ads purchase through the billing stand-in, restoring
+ * Purchases and ads: the remove-ads purchase through the billing stand-in, restoring
  * recorded purchases, the banners of the screens that show one, and the pro screen.
  */
 public class PurchaseTest extends AppTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The PvP pages of MainActivity and the WvW screen (issue 15), with the stand-in's data after a sync.
+ * The PvP pages of MainActivity and the WvW screen, with the stand-in's data after a sync.
  * On a phone-sized screen: the WvW map pages keep their objective list below the map's scores.
  */
 @Config(qualifiers = "w360dp-h800dp")
