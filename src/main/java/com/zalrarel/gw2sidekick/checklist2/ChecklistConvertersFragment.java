@@ -277,7 +277,7 @@ public class ChecklistConvertersFragment extends Fragment implements ConverterCh
             fragment.setTargetFragment(this, 0);
             fragment.setArguments(args);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 fragment.show(getFragmentManager(), "hide_dialog");
             } else {
                 fragment.show(getFragmentManager(), "hide_dialog");

@@ -569,7 +569,7 @@ public class DungeonChecklistFragment extends Fragment implements DungeonCheckli
             fragment.setTargetFragment(this, 0);
             fragment.setArguments(bundle);
 
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 fragment.show(getFragmentManager(), "hide_dialog");
             }

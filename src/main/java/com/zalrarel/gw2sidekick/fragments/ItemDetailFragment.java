@@ -293,7 +293,7 @@ public class ItemDetailFragment extends Fragment implements WatchlistDialogFragm
                     // listener callback that redraws the watchlist row.
                     newFragment.setTargetFragment(ItemDetailFragment.this, 0);
                     newFragment.setArguments(tpbargs);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         newFragment.show(getFragmentManager(), "tp_watchlist_dialog");
                     } else {
                         newFragment.show(getFragmentManager(), "tp_watchlist_dialog");
