@@ -58,8 +58,8 @@ public class ChecklistNodesFragment extends Fragment implements NodeChecklistAda
         // at all.
         setHasOptionsMenu(true);
         if (savedInstanceState != null) {
-            pendingPosition = savedInstanceState.getInt("pending_position_hide", -1);
-            pendingPrefKey = savedInstanceState.getString("pending_pref_key_hide", "");
+            pendingPosition = savedInstanceState.getInt("hide_position", -1);
+            pendingPrefKey = savedInstanceState.getString("pending_pref_key", "");
         }
         // The list is built once here, before any view exists. onCreateView reuses it rather than
         // reading preferences again.
@@ -78,8 +78,8 @@ public class ChecklistNodesFragment extends Fragment implements NodeChecklistAda
         if (selectedPosition != -1) {
             outState.putInt("selected_position_wallet", selectedPosition);
         }
-        outState.putInt("pending_position_hide", pendingPosition);
-        outState.putString("pending_pref_key_hide", pendingPrefKey);
+        outState.putInt("hide_position", pendingPosition);
+        outState.putString("pending_pref_key", pendingPrefKey);
         super.onSaveInstanceState(outState);
     }
 

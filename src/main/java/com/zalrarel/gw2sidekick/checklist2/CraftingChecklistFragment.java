@@ -54,8 +54,8 @@ public class CraftingChecklistFragment extends Fragment implements CraftingCheck
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
     if (savedInstanceState != null) {
-      pendingPosition = savedInstanceState.getInt("pending_hide_position", -1);
-      pendingKey = savedInstanceState.getString("pending_hide_key", "");
+      pendingPosition = savedInstanceState.getInt("hide_position", -1);
+      pendingKey = savedInstanceState.getString("pending_pref_key", "");
     }
 
     // Built here, before onCreateView, so the view can hand the list straight to the adapter. The
@@ -76,8 +76,8 @@ public class CraftingChecklistFragment extends Fragment implements CraftingCheck
       // selected, so the restore step then leaves the field untouched.
       outState.putInt("selected_position_wallet", selectedPosition);
     }
-    outState.putInt("pending_hide_position", pendingPosition);
-    outState.putString("pending_hide_key", pendingKey);
+    outState.putInt("hide_position", pendingPosition);
+    outState.putString("pending_pref_key", pendingKey);
     super.onSaveInstanceState(outState);
   }
 
