@@ -288,7 +288,9 @@ public class PvpEventTimer {
 
 		int minsLocal, calcTime, hoursLocal;
 		TimeZone tz = TimeZone.getDefault();
-		int offsetMins = tz.getOffset(cal.getTimeInMillis()) / 60000;
+		// Local start of the first slot in minutes after local midnight; the added 1440 keeps the sum
+		// positive when the zone offset is negative.
+		int startLocal = (tz.getOffset(ms) / 60000 + 1440 + startTimes[0] / 100 * 60 + startTimes[0] % 100) % 1440;
 		// Shifting by the zone offset makes the same modulo arithmetic give local wall time.
 		ms = ms + tz.getOffset(ms);
 
@@ -297,8 +299,8 @@ public class PvpEventTimer {
 
 		// local start time of the first slot, as HHMM
 		if (global24Time == startTimes[0]) {
-			hoursLocal = ((offsetMins + 1440 + startTimes[0] / 100 * 60 + startTimes[0] % 100) / 60) % 24;
-			minsLocal = (offsetMins + 1440 + startTimes[0] % 100) % 60;
+			hoursLocal = startLocal / 60;
+			minsLocal = startLocal % 60;
 			calcTime = minsLocal + (hoursLocal * 100);
 		} else if (global24Time < startTimes[0]) {
 			int minsCurrentFromZulu = (int) (hoursZulu * 60) + (int) minsZulu;
@@ -307,10 +309,10 @@ public class PvpEventTimer {
 			int minsTilNext = minsNextFormZulu - minsCurrentFromZulu;
 			int nextHourOff = minsTilNext / 60;
 			int nextMinutesOff = minsTilNext % 60;
-			// offsetMins is the zone offset in minutes; at UTC+2 a 1000 start shows as
+			// startLocal counts the whole zone offset in minutes; at UTC+2 a 1000 start shows as
 			// 1200. Only startTimes[0] is shown.
-			hoursLocal = ((offsetMins + 1440 + startTimes[0] / 100 * 60 + startTimes[0] % 100) / 60) % 24;
-			minsLocal = (offsetMins + 1440 + startTimes[0] % 100) % 60;
+			hoursLocal = startLocal / 60;
+			minsLocal = startLocal % 60;
 			calcTime = minsLocal + (hoursLocal * 100);
 		} else {
 			int minsCurrentFromZulu = (int) (hoursZulu * 60) + (int) minsZulu;
@@ -320,9 +322,8 @@ public class PvpEventTimer {
 			int minsTilNext = minsCurrentTilMidnight + minsNextFromMidnight;
 			int nextHourOff = minsTilNext / 60;
 			int nextMinutesOff = minsTilNext % 60;
-			// The added 1440 keeps the sum positive before the modulo when the offset is negative.
-			hoursLocal = ((offsetMins + 1440 + startTimes[0] / 100 * 60 + startTimes[0] % 100) / 60) % 24;
-			minsLocal = (offsetMins + 1440 + startTimes[0] % 100) % 60;
+			hoursLocal = startLocal / 60;
+			minsLocal = startLocal % 60;
 			calcTime = minsLocal + (hoursLocal * 100);
 		}
 
