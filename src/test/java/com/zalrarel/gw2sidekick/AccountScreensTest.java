@@ -74,9 +74,13 @@ public class AccountScreensTest extends AppTest {
 
     private static List<String> shown(MainActivity main) {
         View container = main.findViewById(R.id.container);
-        container.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        container.layout(0, 0, 1080, 4000);
+        layOut(container, 4000);
         return texts(container);
+    }
+
+    private static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
     }
 
     private static List<String> texts(View view) {
@@ -173,6 +177,15 @@ public class AccountScreensTest extends AppTest {
         // Before a character is chosen the inventory entry asks for one with the character list.
         pick(main, INVENTORY);
         waitShown(main, "Aria Standin", "Borin Standin", "Inventory", "Equipment");
+        // A tap on a name further down redraws the rows where the list stands, not from the top.
+        ListView list = (ListView) main.findViewById(R.id.recycler_view_characters);
+        int row = list.getChildAt(0).getHeight();
+        list.setSelection(1);
+        layOut(list, row);
+        list.getChildAt(0).findViewById(R.id.grid_item_character_name_textview).performClick();
+        layOut(list, row);
+        assertEquals(1, list.getFirstVisiblePosition());
+        layOut(main.findViewById(R.id.container), 4000);
 
         find(main, "Aria Standin", R.id.character_bg).findViewById(R.id.grid_item_character_name_textview).performClick();
         assertEquals("Aria Standin", SidekickUtils.getActiveCharacter(main));

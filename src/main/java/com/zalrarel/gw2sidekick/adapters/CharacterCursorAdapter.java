@@ -97,7 +97,7 @@ public class CharacterCursorAdapter extends CursorAdapter {
             viewHolder.primaryText.setVisibility(View.INVISIBLE);
         }
 
-        // Tapping the name makes this character active and tells MainActivity. Invalidating then
+        // Tapping the name makes this character active and tells MainActivity. Notifying a change then
         // redraws every row, so only the new active character shows the marker. The context must
         // be a MainActivity or the cast throws.
         viewHolder.nameText.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class CharacterCursorAdapter extends CursorAdapter {
             public void onClick(View v) {
                 SidekickUtils.setActiveCharacter(context, characterName);
                 ((MainActivity)context).onActiveCharacterChanged();
-                notifyDataSetInvalidated();
+                notifyDataSetChanged();
             }
         });
 
