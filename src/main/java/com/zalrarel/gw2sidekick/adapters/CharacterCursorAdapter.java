@@ -97,9 +97,9 @@ public class CharacterCursorAdapter extends CursorAdapter {
             viewHolder.primaryText.setVisibility(View.INVISIBLE);
         }
 
-        // Tapping the name makes this character active and tells MainActivity. Notifying a change then
-        // redraws every row, so only the new active character shows the marker. The context must
-        // be a MainActivity or the cast throws.
+        // Tapping the name makes this character active and tells MainActivity. Notifying a change
+        // then redraws every row, so only the new active character shows the marker. The context
+        // must be a MainActivity or the cast throws.
         viewHolder.nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
